@@ -1,0 +1,10 @@
+package com.telrolin.dtstory.event;
+
+/**
+ * Carries no data; posting it is the whole signal.
+ */
+public class AudioIconClickEvent {
+
+    public AudioIconClickEvent( ){
+    }
+}

@@ -1,0 +1,8 @@
+package com.telrolin.dtstory.event;
+
+/**
+ * 下载列表里的文件全部下载完成
+ */
+
+public class DownloadAllOKStory {
+}

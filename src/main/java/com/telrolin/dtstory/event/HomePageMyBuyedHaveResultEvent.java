@@ -1,0 +1,8 @@
+package com.telrolin.dtstory.event;
+
+/**
+ * Carries no data; the type alone signals that results exist.
+ */
+public class HomePageMyBuyedHaveResultEvent {
+    //不需要参数
+}

@@ -1,0 +1,43 @@
+package com.telrolin.dtstory.holderviewforbanner;
+
+import android.content.Context;
+import android.net.Uri;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+
+import com.bigkoo.convenientbanner.holder.Holder;
+import com.telrolin.dtstory.R;
+import com.telrolin.dtstory.bean.AdBanner;
+import com.facebook.drawee.backends.pipeline.Fresco;
+import com.facebook.drawee.controller.AbstractDraweeController;
+import com.facebook.drawee.view.SimpleDraweeView;
+
+/**
+ * Banner page holder; createView must run before UpdateUI, since UpdateUI uses the view it builds.
+ */
+public class AdBannerImageHolderView implements Holder<AdBanner> {
+    private SimpleDraweeView imageView;
+
+    @Override
+    public View createView(Context context) {
+        // Inflated with a null parent, so the layout's root must itself be a SimpleDraweeView for
+        // this cast.
+        imageView =  (SimpleDraweeView) LayoutInflater.from(context).inflate(R.layout.item_banner, null, false);
+        return imageView;
+    }
+
+    @Override
+    public void UpdateUI(Context context, int position, AdBanner data) {
+        // An empty or null URL leaves the view unchanged, so a recycled page may still show its
+        // previous image.
+        if (!TextUtils.isEmpty(data.imgurl)) {
+            Uri uri = Uri.parse(data.imgurl);
+            AbstractDraweeController controller = Fresco.newDraweeControllerBuilder()
+                    .setUri(uri)
+                    .setAutoPlayAnimations(true)
+                    .build();
+            imageView.setController(controller);
+        }
+    }
+}
