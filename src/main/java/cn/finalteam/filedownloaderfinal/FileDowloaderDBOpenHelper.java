@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 
-import cn.finalteam.toolsfinal.StringUtils;
+import com.telrolin.dtstory.utils.StringUtils;
 
 import com.telrolin.dtstory.utils.LogUtil;
 import com.liulishuo.filedownloader.util.FileDownloadUtils;

@@ -6,7 +6,7 @@ import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.util.SparseArray;
 
-import cn.finalteam.toolsfinal.StringUtils;
+import com.telrolin.dtstory.utils.StringUtils;
 
 import com.telrolin.dtstory.bean.AblumBean;
 import com.telrolin.dtstory.bean.CommonProductsBean;

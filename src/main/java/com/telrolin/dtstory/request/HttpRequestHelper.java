@@ -86,6 +86,10 @@ public class HttpRequestHelper {
     }
 
     public static String getRequestUrl() {
+        // The system property dtstory.api, read on each call, points every api request at another
+        // server (a run or test uses this machine); the addresses above are the default.
+        String api = System.getProperty("dtstory.api");
+        if (api != null) return api;
         if (url_value == 0)
             return TEST_SERVER_URL;
         else if (url_value == 1)
@@ -134,6 +138,9 @@ public class HttpRequestHelper {
      * 短链生成接口
      */
     public static String getShortCreateUrl() {
+        // The system property dtstory.shorturl, read on each call, replaces the short-link host.
+        String shortUrl = System.getProperty("dtstory.shorturl");
+        if (shortUrl != null) return shortUrl + "/shorturl/create/noraml";
         // Each environment uses its own path prefix on the short-link host (/t, /g or none); 1
         // falls to the else branch with no prefix.
         if (url_value == 0)

@@ -39,7 +39,9 @@ public class AliOssUploadHelper {
         conf.setMaxConcurrentRequest(5);
         conf.setMaxErrorRetry(2);
         OSSLog.enableLog();
-        oss = new OSSClient(DiantiApplication.context, httpPrf + endPoint, credentialProvider, conf);
+        // The system property dtstory.oss, read here, replaces the endpoint (a run or test uses this
+        // machine).
+        oss = new OSSClient(DiantiApplication.context, System.getProperty("dtstory.oss", httpPrf + endPoint), credentialProvider, conf);
     }
 
     public void upload(final String uploadFilePath, final String uploadObject, final OSSCompletedCallback ossCompletedCallback) {

@@ -173,7 +173,7 @@ public class HuaweiPayHelper {
                 } else {
                     LogUtil.i("支付失败：" + result.getErrMsg());
                     AliPayEntryActivity.startActivity(DiantiApplication.context, "华为支付", productName, showmoney,bcharge,
-                            "9000", orderno);
+                            String.valueOf(result.getReturnCode()), orderno);
                 }
             } else {
                 //resultCode不为RESULT_OK

@@ -1,0 +1,12 @@
+// Stand-in for ConvenientBanner (com.bigkoo.convenientbanner): builds one page view of a
+// ConvenientBanner and fills it with the page's data.
+package com.bigkoo.convenientbanner.holder;
+
+import android.content.Context;
+import android.view.View;
+
+public interface Holder<T> {
+    View createView(Context context);
+
+    void UpdateUI(Context context, int position, T data);
+}
