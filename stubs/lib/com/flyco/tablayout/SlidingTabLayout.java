@@ -18,7 +18,7 @@ import com.flyco.tablayout.listener.OnTabSelectListener;
 
 public class SlidingTabLayout extends LinearLayout {
 
-    private static final int SELECTED_COLOR = 0xFF43C682;
+    private static final int SELECTED_COLOR = 0xFF4CAF50;
     private static final int UNSELECTED_COLOR = 0xFF666666;
 
     private ViewPager viewPager;

@@ -8,7 +8,6 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -193,7 +192,12 @@ public abstract class RecyclerArrayAdapter<T> extends RecyclerView.Adapter<BaseV
         }
         int headerIndex = headerTypes.indexOf(viewType);
         if (headerIndex >= 0) {
-            return new FixedHolder(headers.get(headerIndex).onCreateView(parent));
+            View header = headers.get(headerIndex).onCreateView(parent);
+            if (header.getLayoutParams() == null) {
+                header.setLayoutParams(new RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                        ViewGroup.LayoutParams.WRAP_CONTENT));
+            }
+            return new FixedHolder(header);
         }
         return OnCreateViewHolder(parent, viewType);
     }

@@ -8,8 +8,8 @@ import java.util.TreeMap;
 
 /**
  * 录制歌词解析结果：歌词行和每个字的点题/荷派时间点
- * Built by LyricsManage from a lyrics file; the recording screens read the lines for the lyric
- * views and the word points for clapping along.
+ * Built by LyricsManage from the lines of a lyrics file; the recording screens read the lines for
+ * the lyric views and the word points for clapping along.
  */
 public class LyricsParserUtil {
 
@@ -23,9 +23,50 @@ public class LyricsParserUtil {
      */
     public ArrayList<WordTimePoints> lyricsWordsTimePoints;
 
-    public LyricsParserUtil(TreeMap<Integer, LyricsLineInfo> lyricsLineTreeMap, ArrayList<WordTimePoints> wordsTimePoints) {
+    /**
+     * @param lyricsLineTreeMap 解析出的歌词行，null表示没有歌词
+     */
+    public LyricsParserUtil(TreeMap<Integer, LyricsLineInfo> lyricsLineTreeMap) {
         this.defLyricsLineTreeMap = lyricsLineTreeMap;
-        this.lyricsWordsTimePoints = wordsTimePoints == null ? new ArrayList<WordTimePoints>() : wordsTimePoints;
+        this.lyricsWordsTimePoints = new ArrayList<WordTimePoints>();
+        if (lyricsLineTreeMap == null) {
+            return;
+        }
+        for (LyricsLineInfo line : lyricsLineTreeMap.values()) {
+            addWordsTimePoints(line);
+        }
+    }
+
+    /**
+     * A line may name who reads it before a colon, e.g. "点题：从前有座山": its words belong to
+     * 点题 (the original voice); the name and colon are no words to read.
+     */
+    private void addWordsTimePoints(LyricsLineInfo line) {
+        String[] words = line.getLyricsWords();
+        int[] durations = line.getWordsDisInterval();
+        if (words == null || durations == null) {
+            return;
+        }
+        String who = null;
+        int first = 0;
+        for (int i = 0; i < words.length; i++) {
+            if (":".equals(words[i]) || "：".equals(words[i])) {
+                StringBuilder name = new StringBuilder();
+                for (int j = 0; j < i; j++) {
+                    name.append(words[j]);
+                }
+                who = name.toString();
+                first = i + 1;
+                break;
+            }
+        }
+        long time = line.getStartTime();
+        for (int i = 0; i < words.length && i < durations.length; i++) {
+            if (i >= first) {
+                lyricsWordsTimePoints.add(new WordTimePoints(time, who));
+            }
+            time += durations[i];
+        }
     }
 
     public TreeMap<Integer, LyricsLineInfo> getDefLyricsLineTreeMap() {

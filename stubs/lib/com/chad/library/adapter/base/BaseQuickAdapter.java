@@ -22,9 +22,9 @@ import java.util.List;
 public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends RecyclerView.Adapter<K> {
 
     // View types of the rows that hold no item; negative so that they never meet an item type.
-    public static final int HEADER_VIEW = -0x111;
-    public static final int FOOTER_VIEW = -0x333;
-    public static final int EMPTY_VIEW = -0x555;
+    private static final int HEADER_VIEW = -0x111;
+    private static final int FOOTER_VIEW = -0x333;
+    private static final int EMPTY_VIEW = -0x555;
 
     public interface RequestLoadMoreListener {
         void onLoadMoreRequested();
@@ -38,7 +38,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     }
 
     protected Context mContext;
-    protected int mLayoutResId;
+    private final int mLayoutResId;
     protected List<T> mData;
 
     private LinearLayout mHeaderLayout;
@@ -50,6 +50,8 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     private boolean mLoadMoreEnable = false;
     /** False once loadMoreEnd says there is nothing more, until new data is set. */
     private boolean mNextLoadEnable = true;
+    /** Set by loadMoreEnd(true): the row goes at the end whatever the LoadMoreView says. */
+    private boolean mLoadEndGone = false;
 
     private SpanSizeLookup mSpanSizeLookup;
 
@@ -67,6 +69,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     public void setNewData(List<T> data) {
         this.mData = data == null ? new ArrayList<T>() : data;
         mNextLoadEnable = true;
+        mLoadEndGone = false;
         if (mLoadMoreView != null) {
             mLoadMoreView.setLoadMoreStatus(LoadMoreView.STATUS_DEFAULT);
         }
@@ -163,10 +166,17 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         if (mEmptyLayout == null) {
             mEmptyLayout = new FrameLayout(emptyView.getContext());
         }
+        // The row takes the size the empty view asks for; its params are changed in place, since
+        // RecyclerView keeps its own data in them once the row is shown.
         ViewGroup.LayoutParams lp = emptyView.getLayoutParams();
-        mEmptyLayout.setLayoutParams(new RecyclerView.LayoutParams(
-                lp != null ? lp.width : ViewGroup.LayoutParams.MATCH_PARENT,
-                lp != null ? lp.height : ViewGroup.LayoutParams.MATCH_PARENT));
+        int width = lp != null ? lp.width : ViewGroup.LayoutParams.MATCH_PARENT;
+        int height = lp != null ? lp.height : ViewGroup.LayoutParams.MATCH_PARENT;
+        if (mEmptyLayout.getLayoutParams() == null) {
+            mEmptyLayout.setLayoutParams(new RecyclerView.LayoutParams(width, height));
+        } else {
+            mEmptyLayout.getLayoutParams().width = width;
+            mEmptyLayout.getLayoutParams().height = height;
+        }
         mEmptyLayout.removeAllViews();
         detach(emptyView);
         mEmptyLayout.addView(emptyView);
@@ -219,7 +229,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         if (mLoadMoreListener == null || mLoadMoreView == null || !mLoadMoreEnable || mData.isEmpty()) {
             return 0;
         }
-        if (!mNextLoadEnable && mLoadMoreView.isLoadEndGone()) {
+        if (!mNextLoadEnable && (mLoadEndGone || mLoadMoreView.isLoadEndGone())) {
             return 0;
         }
         return 1;
@@ -241,11 +251,19 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
      * hides its end.
      */
     public void loadMoreEnd() {
+        loadMoreEnd(false);
+    }
+
+    /**
+     * @param gone true to take the row away instead of showing the end view
+     */
+    public void loadMoreEnd(boolean gone) {
         if (getLoadMoreViewCount() == 0) {
             return;
         }
         int position = getItemCount() - 1;
         mNextLoadEnable = false;
+        mLoadEndGone = gone;
         mLoadMoreView.setLoadMoreStatus(LoadMoreView.STATUS_END);
         if (getLoadMoreViewCount() == 0) {
             notifyItemRemoved(position);

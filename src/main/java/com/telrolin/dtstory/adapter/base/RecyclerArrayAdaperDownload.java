@@ -16,7 +16,7 @@ import java.util.List;
  * Adapter base that sends download callbacks to the holder showing each URL. Subclasses must put
  * holders into mViewHolderArray keyed by voice URL and call setDownloadId with the same URL.
  */
-public abstract class RecyclerArrayAdaperDownload<T> extends RecyclerArrayAdapter {
+public abstract class RecyclerArrayAdaperDownload<T> extends RecyclerArrayAdapter<T> {
 
     protected HashMap<String, BaseViewHolderDownload> mViewHolderArray;
 

@@ -16,11 +16,16 @@ import com.kaopiz.kprogresshud.KProgressHUD;
 import com.umeng.analytics.MobclickAgent;
 
 /**
- * Base fragment, the counterpart of KSAbstractActivity: onCreateView inflates getLayoutId, runs
- * initView on the new view and then puts getTitleStr into its bar_title, if it has one. The page
+ * Base fragment, the counterpart of KSAbstractActivity: onCreateView inflates getLayoutId into
+ * hview, runs initView on it and then puts getTitleStr into its bar_title, if it has one. The page
  * name is reported to the analytics while the fragment is resumed and visible to the user.
  */
 public abstract class AbstractFatherFragment extends Fragment {
+    /** The view made by onCreateView; null before it and after onDestroyView. */
+    protected View hview;
+    /** Set by subclasses once their first refresh has run. */
+    protected boolean bfresh = false;
+    private boolean created = false;
     private KProgressHUD hud;
     private boolean pageStarted = false;
 
@@ -42,10 +47,25 @@ public abstract class AbstractFatherFragment extends Fragment {
     @Nullable
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        View view = inflater.inflate(getLayoutId(), container, false);
-        initView(view);
-        initTitle(view);
-        return view;
+        hview = inflater.inflate(getLayoutId(), container, false);
+        initView(hview);
+        initTitle(hview);
+        created = true;
+        return hview;
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        created = false;
+        hview = null;
+    }
+
+    /**
+     * True once initView has set up the current view, until it is destroyed.
+     */
+    public boolean isCreated() {
+        return created;
     }
 
     protected void initTitle(View view) {

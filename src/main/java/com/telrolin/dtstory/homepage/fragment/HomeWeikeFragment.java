@@ -467,6 +467,7 @@ public class HomeWeikeFragment extends AbstractLinearRecycleViewFregmengTwinklin
         };
 
         adapter.setSpanSizeLookup(spanSizeLookup);
+        adapter.setOnLoadMoreListener(this);
         // Load-more starts off; adapterLoadComplete and bCanloadMore later decide whether more
         // pages are fetched.
         adapter.setEnableLoadMore(false);

@@ -790,7 +790,7 @@ public class VipDetailMiddleStorysFragment extends AbstractMidProductRecycleView
         // When no more pages are available, the adapter receives a null batch and no request is
         // sent.
         if (!bCanloadMore) {
-            adapter.addAll((CommonProductsBean[]) null);
+            adapter.addAll((StoryBean[]) null);
             return;
         }
         currentPage++;
