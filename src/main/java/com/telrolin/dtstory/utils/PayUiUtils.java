@@ -758,7 +758,7 @@ public class PayUiUtils {
      */
     private static void showCouponList(final Activity activity, final int couponid, final List<MyCouponItem> mCouponItems, final int resourceId, CouponPopupWindow.ItemBackListener itemBackListener) {
         CouponPopupWindow myOrdePopupWindow = new CouponPopupWindow(activity, mCouponItems, couponid);
-        myOrdePopupWindow.showAtLocation(activity.findViewById(resourceId), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+        myOrdePopupWindow.showAtLocation((View) activity.findViewById(resourceId), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
         myOrdePopupWindow.setItemBackListener(itemBackListener);
     }
 

@@ -24,7 +24,7 @@ public abstract class AbstractFatherFragment extends Fragment {
     /** The view made by onCreateView; null before it and after onDestroyView. */
     protected View hview;
     /** Set by subclasses once their first refresh has run. */
-    protected boolean bfresh = false;
+    public boolean bfresh = false;
     private boolean created = false;
     private KProgressHUD hud;
     private boolean pageStarted = false;

@@ -65,6 +65,11 @@ public class MyBatchDeleteActivity extends CommonAudioColumnRecycleViewActivity 
     }
 
     @Override
+    protected boolean isFragmentPage() {
+        return false;
+    }
+
+    @Override
     public void finish() {
         super.finish();
         overridePendingTransition(R.anim.popup_enter, R.anim.popup_exit);

@@ -72,6 +72,8 @@ public class MP3Recorder {
             public void run() {
                 boolean success = true;
                 long recordedBytes = 0;
+                long readBytes = 0;
+                long startTime = System.nanoTime();
                 FileOutputStream out = null;
                 try {
                     out = new FileOutputStream(filePath);
@@ -80,6 +82,14 @@ public class MP3Recorder {
                         if (read < 0) {
                             success = false;
                             break;
+                        }
+                        // Sound comes in real time; a source that answers at once is waited for,
+                        // so the file keeps in step with the accompaniment.
+                        readBytes += read;
+                        long ahead = readBytes * 1000 / (2 * PcmConstant.RecordSampleRate)
+                                - (System.nanoTime() - startTime) / 1000000;
+                        if (ahead > 0) {
+                            Thread.sleep(ahead);
                         }
                         if (RecordVariable.isBigEnding) {
                             toLittleEndian(buffer, read);
@@ -92,7 +102,7 @@ public class MP3Recorder {
                         listener.onVolume(volumeRank(buffer, read),
                                 recordedBytes * 1000 / (2 * PcmConstant.RecordSampleRate));
                     }
-                } catch (IOException e) {
+                } catch (IOException | InterruptedException e) {
                     LogUtil.e("MP3Recorder " + e);
                     success = false;
                 } finally {
