@@ -1,0 +1,143 @@
+package host;
+
+import android.app.Activity;
+import android.app.Application;
+import android.app.Service;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
+import android.content.pm.ServiceInfo;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.IBinder;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.parser.ParserConfig;
+import com.facebook.soloader.SoLoader;
+import com.zhy.http.okhttp.OkHttpUtils;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.time.Duration;
+
+import backend.Backend;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Stand-in for the device that runs the app, under Robolectric: it brings up the server stand-in
+ * and points the app's server settings at it, does what a device differs in from this JVM
+ * (fastjson without ASM, no native libraries for SoLoader), and runs the main looper and its clock
+ * while the app waits on the network.
+ */
+public final class Device {
+    public static Backend backend;
+
+    private Device() {
+    }
+
+    /** Before the Application is created: the server up, the app pointed at it. */
+    public static synchronized void boot() throws IOException {
+        ParserConfig.getGlobalInstance().setAsmEnable(false);
+        SoLoader.setInTestMode();
+        if (backend == null) {
+            backend = Backend.create();
+            String base = backend.start();
+            System.setProperty("dtstory.api", base);
+            System.setProperty("dtstory.shorturl", base);
+            System.setProperty("dtstory.oss", base);
+        }
+    }
+
+    /**
+     * Once the Application is created: a bind to a service of the manifest gets that service's
+     * binder, as on a device (Robolectric otherwise hands the connection a null binder).
+     */
+    @SuppressWarnings("unchecked")
+    public static void services() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES);
+        for (ServiceInfo service : info.services) {
+            ComponentName name = new ComponentName(app.getPackageName(), service.name);
+            Intent intent = new Intent().setComponent(name);
+            IBinder binder = Robolectric.buildService((Class<? extends Service>) Class.forName(service.name), intent)
+                    .create().get().onBind(intent);
+            if (binder != null) shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, name, binder);
+        }
+    }
+
+    /**
+     * Runs the main looper for the given time of the app's clock; while a request is in flight
+     * the clock stands still and the looper only runs what is due (for at most 30 s of real time).
+     */
+    public static void settle(long millis) {
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        long deadline = System.currentTimeMillis() + 30000;
+        for (long t = 0; System.currentTimeMillis() < deadline; ) {
+            looper.idle();
+            if (OkHttpUtils.getOkHttpClient().dispatcher().runningCallsCount() > 0) {
+                try {
+                    Thread.sleep(10);
+                } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
+                }
+                continue;
+            }
+            if (t >= millis) break;
+            looper.idleFor(Duration.ofMillis(100));
+            t += 100;
+        }
+    }
+
+    /** Starts an activity as the system does, and lets it load. */
+    @SuppressWarnings("unchecked")
+    public static Activity open(Intent intent) throws ClassNotFoundException {
+        Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        settle(5000);
+        return activity;
+    }
+
+    /** The intent of the next activity the app started, or null. */
+    public static Intent nextStarted() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** The texts a screen shows, one visible text view a line. */
+    public static String texts(Activity activity) {
+        StringBuilder out = new StringBuilder();
+        collect(activity.getWindow().getDecorView(), out);
+        return out.toString();
+    }
+
+    private static void collect(View v, StringBuilder out) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView && ((TextView) v).getText().length() > 0) {
+            out.append(((TextView) v).getText()).append('\n');
+        }
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), out);
+        }
+    }
+
+    /** Draws the screen into a PNG file (needs native graphics). */
+    public static void screenshot(Activity activity, File png) throws IOException {
+        View root = activity.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        png.getParentFile().mkdirs();
+        try (FileOutputStream os = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, os);
+        }
+    }
+}
