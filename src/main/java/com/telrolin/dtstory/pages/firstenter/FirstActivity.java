@@ -645,8 +645,10 @@ public class FirstActivity extends KSAbstractActivity {
                 AdBanner ablum = advs.get(0);
                 boolean supportedType = KaishuJumpUtils.isSupportedType(ablum.contenttype, ablum.contentid);
                 String imgURL = ablum.imgurl;
-                if (TextUtils.isEmpty(imgURL) || !supportedType)
+                if (TextUtils.isEmpty(imgURL) || !supportedType) {
+                    mHandler.sendEmptyMessageDelayed(GO_NEXT_FROM_SLASH, WAIT_MILLIS);
                     return banners;
+                }
 
                 AnalysisBehaviorPointRecoder.startup_show(ablum.title);
                 mBannerIv.setVisibility(View.VISIBLE);

@@ -1,13 +1,18 @@
 package com.telrolin.dtstory.pages.firstenter;
 
 import android.app.Activity;
+import android.view.View;
 
+import com.alibaba.fastjson.JSONObject;
 import com.telrolin.dtstory.AppTest;
+import com.telrolin.dtstory.R;
 import com.telrolin.dtstory.homepage.activity.MainTabActivity;
+import com.telrolin.dtstory.pages.list.SystemAblumListActivity;
 import com.telrolin.dtstory.request.HttpRequestHelper;
 import com.telrolin.dtstory.utils.TokenUtil;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 import host.Device;
 
@@ -32,5 +37,39 @@ public class LaunchTest extends AppTest {
         assertTrue(Device.texts(tabs), shows(tabs, "热门推荐"));
         assertTrue(shows(tabs, "小红帽"));
         assertEquals(Device.backend.fileUrl("").replace("/files/", ""), HttpRequestHelper.getRequestUrl());
+    }
+
+    /** A later start shows the server's start-page banner; a tap on it opens the tabs, then its album. */
+    @Test
+    public void theStartPageBannerLeadsToItsAlbum() throws Exception {
+        open(FirstActivity.class, null);
+        Device.nextStarted();
+        FirstActivity splash = Robolectric.buildActivity(FirstActivity.class).setup().get();
+        Device.settle(500);
+        View banner = splash.findViewById(R.id.splash_banner_iv);
+        assertEquals(View.VISIBLE, banner.getVisibility());
+        assertTrue(shows(splash, "跳过 4s"));
+        banner.performClick();
+        openStarted(MainTabActivity.class);
+        SystemAblumListActivity album = openStarted(SystemAblumListActivity.class);
+        assertTrue(Device.texts(album), shows(album, "睡前故事"));
+    }
+
+    /** A start-page banner the app can't show (no picture) doesn't hold the start up. */
+    @Test
+    public void aBannerWithoutPictureStillLeadsToTheTabs() throws Exception {
+        JSONObject start = store().find("banners", "position", "start");
+        String picture = start.getString("imgurl");
+        start.put("imgurl", "");
+        try {
+            open(FirstActivity.class, null);
+            Device.nextStarted();
+            Activity splash = open(FirstActivity.class, null);
+            assertEquals(View.GONE, splash.findViewById(R.id.splash_banner_iv).getVisibility());
+            assertTrue(splash.isFinishing());
+            openStarted(MainTabActivity.class);
+        } finally {
+            start.put("imgurl", picture);
+        }
     }
 }
