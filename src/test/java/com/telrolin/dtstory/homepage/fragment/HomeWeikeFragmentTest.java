@@ -1,0 +1,89 @@
+package com.telrolin.dtstory.homepage.fragment;
+
+import android.app.Activity;
+import android.os.SystemClock;
+import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
+import android.support.v7.widget.RecyclerView;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.ashokvarma.bottomnavigation.BottomNavigationBar;
+import com.telrolin.dtstory.AppTest;
+import com.telrolin.dtstory.R;
+import com.telrolin.dtstory.homepage.activity.MainTabActivity;
+import com.telrolin.dtstory.pages.list.TagStoryListActivity;
+import com.telrolin.dtstory.pages.vipproduct.VipProductDetailActivity;
+
+import org.junit.Test;
+
+import host.Device;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Job 3: the parent-child tab shows the server's banners, nav buttons and sections of courses. */
+public class HomeWeikeFragmentTest extends AppTest {
+
+    private static View find(View v, String text) {
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = find(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** A finger's tap on the middle of the view. */
+    private static void touch(Activity screen, View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        long t = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent e = MotionEvent.obtain(t, t, action, at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f, 0);
+            screen.getWindow().getDecorView().dispatchTouchEvent(e);
+            e.recycle();
+        }
+        Device.settle(1000);
+    }
+
+    @Test
+    public void theParentChildTabShowsItsCoursesAndOpensThem() throws Exception {
+        MainTabActivity tabs = open(MainTabActivity.class, null);
+        click(tabs, R.id.iv_homeadver_close); // the day's advert over the tabs
+        ((BottomNavigationBar) tabs.findViewById(R.id.tl_2)).selectTab(1);
+        Device.settle(1000);
+        tabs.findViewById(R.id.viewpager).computeScroll(); // the slide to the tab ends when drawn, and nothing draws here
+        View weike = null;
+        for (Fragment f : tabs.getSupportFragmentManager().getFragments()) {
+            if (f instanceof HomeWeikeFragment) weike = f.getView();
+        }
+        RecyclerView list = (RecyclerView) weike.findViewById(R.id.recycler_view);
+        for (long end = System.currentTimeMillis() + 10000; list.getAdapter().getItemCount() < 3 && System.currentTimeMillis() < end; ) {
+            Device.settle(100);
+        }
+        for (String text : new String[]{"亲子", "睡前", "全部分类", "妈妈微课", "妈妈微课·育儿必修", "育儿微课", "29.9元"}) {
+            assertTrue(text, find(weike, text) != null);
+        }
+        assertEquals(View.VISIBLE, weike.findViewById(R.id.convenientBanner).getVisibility());
+        touch(tabs, find(weike, "亲子"));
+        assertTrue(shows(openStarted(TagStoryListActivity.class), "亲子"));
+
+        // further down: the second course, the other sections and the end of the list
+        View second = null;
+        for (int i = 0; second == null && i < 10; i++) {
+            list.scrollBy(0, 200);
+            Device.settle(100);
+            second = find(weike, "如何讲好睡前故事");
+        }
+        touch(tabs, second);
+        VipProductDetailActivity course = openStarted(VipProductDetailActivity.class);
+        assertTrue(Device.texts(course), shows(course, "如何讲好睡前故事"));
+        // the list ends after the first page
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        Device.settle(500);
+        assertTrue(find(weike, "更多内容，敬请期待") != null);
+    }
+}
