@@ -276,8 +276,8 @@ public class AccountApi {
             for (JSONObject m : messages(u, "1")) if (time(m) > read) notice++;
             for (JSONObject m : messages(u, "2")) if (time(m) > read) dynamic++;
             JSONObject msg = CatalogApi.list("showflag", notice + dynamic > 0 ? 1 : 0);
-            msg.put("noticemsg", notice);
-            msg.put("dynamicmsg", dynamic);
+            msg.put("noticemsg", notice > 0 ? 1 : 0);
+            msg.put("dynamicmsg", dynamic > 0 ? 1 : 0);
             JSONObject o = CatalogApi.list("message", msg);
             // the coupon dot shows while the user has coupons and has not opened them since
             boolean coupons = !"0".equals(count("coupon_count", u.getString("userid")));

@@ -263,6 +263,9 @@ public class HomeMineFragment extends AbstractPhotoCaptureFragment implements Vi
         view_mydownloaded.setOnClickListener(this);
         view_kefu.setOnClickListener(this);
         item_currentv.setOnClickListener(this);
+        item_select_server_url = (RelativeLayout) view.findViewById(R.id.item_select_server_url);
+        tv_server_url = (TextView) view.findViewById(R.id.tv_server_url);
+        item_select_server_url.setOnClickListener(this);
         bt_quit.setOnClickListener(this);
         myicon = (MySimpleDraweeView) view.findViewById(R.id.myicon);
         myicon.setOnClickListener(this);
