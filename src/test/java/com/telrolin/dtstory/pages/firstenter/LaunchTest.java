@@ -1,7 +1,9 @@
 package com.telrolin.dtstory.pages.firstenter;
 
 import android.app.Activity;
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.alibaba.fastjson.JSONObject;
 import com.telrolin.dtstory.AppTest;
@@ -20,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 1: the splash initialises the device, then a first start shows the guide, a later one the tabs. */
+/** Job 1: the splash initialises the device, then a first start goes through the guide, a later one to the tabs. */
 public class LaunchTest extends AppTest {
 
     @Test
@@ -28,7 +30,13 @@ public class LaunchTest extends AppTest {
         open(FirstActivity.class, null);
         assertFalse("the device got no token", TokenUtil.getToken().isEmpty());
         FirstInstallGuideActivity guide = openStarted(FirstInstallGuideActivity.class);
-        assertFalse(guide.isFinishing());
+        // swiped to its last page, the guide's button enters the app
+        ViewPager pages = pager(guide.getWindow().getDecorView());
+        assertEquals(3, pages.getAdapter().getCount());
+        pages.setCurrentItem(2, false);
+        click(guide, R.id.btn_go_main);
+        openStarted(MainTabActivity.class);
+        assertTrue(guide.isFinishing());
 
         Activity splash = open(FirstActivity.class, null);
         assertTrue(splash.isFinishing());
@@ -37,6 +45,15 @@ public class LaunchTest extends AppTest {
         assertTrue(Device.texts(tabs), shows(tabs, "热门推荐"));
         assertTrue(shows(tabs, "小红帽"));
         assertEquals(Device.backend.fileUrl("").replace("/files/", ""), HttpRequestHelper.getRequestUrl());
+    }
+
+    private static ViewPager pager(View v) {
+        if (v instanceof ViewPager) return (ViewPager) v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            ViewPager found = pager(((ViewGroup) v).getChildAt(i));
+            if (found != null) return found;
+        }
+        return null;
     }
 
     /** A later start shows the server's start-page banner; a tap on it opens the tabs, then its album. */
