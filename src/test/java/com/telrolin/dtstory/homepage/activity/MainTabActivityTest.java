@@ -52,13 +52,14 @@ public class MainTabActivityTest extends AppTest {
         } while (download != null && !UpdateService.class.getName().equals(download.getComponent().getClassName()));
         assertTrue("no download started", download != null);
         Robolectric.buildService(UpdateService.class, download).create().startCommand(0, 1);
-        File apk = new File(RuntimeEnvironment.getApplication().getCacheDir(), "update/update.apk");
-        for (long end = System.currentTimeMillis() + 10000; !apk.isFile() && System.currentTimeMillis() < end; ) {
+        // the service downloads on its own thread, then opens the installer
+        Intent install = null;
+        for (long end = System.currentTimeMillis() + 10000; install == null && System.currentTimeMillis() < end; ) {
             Thread.sleep(50);
+            install = Device.nextStarted();
         }
-        Device.settle(500);
+        File apk = new File(RuntimeEnvironment.getApplication().getCacheDir(), "update/update.apk");
         assertArrayEquals(store().file("update.apk"), java.nio.file.Files.readAllBytes(apk.toPath()));
-        Intent install = Device.nextStarted();
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("application/vnd.android.package-archive", install.getType());
     }
