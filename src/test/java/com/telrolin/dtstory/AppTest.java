@@ -56,8 +56,20 @@ public abstract class AppTest {
         return type.cast(Device.open(next));
     }
 
+    private static long lastClick;
+
     protected static void click(Activity screen, int id) {
         View v = screen.findViewById(id);
+        // the app drops a tap within 500 ms of the last one (CommonUtils.isFastClick, real clock)
+        long wait = lastClick + 550 - System.currentTimeMillis();
+        if (wait > 0) {
+            try {
+                Thread.sleep(wait);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        lastClick = System.currentTimeMillis();
         assertTrue("no view to tap", v != null && v.performClick());
         Device.settle(1000);
     }
@@ -73,10 +85,15 @@ public abstract class AppTest {
 
     /** Logs the seed user in through the phone login screen: code asked for, typed, sent. */
     protected static void login() throws Exception {
+        login(MOBILE);
+    }
+
+    /** Logs a mobile number in as login() does; a number the server doesn't know makes a new user. */
+    protected static void login(String mobile) throws Exception {
         LoginByPhoneActivity login = open(LoginByPhoneActivity.class, null);
-        type(login, R.id.et_login_mobile, MOBILE);
+        type(login, R.id.et_login_mobile, mobile);
         click(login, R.id.tv_validate_code);
-        String code = store().state("smscode:" + MOBILE, () -> null);
+        String code = store().state("smscode:" + mobile, () -> null);
         type(login, R.id.et_validate_code, code);
         click(login, R.id.tv_login);
         assertTrue("not logged in", DiantiApplication.isLogined());
