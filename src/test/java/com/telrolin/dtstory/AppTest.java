@@ -2,6 +2,8 @@ package com.telrolin.dtstory;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.EditText;
 
@@ -71,6 +73,19 @@ public abstract class AppTest {
         }
         lastClick = System.currentTimeMillis();
         assertTrue("no view to tap", v != null && v.performClick());
+        Device.settle(1000);
+    }
+
+    /** Drags a finger slowly (no fling) over the view by dy pixels (up if negative), and lets it settle. */
+    protected static void drag(View view, float dy) {
+        float x = view.getWidth() / 2f, y = view.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
+        for (int i = 0; i < actions.length; i++) {
+            MotionEvent e = MotionEvent.obtain(t, t + i * 1000, actions[i], x, y + dy * Math.min(i, 2) / 2, 0);
+            view.dispatchTouchEvent(e);
+            e.recycle();
+        }
         Device.settle(1000);
     }
 
