@@ -214,7 +214,8 @@ public class AccountApi {
             if (!md5(u.getString("userid") + "_" + content).equals(call.get("sign"))) return Backend.error(4001, "签名错误");
             if (!"1".equals(call.get("type"))) return Backend.error(4020, "暂不支持第三方账号");
             JSONObject other = userByMobile(content);
-            if (other != null && other != u) return Backend.error(4020, "该手机号已绑定其他账号");
+            // the app shows the message on two lines, split at its comma
+            if (other != null && other != u) return Backend.error(4020, "该手机号已绑定其他账号，请换一个手机号");
             u.put("mobile", content);
             return Backend.ok(null);
         });

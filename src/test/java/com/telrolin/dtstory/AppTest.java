@@ -5,8 +5,10 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 
+import com.telrolin.dtstory.homepage.activity.MainTabActivity;
 import com.telrolin.dtstory.pages.login.activity.LoginByPhoneActivity;
 
 import org.junit.Before;
@@ -96,6 +98,15 @@ public abstract class AppTest {
     /** Whether the screen shows the text, in any visible text view. */
     protected static boolean shows(Activity screen, String text) {
         return Device.texts(screen).contains(text);
+    }
+
+    /** Opens the home tabs, closes the day's advert popup if it shows, and goes to the mine tab. */
+    protected static MainTabActivity mineTab() throws Exception {
+        MainTabActivity tabs = open(MainTabActivity.class, null);
+        if (tabs.findViewById(R.id.iv_homeadver_close) != null) click(tabs, R.id.iv_homeadver_close);
+        assertTrue(((ViewGroup) tabs.findViewById(R.id.tl_2)).getChildAt(2).performClick());
+        Device.settle(1000);
+        return tabs;
     }
 
     /** Logs the seed user in through the phone login screen: code asked for, typed, sent. */

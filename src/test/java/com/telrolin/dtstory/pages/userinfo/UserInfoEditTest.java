@@ -72,9 +72,7 @@ public class UserInfoEditTest extends AppTest {
     public void pickedHeadPictureIsCroppedUploadedAndSet() throws Exception {
         login("13700000019");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        MainTabActivity tabs = open(MainTabActivity.class, null);
-        // the day's advert popup, if any, closed first
-        if (tabs.findViewById(R.id.iv_homeadver_close) != null) click(tabs, R.id.iv_homeadver_close);
+        MainTabActivity tabs = mineTab();
         click(tabs, R.id.myicon);
         click(tabs, R.id.view2);
         // the gallery gives a picture
