@@ -26,7 +26,7 @@ import java.util.function.BiFunction;
  * from account.json; see user()). The sms code of a mobile number, made on its first request and
  * sent in the answer (the app compares the typed code with it), is state "smscode:" + mobile. Per
  * user: "favstories:" and "favalbums:" + userid (ids, newest first), "ablums:" (own albums),
- * "messages:" (dynamic messages, MessageBean fields with a sendtime "yyyy-MM-dd HH:mm") and
+ * "messages:" (dynamic messages, MessageBean fields with a sendtime in milliseconds) and
  * "reddot:" (when the red dots were last cleared).
  */
 public class AccountApi {
@@ -277,8 +277,9 @@ public class AccountApi {
             for (JSONObject m : messages(u, "1")) if (time(m) > read) notice++;
             for (JSONObject m : messages(u, "2")) if (time(m) > read) dynamic++;
             JSONObject msg = CatalogApi.list("showflag", notice + dynamic > 0 ? 1 : 0);
-            msg.put("noticemsg", notice);
-            msg.put("dynamicmsg", dynamic);
+            // whether there are unread notices or dynamic messages (1) or not (0)
+            msg.put("noticemsg", notice > 0 ? 1 : 0);
+            msg.put("dynamicmsg", dynamic > 0 ? 1 : 0);
             JSONObject o = CatalogApi.list("message", msg);
             // the coupon dot shows while the user has coupons and has not opened them since
             boolean coupons = !"0".equals(count("coupon_count", u.getString("userid")));

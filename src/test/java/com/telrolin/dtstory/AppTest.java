@@ -7,15 +7,20 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.telrolin.dtstory.homepage.activity.MainTabActivity;
 import com.telrolin.dtstory.pages.login.activity.LoginByPhoneActivity;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import backend.Store;
 import host.Device;
@@ -100,15 +105,6 @@ public abstract class AppTest {
         return Device.texts(screen).contains(text);
     }
 
-    /** Opens the home tabs, closes the day's advert popup if it shows, and goes to the mine tab. */
-    protected static MainTabActivity mineTab() throws Exception {
-        MainTabActivity tabs = open(MainTabActivity.class, null);
-        if (tabs.findViewById(R.id.iv_homeadver_close) != null) click(tabs, R.id.iv_homeadver_close);
-        assertTrue(((ViewGroup) tabs.findViewById(R.id.tl_2)).getChildAt(2).performClick());
-        Device.settle(1000);
-        return tabs;
-    }
-
     /** Logs the seed user in through the phone login screen: code asked for, typed, sent. */
     protected static void login() throws Exception {
         login(MOBILE);
@@ -121,7 +117,65 @@ public abstract class AppTest {
         click(login, R.id.tv_validate_code);
         String code = store().state("smscode:" + mobile, () -> null);
         type(login, R.id.et_validate_code, code);
+        // typing the code takes a user longer than the screen's double-tap guard (CommonUtils.isFastClick, real time)
+        Thread.sleep(600);
         click(login, R.id.tv_login);
         assertTrue("not logged in", DiantiApplication.isLogined());
+    }
+    /** Opens the tabs screen as the splash does, and closes the day's advert popup over it. */
+    protected static MainTabActivity home() throws Exception {
+        MainTabActivity tabs = open(MainTabActivity.class, null);
+        if (tabs.findViewById(R.id.iv_homeadver_close) != null) click(tabs, R.id.iv_homeadver_close);
+        return tabs;
+    }
+
+    /** Opens the tabs as home() does and goes to the mine tab. */
+    protected static MainTabActivity mineTab() throws Exception {
+        MainTabActivity tabs = home();
+        assertTrue(((ViewGroup) tabs.findViewById(R.id.tl_2)).getChildAt(2).performClick());
+        Device.settle(1000);
+        return tabs;
+    }
+
+    /** Taps the middle of the first visible text showing the text, as a finger does (rows of lists too). */
+    protected static void tap(Activity screen, String text) {
+        tap(screen, text, 0);
+    }
+
+    /** Taps the nth (from 0) of the visible texts showing the text. */
+    protected static void tap(Activity screen, String text, int nth) {
+        List<View> found = new ArrayList<>();
+        find(screen.getWindow().getDecorView(), text, found);
+        assertTrue("no text to tap: " + text, found.size() > nth);
+        tap(screen, found.get(nth));
+    }
+
+    /** Taps the text in the dialog shown last (a button of an AlertDialog or MaterialDialog). */
+    protected static void tapDialog(String text) {
+        List<View> found = new ArrayList<>();
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text, found);
+        assertTrue("no text to tap in the dialog: " + text, !found.isEmpty() && found.get(0).performClick());
+        Device.settle(1000);
+    }
+
+    private static void tap(Activity screen, View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent e = MotionEvent.obtain(t, SystemClock.uptimeMillis(), action, x, y, 0);
+            screen.getWindow().getDecorView().dispatchTouchEvent(e);
+            e.recycle();
+        }
+        Device.settle(1000);
+    }
+
+    private static void find(View v, String text, List<View> found) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) found.add(v);
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            find(((ViewGroup) v).getChildAt(i), text, found);
+        }
     }
 }

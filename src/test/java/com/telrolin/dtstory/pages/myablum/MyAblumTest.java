@@ -1,11 +1,8 @@
 package com.telrolin.dtstory.pages.myablum;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.DragEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.PopupWindow;
@@ -23,7 +20,6 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.DragEventBuilder;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -39,7 +35,7 @@ import static org.robolectric.Shadows.shadowOf;
 /** Job 21: the user's own albums: made, named, filled with stories, sorted, renamed and deleted. */
 public class MyAblumTest extends AppTest {
 
-    /** The first visible view under root showing the text. */
+    /** The first visible view under v showing the text (in a popup window). */
     private static View find(View v, String text) {
         if (v.getVisibility() != View.VISIBLE) return null;
         if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
@@ -48,22 +44,6 @@ public class MyAblumTest extends AppTest {
             if (found != null) return found;
         }
         return null;
-    }
-
-    /** Taps the middle of the text as a finger does (list rows take taps only so). */
-    private static void tapText(Activity screen, String text) {
-        View v = find(screen.getWindow().getDecorView(), text);
-        assertTrue("no text " + text + " in\n" + Device.texts(screen), v != null);
-        int[] at = new int[2];
-        v.getLocationInWindow(at);
-        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            MotionEvent e = MotionEvent.obtain(t, t + 100, action, x, y, 0);
-            screen.getWindow().getDecorView().dispatchTouchEvent(e);
-            e.recycle();
-        }
-        Device.settle(1000);
     }
 
     private static JSONObject album(String userid, String name) {
@@ -90,19 +70,16 @@ public class MyAblumTest extends AppTest {
         assertTrue(album(userid, "睡前听") != null);
 
         list = open(MyAblumListActivity.class, new Intent().putExtra("type", ""));
-        tapText(list, "睡前听");
+        tap(list, "睡前听");
         PrivateAblumListActivity own = openStarted(PrivateAblumListActivity.class);
         assertTrue(shows(own, "专辑还是空的噢..."));
         click(own, R.id.relativeLayout_add_more);
 
         // stories of a tag picked in the title's popup are added
         AblumRecommendActivity recommend = openStarted(AblumRecommendActivity.class);
-        click(recommend, R.id.bar_title);
-        PopupWindow tags = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        assertTrue(find(tags.getContentView(), "睡前").performClick());
-        Device.settle(1000);
-        tapText(recommend, "月亮船");
-        tapText(recommend, "小熊晚安");
+        pickTag(recommend, "睡前");
+        tap(recommend, "月亮船");
+        tap(recommend, "小熊晚安");
         assertTrue(shows(recommend, "2个题目"));
         click(recommend, R.id.btn_ok);
         assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
@@ -114,8 +91,7 @@ public class MyAblumTest extends AppTest {
         assertTrue(rows.getChildAt(0).findViewById(R.id.img_plus).performClick());
         assertTrue(rows.getChildAt(1).findViewById(R.id.img_minus).performClick());
         Device.settle(1000);
-        assertTrue(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick());
-        Device.settle(1000);
+        tapDialog("确定");
         assertFalse(shows(sort, "小熊晚安"));
         click(sort, R.id.bar_title);
         ShadowActivity.IntentForResult rename = shadowOf(sort).getNextStartedActivityForResult();
@@ -153,8 +129,8 @@ public class MyAblumTest extends AppTest {
         String userid = DiantiApplication.getMasterUserId();
         AblumRecommendActivity recommend = open(AblumRecommendActivity.class, new Intent().putExtra("type", "create"));
         pickTag(recommend, "童话");
-        tapText(recommend, "小红帽");
-        tapText(recommend, "三只小猪");
+        tap(recommend, "小红帽");
+        tap(recommend, "三只小猪");
         click(recommend, R.id.btn_ok);
         assertEquals(2, album(userid, "我的专辑1").getJSONArray("list").size());
 
@@ -180,8 +156,7 @@ public class MyAblumTest extends AppTest {
         MyAblumListActivity list = open(MyAblumListActivity.class, new Intent().putExtra("type", ""));
         assertTrue(list.findViewById(R.id.tv_delete).performClick());
         Device.settle(1000);
-        assertTrue(find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick());
-        Device.settle(1000);
+        tapDialog("确定");
         assertEquals(null, album(userid, "我的专辑1"));
         assertTrue(shows(list, "还没有建立过私人专辑"));
     }
@@ -205,10 +180,10 @@ public class MyAblumTest extends AppTest {
                 .fluentPut("ablumid", 9001).fluentPut("ablumname", "满的").fluentPut("createtime", "2018-06-01 08:00").fluentPut("list", fifty));
 
         MyAblumListActivity list = open(MyAblumListActivity.class, new Intent().putExtra("type", "add").putExtra(MyAblumListActivity.CLICKSTORYID, 105));
-        tapText(list, "满的");
+        tap(list, "满的");
         assertEquals("不能再加啦，点题一次最多讲50个题目~", ShadowToast.getTextOfLatestToast());
         assertEquals(50, album(userid, "满的").getJSONArray("list").size());
-        tapText(list, "我的专辑1");
+        tap(list, "我的专辑1");
         assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
         assertTrue(list.isFinishing());
         assertEquals(105, album(userid, "我的专辑1").getJSONArray("list").getJSONObject(0).getIntValue("storyid"));
