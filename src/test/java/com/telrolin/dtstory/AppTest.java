@@ -2,6 +2,8 @@ package com.telrolin.dtstory;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -93,7 +95,19 @@ public abstract class AppTest {
             view.dispatchTouchEvent(e);
             e.recycle();
         }
-        Device.settle(1000);
+        frames(view.getRootView());
+    }
+
+    /**
+     * Draws two seconds of frames of a window as a device does (Robolectric draws none): what
+     * scrolls on while drawing (a pager turning its page, a wheel coming to rest) gets there.
+     */
+    protected static void frames(View root) {
+        Canvas canvas = new Canvas(Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888));
+        for (int i = 0; i < 20; i++) {
+            root.draw(canvas);
+            Device.settle(100);
+        }
     }
 
     protected static void type(Activity screen, int id, String text) {

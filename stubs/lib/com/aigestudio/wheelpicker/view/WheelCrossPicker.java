@@ -176,7 +176,7 @@ public class WheelCrossPicker extends AbstractWheelPicker {
                 target = clampPos(Math.round(target / (float) itemHeight) * itemHeight);
                 setScrollState(SCROLL_STATE_SCROLLING);
                 scroller.startScroll(0, scrollPos, 0, target - scrollPos, 300);
-                postOnAnimation(settle);
+                postInvalidateOnAnimation();
                 break;
             default:
                 break;
@@ -188,28 +188,24 @@ public class WheelCrossPicker extends AbstractWheelPicker {
         return Math.max(0, Math.min(pos, (data.size() - 1) * getItemHeight()));
     }
 
-    /** Turns the wheel on frame by frame until it rests (driven by frames, not by drawing). */
-    private final Runnable settle = new Runnable() {
-        @Override
-        public void run() {
-            if (scrollState != SCROLL_STATE_SCROLLING) {
-                return;
-            }
-            if (scroller.computeScrollOffset()) {
-                scrollPos = scroller.getCurrY();
-                invalidate();
-                postOnAnimation(this);
-                return;
-            }
-            scrollPos = scroller.getFinalY();
-            itemIndex = clampIndex(Math.round(scrollPos / (float) getItemHeight()));
-            invalidate();
-            setScrollState(SCROLL_STATE_IDLE);
-            if (listener != null) {
-                listener.onWheelSelected(itemIndex, data.get(itemIndex));
-            }
+    @Override
+    public void computeScroll() {
+        if (scrollState != SCROLL_STATE_SCROLLING) {
+            return;
         }
-    };
+        if (scroller.computeScrollOffset()) {
+            scrollPos = scroller.getCurrY();
+            postInvalidateOnAnimation();
+            return;
+        }
+        scrollPos = scroller.getFinalY();
+        itemIndex = clampIndex(Math.round(scrollPos / (float) getItemHeight()));
+        invalidate();
+        setScrollState(SCROLL_STATE_IDLE);
+        if (listener != null) {
+            listener.onWheelSelected(itemIndex, data.get(itemIndex));
+        }
+    }
 
     private void setScrollState(int state) {
         if (scrollState != state) {

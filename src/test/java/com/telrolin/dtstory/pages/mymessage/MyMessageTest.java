@@ -1,10 +1,6 @@
 package com.telrolin.dtstory.pages.mymessage;
 
-import android.app.Activity;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
-import android.view.View;
 
 import com.alibaba.fastjson.JSONObject;
 import com.telrolin.dtstory.AppTest;
@@ -25,16 +21,6 @@ import static org.junit.Assert.assertTrue;
 
 /** Job 24: the notices for everyone and the user's own messages (replies), opened from the mine tab. */
 public class MyMessageTest extends AppTest {
-
-    /** Draws the screen's frames for a while as a device does: the pager turns its page on them. */
-    private static void frames(Activity screen) {
-        View root = screen.getWindow().getDecorView();
-        Canvas canvas = new Canvas(Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888));
-        for (int i = 0; i < 20; i++) {
-            root.draw(canvas);
-            Device.settle(100);
-        }
-    }
 
     @Test
     public void noticesAndRepliesAreListedAndOpenWhatTheyTellOf() throws Exception {
@@ -57,7 +43,7 @@ public class MyMessageTest extends AppTest {
         assertEquals(SystemAblumListActivity.class.getName(), album.getComponent().getClassName());
 
         tap(messages, "动态");
-        frames(messages);
+        frames(messages.getWindow().getDecorView());
         assertTrue(shows(messages, "回复我: 好听"));
         assertTrue(shows(messages, "我也喜欢这个故事"));
         tap(messages, "我也喜欢这个故事");
