@@ -26,7 +26,7 @@ import java.util.function.BiFunction;
  * from account.json; see user()). The sms code of a mobile number, made on its first request and
  * sent in the answer (the app compares the typed code with it), is state "smscode:" + mobile. Per
  * user: "favstories:" and "favalbums:" + userid (ids, newest first), "ablums:" (own albums),
- * "messages:" (dynamic messages, MessageBean fields with a sendtime "yyyy-MM-dd HH:mm") and
+ * "messages:" (dynamic messages, MessageBean fields with a sendtime in milliseconds) and
  * "reddot:" (when the red dots were last cleared).
  */
 public class AccountApi {
@@ -214,7 +214,8 @@ public class AccountApi {
             if (!md5(u.getString("userid") + "_" + content).equals(call.get("sign"))) return Backend.error(4001, "签名错误");
             if (!"1".equals(call.get("type"))) return Backend.error(4020, "暂不支持第三方账号");
             JSONObject other = userByMobile(content);
-            if (other != null && other != u) return Backend.error(4020, "该手机号已绑定其他账号");
+            // the app shows the message on two lines, split at its comma
+            if (other != null && other != u) return Backend.error(4020, "该手机号已绑定其他账号，请换一个手机号");
             u.put("mobile", content);
             return Backend.ok(null);
         });
@@ -276,6 +277,7 @@ public class AccountApi {
             for (JSONObject m : messages(u, "1")) if (time(m) > read) notice++;
             for (JSONObject m : messages(u, "2")) if (time(m) > read) dynamic++;
             JSONObject msg = CatalogApi.list("showflag", notice + dynamic > 0 ? 1 : 0);
+            // whether there are unread notices or dynamic messages (1) or not (0)
             msg.put("noticemsg", notice > 0 ? 1 : 0);
             msg.put("dynamicmsg", dynamic > 0 ? 1 : 0);
             JSONObject o = CatalogApi.list("message", msg);
