@@ -215,8 +215,8 @@ public class CatalogApi {
 
     // ---- home feeds ----
 
-    /** The items of a layout: its column's stories, else its listed stories and albums. */
-    private List<JSONObject> layoutItems(JSONObject layout) {
+    /** The items of a layout: its column's stories, else its listed stories, albums and products (for the user). */
+    private List<JSONObject> layoutItems(JSONObject layout, String uid) {
         List<JSONObject> out = new ArrayList<>();
         int columnid = layout.getIntValue("contentId");
         List<Object> refs = new ArrayList<>();
@@ -233,16 +233,19 @@ public class CatalogApi {
             item.put("index", out.size());
             item.put("contenttype", ref.getString("contenttype"));
             item.put("contentid", ref.get("contentid"));
-            JSONObject content = "ablum".equals(ref.getString("contenttype")) ? album(ref.get("contentid")) : story(ref.get("contentid"));
+            String type = ref.getString("contenttype");
+            boolean product = type.startsWith("product_");
+            JSONObject content = "ablum".equals(type) ? album(ref.get("contentid"))
+                    : product ? new ShopApi(b).product(ref.get("contentid"), uid) : story(ref.get("contentid"));
             if (content == null) continue;
-            item.put("ablum".equals(ref.getString("contenttype")) ? "ablum" : "story", content);
+            item.put("ablum".equals(type) ? "ablum" : product ? "product" : "story", content);
             item.put("coverurl", content.getString("coverurl"));
             out.add(item);
         }
         return out;
     }
 
-    private JSONObject layoutView(JSONObject layout, int index) {
+    private JSONObject layoutView(JSONObject layout, int index, String uid) {
         JSONObject o = new JSONObject(true);
         for (String k : new String[]{"layoutid", "layout", "title", "subtitle", "shownumber", "showmore", "contentId", "hascolumncard"}) {
             if (layout.containsKey(k)) o.put(k, layout.get(k));
@@ -250,7 +253,7 @@ public class CatalogApi {
         o.put("index", index);
         o.put("nextpoint", 0);
         o.put("lock", false);
-        List<JSONObject> items = layoutItems(layout);
+        List<JSONObject> items = layoutItems(layout, uid);
         o.put("content", Backend.page(items, 1, layout.getIntValue("shownumber")));
         if (layout.getIntValue("contentId") > 0) {
             // the column's newest day
@@ -269,20 +272,20 @@ public class CatalogApi {
         return o;
     }
 
-    private List<JSONObject> layoutViews(String feed) {
+    private List<JSONObject> layoutViews(String feed, String uid) {
         List<JSONObject> out = new ArrayList<>();
-        for (JSONObject l : s.where("layouts", "feed", feed)) out.add(layoutView(l, out.size()));
+        for (JSONObject l : s.where("layouts", "feed", feed)) out.add(layoutView(l, out.size(), uid));
         return out;
     }
 
     private Object storyLayouts(Backend.Call call) {
-        JSONObject o = list("list", layoutViews("story"));
+        JSONObject o = list("list", layoutViews("story", call.userid()));
         o.put("timestamp", System.currentTimeMillis());
         return Backend.ok(o);
     }
 
     private Object qinziLayouts(Backend.Call call) {
-        JSONObject o = pageOf(layoutViews("qinzi"), call);
+        JSONObject o = pageOf(layoutViews("qinzi", call.userid()), call);
         o.put("timestamp", System.currentTimeMillis());
         return Backend.ok(o);
     }
@@ -291,7 +294,7 @@ public class CatalogApi {
     private Object layoutContent(Backend.Call call) {
         JSONObject layout = s.find("layouts", "layoutid", call.get("layoutid"));
         if (layout == null) return Backend.error(4001, "没有这个栏目");
-        return Backend.ok(pageOf(layoutItems(layout), call));
+        return Backend.ok(pageOf(layoutItems(layout, call.userid()), call));
     }
 
     /** A layout's "more" page: its albums only (type ablum), else albums and a page of stories. */
@@ -300,7 +303,7 @@ public class CatalogApi {
         if (layout == null) return Backend.error(4001, "没有这个栏目");
         List<JSONObject> albums = new ArrayList<>();
         List<JSONObject> stories = new ArrayList<>();
-        for (JSONObject item : layoutItems(layout)) {
+        for (JSONObject item : layoutItems(layout, call.userid())) {
             if (item.containsKey("ablum")) albums.add(item.getJSONObject("ablum"));
             else stories.add(item.getJSONObject("story"));
         }
@@ -529,7 +532,7 @@ public class CatalogApi {
         List<JSONObject> layouts = new ArrayList<>();
         for (Object l : sp.getJSONArray("layouts")) {
             JSONObject layout = (JSONObject) l;
-            List<JSONObject> items = layoutItems(layout);
+            List<JSONObject> items = layoutItems(layout, call.userid());
             if (layout.getIntValue("issort") == 1) {
                 // a ranking: most played first
                 items.sort(Comparator.comparing((JSONObject i) -> -(i.containsKey("story") ? i.getJSONObject("story").getIntValue("playcount") : 0)));

@@ -2,10 +2,18 @@ package com.telrolin.dtstory;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import com.telrolin.dtstory.homepage.activity.MainTabActivity;
 import com.telrolin.dtstory.pages.login.activity.LoginByPhoneActivity;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -78,7 +86,49 @@ public abstract class AppTest {
         click(login, R.id.tv_validate_code);
         String code = store().state("smscode:" + MOBILE, () -> null);
         type(login, R.id.et_validate_code, code);
+        // typing the code takes a user longer than the screen's double-tap guard (CommonUtils.isFastClick, real time)
+        Thread.sleep(600);
         click(login, R.id.tv_login);
         assertTrue("not logged in", DiantiApplication.isLogined());
+    }
+    /** Opens the tabs screen as the splash does, and closes the day's advert popup over it. */
+    protected static MainTabActivity home() throws Exception {
+        MainTabActivity tabs = open(MainTabActivity.class, null);
+        if (tabs.findViewById(R.id.iv_homeadver_close) != null) click(tabs, R.id.iv_homeadver_close);
+        return tabs;
+    }
+
+    /** Taps the middle of the first visible text showing the text, as a finger does (rows of lists too). */
+    protected static void tap(Activity screen, String text) {
+        tap(screen, text, 0);
+    }
+
+    /** Taps the nth (from 0) of the visible texts showing the text. */
+    protected static void tap(Activity screen, String text, int nth) {
+        List<View> found = new ArrayList<>();
+        find(screen.getWindow().getDecorView(), text, found);
+        assertTrue("no text to tap: " + text, found.size() > nth);
+        tap(screen, found.get(nth));
+    }
+
+    private static void tap(Activity screen, View v) {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent e = MotionEvent.obtain(t, SystemClock.uptimeMillis(), action, x, y, 0);
+            screen.getWindow().getDecorView().dispatchTouchEvent(e);
+            e.recycle();
+        }
+        Device.settle(1000);
+    }
+
+    private static void find(View v, String text, List<View> found) {
+        if (v.getVisibility() != View.VISIBLE) return;
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) found.add(v);
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            find(((ViewGroup) v).getChildAt(i), text, found);
+        }
     }
 }

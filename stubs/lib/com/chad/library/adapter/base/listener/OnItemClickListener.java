@@ -1,8 +1,8 @@
 // Stand-in for BaseRecyclerViewAdapterHelper 2.x (com.chad.library): a touch listener added to a
 // RecyclerView with addOnItemTouchListener. A tap on a child registered with
 // BaseViewHolder.addOnClickListener goes to onItemChildClick, any other tap on an item row to
-// onSimpleItemClick, a long press to onItemLongClick. Positions are adapter positions, header row
-// included.
+// onSimpleItemClick, a long press to onItemLongClick. Positions are those of the adapter's data (the
+// header rows not counted), as the callers index getData() with them.
 package com.chad.library.adapter.base.listener;
 
 import android.graphics.Rect;
@@ -72,6 +72,7 @@ public abstract class OnItemClickListener implements RecyclerView.OnItemTouchLis
                 || adapter.isFixedViewType(holder.getItemViewType())) {
             return;
         }
+        position -= adapter.getHeaderLayoutCount();
         if (longPress) {
             onItemLongClick(adapter, row, position);
             return;
