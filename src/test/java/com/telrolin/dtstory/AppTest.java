@@ -20,6 +20,7 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import backend.Store;
 import host.Device;
@@ -109,6 +110,14 @@ public abstract class AppTest {
         find(screen.getWindow().getDecorView(), text, found);
         assertTrue("no text to tap: " + text, found.size() > nth);
         tap(screen, found.get(nth));
+    }
+
+    /** Taps the text in the dialog shown last (a button of an AlertDialog or MaterialDialog). */
+    protected static void tapDialog(String text) {
+        List<View> found = new ArrayList<>();
+        find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text, found);
+        assertTrue("no text to tap in the dialog: " + text, !found.isEmpty() && found.get(0).performClick());
+        Device.settle(1000);
     }
 
     private static void tap(Activity screen, View v) {
