@@ -3,7 +3,7 @@
 // {"sn":1,"ls":true,"bg":0,"ed":0,"ws":[{"bg":0,"cw":[{"sc":0,"w":"故事"}]}]}: "sn" numbers the
 // piece, "ls" marks the last one, and the text is the first "w" of each "ws" entry's "cw" list.
 // A translation result carries {"trans_result":{"src":"...","dst":"..."}}. The recognizer
-// stand-in hears nothing, so it never makes one.
+// stand-in makes a dictation result of the words said into it.
 package com.iflytek.cloud;
 
 public class RecognizerResult {

@@ -1,12 +1,17 @@
-// Stand-in for the iFlytek speech SDK's SpeechRecognizer. There is no speech engine here, so it
-// hears no one: a listening session reports onBeginOfSpeech, and when it is stopped, or when the
-// "vad_bos" silence time passes, onEndOfSpeech and then onError with MSP_ERROR_NO_DATA (no speech
-// heard). Every callback runs on the main thread.
+// Stand-in for the iFlytek speech SDK's SpeechRecognizer. There is no speech engine or microphone
+// here: a listening session reports onBeginOfSpeech, and when it is stopped, or when the "vad_bos"
+// silence time passes, onEndOfSpeech and then the words said into it with hear() as one last
+// dictation result (a "ws" entry a word), or onError with MSP_ERROR_NO_DATA when no one spoke.
+// Every callback runs on the main thread.
 package com.iflytek.cloud;
 
 import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -14,6 +19,9 @@ import java.util.Map;
 public class SpeechRecognizer {
     /** Silence allowed before the first word when "vad_bos" is not set, in ms. */
     private static final int DEFAULT_VAD_BOS = 5000;
+
+    /** The words said for the next listening session, or null. */
+    private static String heard;
 
     private final Handler handler = new Handler(Looper.getMainLooper());
     private final Map<String, String> params = new HashMap<>();
@@ -23,12 +31,35 @@ public class SpeechRecognizer {
         public void run() {
             RecognizerListener l = listener;
             listener = null;
+            String words = heard;
+            heard = null;
             if (l != null) {
                 l.onEndOfSpeech();
-                l.onError(new SpeechError(ErrorCode.MSP_ERROR_NO_DATA, "no speech was heard"));
+                if (words == null || words.trim().isEmpty()) {
+                    l.onError(new SpeechError(ErrorCode.MSP_ERROR_NO_DATA, "no speech was heard"));
+                } else {
+                    l.onResult(new RecognizerResult(dictation(words)), true);
+                }
             }
         }
     };
+
+    /** Says words (separated by spaces) into the microphone for the next listening session. */
+    public static void hear(String words) {
+        heard = words;
+    }
+
+    private static String dictation(String words) {
+        try {
+            JSONArray ws = new JSONArray();
+            for (String w : words.trim().split("\\s+")) {
+                ws.put(new JSONObject().put("bg", 0).put("cw", new JSONArray().put(new JSONObject().put("sc", 0).put("w", w))));
+            }
+            return new JSONObject().put("sn", 1).put("ls", true).put("bg", 0).put("ed", 0).put("ws", ws).toString();
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
 
     public static SpeechRecognizer createRecognizer(Context context, final InitListener initListener) {
         SpeechRecognizer recognizer = new SpeechRecognizer();
