@@ -24,12 +24,13 @@ import com.zhy.http.okhttp.OkHttpUtils;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
-import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import backend.Backend;
 
@@ -43,6 +44,8 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public final class Device {
     public static Backend backend;
+    /** The app's AsyncTasks started and not yet ended. */
+    private static final AtomicInteger tasks = new AtomicInteger();
 
     private Device() {
     }
@@ -75,6 +78,17 @@ public final class Device {
                     .create().get().onBind(intent);
             if (binder != null) shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, name, binder);
         }
+        // AsyncTasks run as execute() runs them, one after another, counted until they end
+        ShadowPausedAsyncTask.overrideExecutor(task -> {
+            tasks.incrementAndGet();
+            AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+                try {
+                    task.run();
+                } finally {
+                    tasks.decrementAndGet();
+                }
+            });
+        });
     }
 
     /**
@@ -88,7 +102,7 @@ public final class Device {
         for (long t = 0; System.currentTimeMillis() < deadline; ) {
             looper.idle();
             if (OkHttpUtils.getOkHttpClient().dispatcher().runningCallsCount() > 0
-                    || ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() > 0) {
+                    || tasks.get() > 0) {
                 try {
                     Thread.sleep(10);
                 } catch (InterruptedException e) {
