@@ -92,6 +92,7 @@ public abstract class AppTest {
         click(login, R.id.tv_login);
         assertTrue("not logged in", DiantiApplication.isLogined());
     }
+
     /** Opens the tabs screen as the splash does, and closes the day's advert popup over it. */
     protected static MainTabActivity home() throws Exception {
         MainTabActivity tabs = open(MainTabActivity.class, null);
