@@ -15,6 +15,7 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
 import android.os.Bundle;
+import android.os.AsyncTask;
 import android.os.IBinder;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -29,6 +30,7 @@ import com.zhy.http.okhttp.OkHttpUtils;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -36,6 +38,7 @@ import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import backend.Backend;
 
@@ -49,6 +52,8 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public final class Device {
     public static Backend backend;
+    /** The app's AsyncTasks started and not yet ended. */
+    private static final AtomicInteger tasks = new AtomicInteger();
 
     private Device() {
     }
@@ -68,7 +73,8 @@ public final class Device {
 
     /**
      * Once the Application is created: a bind to a service of the manifest gets that service's
-     * binder, as on a device (Robolectric otherwise hands the connection a null binder).
+     * binder, as on a device (Robolectric otherwise hands the connection a null binder); the app's
+     * AsyncTasks are counted, so settle waits for them; the media store answers a file scan.
      */
     @SuppressWarnings("unchecked")
     public static void services() throws Exception {
@@ -81,6 +87,17 @@ public final class Device {
                     .create().get().onBind(intent);
             if (binder != null) shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, name, binder);
         }
+        // AsyncTasks run as execute() runs them, one after another, counted until they end
+        ShadowPausedAsyncTask.overrideExecutor(task -> {
+            tasks.incrementAndGet();
+            AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+                try {
+                    task.run();
+                } finally {
+                    tasks.decrementAndGet();
+                }
+            });
+        });
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
     }
 
@@ -138,15 +155,17 @@ public final class Device {
     }
 
     /**
-     * Runs the main looper for the given time of the app's clock; while a request is in flight
-     * the clock stands still and the looper only runs what is due (for at most 30 s of real time).
+     * Runs the main looper for the given time of the app's clock; while a request or an AsyncTask
+     * is in flight the clock stands still and the looper only runs what is due (for at most 30 s
+     * of real time).
      */
     public static void settle(long millis) {
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
         long deadline = System.currentTimeMillis() + 30000;
         for (long t = 0; System.currentTimeMillis() < deadline; ) {
             looper.idle();
-            if (OkHttpUtils.getOkHttpClient().dispatcher().runningCallsCount() > 0) {
+            if (OkHttpUtils.getOkHttpClient().dispatcher().runningCallsCount() > 0
+                    || tasks.get() > 0) {
                 try {
                     Thread.sleep(10);
                 } catch (InterruptedException e) {
