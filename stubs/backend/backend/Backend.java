@@ -23,8 +23,8 @@ import java.util.Map;
  * answers the requests of request/HttpRequestHelper in the JSON envelope the beans parse
  * ({"errcode":0,"errmsg":"","result":...}), computed from the request, from the data files in
  * stubs/backend/data and from what earlier requests stored. It also serves the files those answers
- * name, under /files/ (from stubs/backend/data/files). Each area of the api registers its paths in
- * its own class.
+ * name, under /files/ (from stubs/backend/data/files), and takes the objects the app puts to OSS
+ * (Store state "oss": path to bytes). Each area of the api registers its paths in its own class.
  */
 public class Backend {
 
@@ -153,6 +153,12 @@ public class Backend {
                     status = 404;
                     out = new byte[0];
                 }
+            } else if ("PUT".equals(ex.getRequestMethod())) {
+                // an object put to OSS (path style: /bucket/key), kept by its path
+                out = new byte[0];
+                byte[] object = readBytes(ex.getRequestBody());
+                store.<Map<String, byte[]>>state("oss", HashMap::new).put(path, object);
+                ex.getResponseHeaders().set("ETag", String.format("\"%032x\"", new java.math.BigInteger(1, java.security.MessageDigest.getInstance("MD5").digest(object))));
             } else {
                 Call call = read(ex, path);
                 Api api = apis.get(path);
@@ -204,9 +210,13 @@ public class Backend {
     }
 
     private static String readAll(InputStream in) throws IOException {
+        return new String(readBytes(in), StandardCharsets.UTF_8);
+    }
+
+    private static byte[] readBytes(InputStream in) throws IOException {
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         byte[] buf = new byte[8192];
         for (int n; (n = in.read(buf)) > 0; ) bytes.write(buf, 0, n);
-        return new String(bytes.toByteArray(), StandardCharsets.UTF_8);
+        return bytes.toByteArray();
     }
 }

@@ -56,8 +56,20 @@ public abstract class AppTest {
         return type.cast(Device.open(next));
     }
 
+    private static long lastClick;
+
     protected static void click(Activity screen, int id) {
         View v = screen.findViewById(id);
+        // the app drops a tap within 500 ms of the last one (CommonUtils.isFastClick, real clock)
+        long wait = lastClick + 550 - System.currentTimeMillis();
+        if (wait > 0) {
+            try {
+                Thread.sleep(wait);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        }
+        lastClick = System.currentTimeMillis();
         assertTrue("no view to tap", v != null && v.performClick());
         Device.settle(1000);
     }
