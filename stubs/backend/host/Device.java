@@ -30,6 +30,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.HashMap;
+import java.util.Map;
 
 import backend.Backend;
 
@@ -43,6 +45,7 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public final class Device {
     public static Backend backend;
+    private static final Map<String, Service> RUNNING = new HashMap<>();
 
     private Device() {
     }
@@ -73,9 +76,12 @@ public final class Device {
         for (ServiceInfo service : info.services) {
             ComponentName name = new ComponentName(app.getPackageName(), service.name);
             Intent intent = new Intent().setComponent(name);
-            IBinder binder = Robolectric.buildService((Class<? extends Service>) Class.forName(service.name), intent)
-                    .create().get().onBind(intent);
+            Service created = Robolectric.buildService((Class<? extends Service>) Class.forName(service.name), intent)
+                    .create().get();
+            IBinder binder = created.onBind(intent);
             if (binder != null) shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, name, binder);
+            // the system holds a bound service (a binder may hold it only weakly)
+            RUNNING.put(service.name, created);
         }
     }
 

@@ -1,0 +1,152 @@
+package com.telrolin.dtstory.pages.bandu;
+
+import android.Manifest;
+import android.content.Intent;
+import android.media.MediaFormat;
+
+import com.alibaba.fastjson.JSONObject;
+import com.telrolin.dtstory.AppTest;
+import com.telrolin.dtstory.R;
+import com.telrolin.dtstory.bean.bandu.WorksItemData;
+import com.telrolin.dtstory.pages.login.activity.LoginChooseActivity;
+import com.telrolin.dtstory.pages.simple.WorksDetailInfoActivity;
+import com.telrolin.dtstory.pages.simple.WorksRecorderEditActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowMediaExtractor;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
+
+import java.io.File;
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import host.Device;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Job 36: a piece read aloud: chosen, its music, voice and lyrics fetched, read over the music
+ * into the microphone, then saved, uploaded and published as a work.
+ */
+public class RecordTest extends AppTest {
+
+    @Before
+    public void device() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
+        // the piece's music and original voice last 3 s, as the server's data says
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 10));
+        MediaFormat wav = MediaFormat.createAudioFormat("audio/raw", 22050, 1);
+        wav.setLong(MediaFormat.KEY_DURATION, 3000000);
+        ShadowMediaExtractor.addTrack(DataSource.toDataSource(piece("bandu301_bg.wav").getPath()), wav, new byte[0]);
+    }
+
+    /** A file of piece 301 (its reading aloud together, voice type 2) on the device. */
+    private static File piece(String name) {
+        return new File(BanduRecordFileDirUtil.createRecordItemDir(null, 301, 2), name);
+    }
+
+    /** The microphone hears a steady tone, or fails on every read. */
+    private static void microphone(boolean works) {
+        ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] audioData, int offset, int size, boolean isBlocking) {
+                for (int i = offset; i + 1 < offset + size; i += 2) {
+                    audioData[i + 1] = (byte) (i % 40 < 20 ? 0x20 : -0x20);
+                }
+                return works ? size : -1;
+            }
+        });
+    }
+
+    /** Opens the start screen of piece 301 and taps begin; returns the recording screen. */
+    private static RecordIngActivity beginReading() throws Exception {
+        RecordBeginActivity begin = open(RecordBeginActivity.class, new Intent().putExtra("key_bandu_id", 301));
+        assertTrue(Device.texts(begin), shows(begin, "静夜思"));
+        assertTrue(shows(begin, "跟着读一读古诗"));
+        click(begin, R.id.bt_begin);
+        openStarted(RecordDownloadActivity.class);
+        Device.settle(1000);
+        assertTrue(piece("bandu301.ksc").length() > 0);
+        RecordIngActivity recording = openStarted(RecordIngActivity.class);
+        // the music plays to its end while the microphone records
+        for (int i = 0; i < 50 && !recording.isFinishing() && ShadowToast.getLatestToast() == null; i++) {
+            Thread.sleep(100);
+            Device.settle(500);
+        }
+        return recording;
+    }
+
+    private static JSONObject work(int recordid) {
+        for (JSONObject r : store().<List<JSONObject>>state("records", ArrayList::new)) {
+            if (r.getIntValue("recordid") == recordid) return r;
+        }
+        return null;
+    }
+
+    @Test
+    public void readsAPieceAloudAndPublishesTheWork() throws Exception {
+        login();
+        microphone(true);
+        RecordIngActivity recording = beginReading();
+        assertTrue(recording.isFinishing());
+        RecordUploadActivity upload = openStarted(RecordUploadActivity.class);
+        assertTrue(Device.texts(upload), shows(upload, "小点点"));
+
+        // the reader's name for this work is changed
+        click(upload, R.id.works_update_userlayout);
+        Intent editing = Device.nextStarted();
+        WorksRecorderEditActivity edit = (WorksRecorderEditActivity) Device.open(editing);
+        type(edit, R.id.et_nick, "小诗人");
+        click(edit, R.id.bar_right);
+        ShadowActivity result = shadowOf(edit);
+        shadowOf(upload).receiveResult(editing, result.getResultCode(), result.getResultIntent());
+        assertTrue(Device.texts(upload), shows(upload, "小诗人"));
+
+        click(upload, R.id.iv_save);
+        for (int i = 0; i < 50 && !upload.isFinishing(); i++) {
+            Thread.sleep(100);
+            Device.settle(500);
+        }
+        WorksDetailInfoActivity detail = openStarted(WorksDetailInfoActivity.class);
+        assertTrue(Device.texts(detail), shows(detail, "小诗人和点题搭档录音"));
+
+        JSONObject work = work(((WorksItemData) detail.getIntent().getSerializableExtra("key_works_data")).recordid);
+        assertEquals("10001", work.getString("userid"));
+        assertEquals(2, work.getIntValue("voicetype"));
+        assertEquals(3, work.getIntValue("duration"));
+        assertEquals(1, work.getIntValue("open"));
+        // the uploaded work is the recorded voice, as a WAV file
+        String name = work.getString("voiceurl").substring(work.getString("voiceurl").lastIndexOf('/') + 1);
+        byte[] wav = store().<Map<String, byte[]>>state("oss", HashMap::new).get("/dtstory-files/dtfile/bandu/zuopin/" + name);
+        assertNotNull("not uploaded: " + name, wav);
+        assertEquals("RIFF", new String(wav, 0, 4, "US-ASCII"));
+        assertTrue("no voice in the work", wav.length > 44 && (wav[45] == 0x20 || wav[45] == -0x20));
+    }
+
+    @Test
+    public void aGuestIsSentToLoginAndASilentMicrophoneMakesNoWork() throws Exception {
+        RecordBeginActivity begin = open(RecordBeginActivity.class, new Intent().putExtra("key_bandu_id", 301));
+        click(begin, R.id.bt_begin);
+        openStarted(LoginChooseActivity.class);
+
+        login();
+        microphone(false);
+        int works = store().<List<JSONObject>>state("records", ArrayList::new).size();
+        RecordIngActivity recording = beginReading();
+        assertEquals("录音文件有误，请确保开启录音权限", ShadowToast.getTextOfLatestToast());
+        assertFalse(recording.isFinishing());
+        assertEquals(works, store().<List<JSONObject>>state("records", ArrayList::new).size());
+    }
+}
