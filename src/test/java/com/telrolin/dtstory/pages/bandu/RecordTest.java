@@ -103,6 +103,8 @@ public class RecordTest extends AppTest {
         assertTrue(recording.isFinishing());
         RecordUploadActivity upload = openStarted(RecordUploadActivity.class);
         assertTrue(Device.texts(upload), shows(upload, "小点点"));
+        // the lyrics' ten words were followed for the score
+        assertEquals(10, ((List<?>) upload.getIntent().getSerializableExtra("hepaiPoints")).size());
 
         // the reader's name for this work is changed
         click(upload, R.id.works_update_userlayout);
