@@ -69,11 +69,11 @@ public class SocialApi {
     }
 
     /** The comments (seeded from the data, then added and removed by requests). */
-    static List<JSONObject> comments(Store st) {
+    public static List<JSONObject> comments(Store st) {
         return seeded(st, "comments");
     }
 
-    static List<JSONObject> records(Store st) {
+    public static List<JSONObject> records(Store st) {
         return seeded(st, "records");
     }
 

@@ -23,11 +23,11 @@ import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import backend.SocialApi;
 import host.Device;
 
 import static org.junit.Assert.assertEquals;
@@ -89,7 +89,7 @@ public class RecordTest extends AppTest {
     }
 
     private static JSONObject work(int recordid) {
-        for (JSONObject r : store().<List<JSONObject>>state("records", ArrayList::new)) {
+        for (JSONObject r : SocialApi.records(store())) {
             if (r.getIntValue("recordid") == recordid) return r;
         }
         return null;
@@ -145,10 +145,10 @@ public class RecordTest extends AppTest {
 
         login();
         microphone(false);
-        int works = store().<List<JSONObject>>state("records", ArrayList::new).size();
+        int works = SocialApi.records(store()).size();
         RecordIngActivity recording = beginReading();
         assertEquals("录音文件有误，请确保开启录音权限", ShadowToast.getTextOfLatestToast());
         assertFalse(recording.isFinishing());
-        assertEquals(works, store().<List<JSONObject>>state("records", ArrayList::new).size());
+        assertEquals(works, SocialApi.records(store()).size());
     }
 }

@@ -20,11 +20,11 @@ import org.junit.Test;
 
 import org.robolectric.shadows.ShadowAudioRecord;
 
-import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 import java.util.List;
 
+import backend.SocialApi;
 import host.Device;
 
 import static org.junit.Assert.assertEquals;
@@ -134,7 +134,7 @@ public class StoryCommentListTest extends AppTest {
     }
 
     private static List<JSONObject> comments() {
-        return store().state("comments", ArrayList::new);
+        return SocialApi.comments(store());
     }
 
     /** The reply with that text to a comment, as the server holds it, or null. */
