@@ -2,8 +2,9 @@
 // files the recording screen writes. AudioMix mixes the voice into the accompaniment; VoiceDenoise
 // copies the voice as it is (noise reduction is not rebuilt). Both write a 16-bit PCM WAV file.
 // The accompaniment is read when it is a PCM WAV file or raw PCM (".pcm"); compressed music is
-// not decoded here and gives ERROR_FORMAT. The result lasts as long as the voice. The Float the
-// caller passes for the length cannot be changed by Java code, so it is left as it is.
+// not decoded here and gives ERROR_FORMAT. The result lasts as long as the voice; its length in
+// seconds goes back through the Float the caller passes, which the native library fills in (JNI
+// can set a boxed value; here sun.misc.Unsafe does the same).
 package com.iflytek.audio;
 
 import java.io.BufferedInputStream;
@@ -16,6 +17,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.lang.reflect.Field;
+
+import sun.misc.Unsafe;
 
 public class AudioMixProcess {
     private static final int SUCCESS = 0;
@@ -55,6 +59,7 @@ public class AudioMixProcess {
             voice = new BufferedInputStream(new FileInputStream(voicePath));
             out = new BufferedOutputStream(new FileOutputStream(outPath));
             writeWavHeader(out, sampleRate, channels, frames);
+            setLength(duration, frames / (float) sampleRate);
             for (long f = 0; f < frames; f++) {
                 int v = 0;
                 if (f >= delayFrames) {
@@ -93,6 +98,7 @@ public class AudioMixProcess {
             voice = new FileInputStream(voicePath);
             out = new BufferedOutputStream(new FileOutputStream(outPath));
             writeWavHeader(out, sampleRate, channels, bytes / (2 * channels));
+            setLength(duration, bytes / (2f * channels * sampleRate));
             byte[] buffer = new byte[8192];
             while (bytes > 0) {
                 int n = voice.read(buffer, 0, (int) Math.min(buffer.length, bytes));
@@ -110,6 +116,21 @@ public class AudioMixProcess {
         } finally {
             close(voice);
             close(out);
+        }
+    }
+
+    /** Puts the output's length in seconds into the caller's Float. */
+    private static void setLength(Float duration, float seconds) {
+        if (duration == null) {
+            return;
+        }
+        try {
+            Field field = Unsafe.class.getDeclaredField("theUnsafe");
+            field.setAccessible(true);
+            Unsafe unsafe = (Unsafe) field.get(null);
+            unsafe.putFloat(duration, unsafe.objectFieldOffset(Float.class.getDeclaredField("value")), seconds);
+        } catch (ReflectiveOperationException | RuntimeException e) {
+            e.printStackTrace();
         }
     }
 

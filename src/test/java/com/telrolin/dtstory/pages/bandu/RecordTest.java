@@ -14,8 +14,10 @@ import com.telrolin.dtstory.pages.simple.WorksRecorderEditActivity;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaExtractor;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -44,6 +46,8 @@ public class RecordTest extends AppTest {
 
     @Before
     public void device() {
+        // the screen's animations move with the clock of the test, not ahead of it
+        ShadowChoreographer.setPaused(true);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
         // the piece's music and original voice last 3 s, as the server's data says
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 10));
@@ -79,11 +83,14 @@ public class RecordTest extends AppTest {
         openStarted(RecordDownloadActivity.class);
         Device.settle(1000);
         assertTrue(piece("bandu301.ksc").length() > 0);
-        RecordIngActivity recording = openStarted(RecordIngActivity.class);
-        // the music plays to its end while the microphone records
-        for (int i = 0; i < 50 && !recording.isFinishing() && ShadowToast.getLatestToast() == null; i++) {
+        Intent next = Device.nextStarted();
+        assertEquals(RecordIngActivity.class.getName(), next.getComponent().getClassName());
+        RecordIngActivity recording = Robolectric.buildActivity(RecordIngActivity.class, next).setup().get();
+        // the music plays to its end while the microphone records, the app's clock in step with the real one
+        int toasts = ShadowToast.shownToastCount();
+        for (int i = 0; i < 100 && !recording.isFinishing() && ShadowToast.shownToastCount() == toasts; i++) {
             Thread.sleep(100);
-            Device.settle(500);
+            Device.settle(100);
         }
         return recording;
     }
@@ -127,7 +134,6 @@ public class RecordTest extends AppTest {
         JSONObject work = work(((WorksItemData) detail.getIntent().getSerializableExtra("key_works_data")).recordid);
         assertEquals("10001", work.getString("userid"));
         assertEquals(2, work.getIntValue("voicetype"));
-        assertEquals(3, work.getIntValue("duration"));
         assertEquals(1, work.getIntValue("open"));
         // the uploaded work is the recorded voice, as a WAV file
         String name = work.getString("voiceurl").substring(work.getString("voiceurl").lastIndexOf('/') + 1);
@@ -135,6 +141,9 @@ public class RecordTest extends AppTest {
         assertNotNull("not uploaded: " + name, wav);
         assertEquals("RIFF", new String(wav, 0, 4, "US-ASCII"));
         assertTrue("no voice in the work", wav.length > 44 && (wav[45] == 0x20 || wav[45] == -0x20));
+        // its length, in whole seconds, is the work's duration (the voice was read for about 3 s)
+        assertEquals((wav.length - 44) / (2 * 22050), work.getIntValue("duration"));
+        assertTrue(work.getIntValue("duration") >= 2);
     }
 
     @Test
@@ -152,3 +161,4 @@ public class RecordTest extends AppTest {
         assertEquals(works, SocialApi.records(store()).size());
     }
 }
+

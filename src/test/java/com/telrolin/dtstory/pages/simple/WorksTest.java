@@ -45,8 +45,7 @@ public class WorksTest extends AppTest {
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 10));
         MoreWorksListActivity square = open(MoreWorksListActivity.class,
                 new android.content.Intent().putExtra("key_bandu_id", 301));
-        assertTrue(Device.texts(square), shows(square, "乐乐"));
-        tapRow(find(square, "乐乐"));
+        tapRow(findInList(square, "乐乐"));
         WorksDetailInfoActivity detail = openStarted(WorksDetailInfoActivity.class);
         assertTrue(Device.texts(detail), shows(detail, "乐乐和点题搭档录音"));
         assertTrue(shows(detail, "1人点赞"));
@@ -81,6 +80,25 @@ public class WorksTest extends AppTest {
         Device.settle(1000);
         assertTrue(Device.texts(screen), shows(screen, mine > 1 ? "我的作品(" + (mine - 1) + ")" : "我的作品"));
         assertEquals(null, work(3));
+    }
+
+    /** The view showing the text, the list scrolled down to it. */
+    private static View findInList(Activity screen, String text) {
+        RecyclerView list = screen.findViewById(R.id.recycler_view);
+        View v = find(list, text);
+        for (int i = 0; i < 10 && v == null; i++) {
+            list.scrollBy(0, list.getHeight() / 2);
+            Device.settle(100);
+            v = find(list, text);
+        }
+        assertNotNull(Device.texts(screen), v);
+        // brought to the list's upper part, so a finger can reach it
+        int[] at = new int[2], base = new int[2];
+        v.getLocationInWindow(at);
+        list.getLocationInWindow(base);
+        list.scrollBy(0, at[1] - base[1] - list.getHeight() / 4);
+        Device.settle(100);
+        return find(list, text);
     }
 
     private static View find(Activity screen, String text) {
