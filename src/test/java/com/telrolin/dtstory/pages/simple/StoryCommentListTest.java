@@ -1,14 +1,13 @@
 package com.telrolin.dtstory.pages.simple;
 
-import android.content.Intent;
 import android.app.Activity;
+import android.content.Intent;
 import android.os.Parcelable;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
-
 
 import com.alibaba.fastjson.JSONObject;
 import com.telrolin.dtstory.AppTest;
@@ -17,12 +16,11 @@ import com.telrolin.dtstory.bean.StoryBean;
 import com.telrolin.dtstory.pages.login.activity.LoginChooseActivity;
 
 import org.junit.Test;
-
 import org.robolectric.shadows.ShadowAudioRecord;
 
 import java.util.HashMap;
-import java.util.Map;
 import java.util.List;
+import java.util.Map;
 
 import backend.SocialApi;
 import host.Device;
@@ -51,6 +49,9 @@ public class StoryCommentListTest extends AppTest {
         type(screen, R.id.editview, "我也喜欢三只小猪");
         click(screen, R.id.comment_send_tv);
         assertTrue(Device.texts(screen), shows(screen, "我也喜欢三只小猪"));
+        JSONObject sent = comments().get(comments().size() - 1);
+        assertEquals("我也喜欢三只小猪", sent.getString("comment"));
+        assertEquals("10001", sent.getString("userid"));
     }
 
     @Test
