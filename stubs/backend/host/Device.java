@@ -14,8 +14,9 @@ import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.AsyncTask;
+import android.os.Bundle;
+import android.os.Environment;
 import android.os.IBinder;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -29,6 +30,7 @@ import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
@@ -37,7 +39,9 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import backend.Backend;
@@ -54,6 +58,7 @@ public final class Device {
     public static Backend backend;
     /** The app's AsyncTasks started and not yet ended. */
     private static final AtomicInteger tasks = new AtomicInteger();
+    private static final Map<String, Service> RUNNING = new HashMap<>();
 
     private Device() {
     }
@@ -78,14 +83,19 @@ public final class Device {
      */
     @SuppressWarnings("unchecked")
     public static void services() throws Exception {
+        // a device has its shared storage mounted
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         Application app = RuntimeEnvironment.getApplication();
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES);
         for (ServiceInfo service : info.services) {
             ComponentName name = new ComponentName(app.getPackageName(), service.name);
             Intent intent = new Intent().setComponent(name);
-            IBinder binder = Robolectric.buildService((Class<? extends Service>) Class.forName(service.name), intent)
-                    .create().get().onBind(intent);
+            Service created = Robolectric.buildService((Class<? extends Service>) Class.forName(service.name), intent)
+                    .create().get();
+            IBinder binder = created.onBind(intent);
             if (binder != null) shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, name, binder);
+            // the system holds a bound service (a binder may hold it only weakly)
+            RUNNING.put(service.name, created);
         }
         // AsyncTasks run as execute() runs them, one after another, counted until they end
         ShadowPausedAsyncTask.overrideExecutor(task -> {
