@@ -58,7 +58,8 @@ public final class Device {
     public static Backend backend;
     /** The app's AsyncTasks started and not yet ended. */
     private static final AtomicInteger tasks = new AtomicInteger();
-    private static final Map<String, Service> RUNNING = new HashMap<>();
+    /** The services created for binds, held as the system holds them. */
+    private static final Map<String, Service> running = new HashMap<>();
 
     private Device() {
     }
@@ -95,7 +96,7 @@ public final class Device {
             IBinder binder = created.onBind(intent);
             if (binder != null) shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, name, binder);
             // the system holds a bound service (a binder may hold it only weakly)
-            RUNNING.put(service.name, created);
+            running.put(service.name, created);
         }
         // AsyncTasks run as execute() runs them, one after another, counted until they end
         ShadowPausedAsyncTask.overrideExecutor(task -> {
