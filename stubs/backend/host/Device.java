@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.AsyncTask;
 import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
@@ -28,6 +29,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import backend.Backend;
 
@@ -77,21 +79,23 @@ public final class Device {
 
     /**
      * Runs the main looper for the given time of the app's clock; while a request is in flight
-     * the clock stands still and the looper only runs what is due (for at most 30 s of real time).
+     * or an AsyncTask is at work the clock stands still and the looper only runs what is due (for
+     * at most 30 s of real time).
      */
     public static void settle(long millis) {
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
         long deadline = System.currentTimeMillis() + 30000;
         for (long t = 0; System.currentTimeMillis() < deadline; ) {
             looper.idle();
-            if (OkHttpUtils.getOkHttpClient().dispatcher().runningCallsCount() > 0) {
-                try {
-                    Thread.sleep(10);
-                } catch (InterruptedException e) {
-                    Thread.currentThread().interrupt();
-                }
-                continue;
+            boolean busy = OkHttpUtils.getOkHttpClient().dispatcher().runningCallsCount() > 0
+                    || ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() > 0;
+            try {
+                // a short wait even when idle lets a task just handed to a worker start
+                Thread.sleep(busy ? 10 : 2);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
             }
+            if (busy) continue;
             if (t >= millis) break;
             looper.idleFor(Duration.ofMillis(100));
             t += 100;

@@ -2,8 +2,12 @@ package com.telrolin.dtstory;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.telrolin.dtstory.pages.login.activity.LoginByPhoneActivity;
 
@@ -58,8 +62,22 @@ public abstract class AppTest {
 
     protected static void click(Activity screen, int id) {
         View v = screen.findViewById(id);
+        pause();
         assertTrue("no view to tap", v != null && v.performClick());
         Device.settle(1000);
+    }
+
+    private static long lastTap;
+
+    /** Lets half a second pass since the last tap: the app takes faster taps for a double tap. */
+    private static void pause() {
+        long wait = lastTap + 550 - System.currentTimeMillis();
+        try {
+            if (wait > 0) Thread.sleep(wait);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        lastTap = System.currentTimeMillis();
     }
 
     protected static void type(Activity screen, int id, String text) {
@@ -80,5 +98,32 @@ public abstract class AppTest {
         type(login, R.id.et_validate_code, code);
         click(login, R.id.tv_login);
         assertTrue("not logged in", DiantiApplication.isLogined());
+    }
+
+    /** Taps the middle of the first visible text showing the text, as a finger does (rows of lists too). */
+    protected static void tap(Activity screen, String text) {
+        View v = find(screen.getWindow().getDecorView(), text);
+        assertTrue("no text to tap: " + text, v != null);
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        pause();
+        long t = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent e = MotionEvent.obtain(t, SystemClock.uptimeMillis(), action, x, y, 0);
+            screen.getWindow().getDecorView().dispatchTouchEvent(e);
+            e.recycle();
+        }
+        Device.settle(1000);
+    }
+
+    private static View find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = find(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
     }
 }
