@@ -366,7 +366,8 @@ public class ShopApi {
             c.put("order_info", "out_trade_no=" + orderno + "&total_amount=" + amount + "&subject=" + name);
         } else if (paytype == 4) {
             c.put("orderid", orderno);
-            c.put("paystatus", order.getIntValue("paystatus"));
+            // coins are never taken: an unpaid order's coin payment answers 5 (failed)
+            c.put("paystatus", order.getIntValue("paystatus") == 1 ? 5 : order.getIntValue("paystatus"));
             c.put("productname", name);
             c.put("totalprice", String.valueOf(order.get("totalprice")));
             c.put("couponprice", String.valueOf(money(order.getDoubleValue("totalprice") - order.getDoubleValue("actualprice"))));

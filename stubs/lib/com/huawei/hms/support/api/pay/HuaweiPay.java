@@ -1,6 +1,6 @@
 // Stand-in for HMS's Huawei Pay. There is no billing service here, so nothing is ever paid: a pay
-// call answers with a cancelled status, and a payment result read from an activity result is
-// cancelled too.
+// call is taken and goes to the cashier (see Status), and the payment result read from the
+// cashier's answer is a failure.
 package com.huawei.hms.support.api.pay;
 
 import android.content.Intent;
@@ -14,20 +14,20 @@ import com.huawei.hms.support.api.entity.pay.PayReq;
 public class HuaweiPay {
     public static final Api PAY_API = new Api("HuaweiPay.API");
 
-    /** The code Huawei Pay uses for a payment that was not made because it was cancelled. */
-    private static final int PAY_CANCELLED = 30000;
-    private static final String NO_SERVICE = "cancelled: no payment service";
+    /** The code this stand-in answers for a payment that was not made. */
+    private static final int PAY_FAILED = -1;
+    private static final String NO_SERVICE = "failed: no payment service";
 
     public static class HuaweiPayApi {
         public static PendingResult<PayResult> pay(HuaweiApiClient client, PayReq req) {
-            return new PendingResult<>(new PayResult(new Status(PAY_CANCELLED, NO_SERVICE)));
+            return new PendingResult<>(new PayResult(new Status(0, "to the cashier")));
         }
 
         public static PayResultInfo getPayResultInfoFromIntent(Intent data) {
             if (data == null) {
                 return null;
             }
-            return new PayResultInfo(PAY_CANCELLED, NO_SERVICE);
+            return new PayResultInfo(PAY_FAILED, NO_SERVICE);
         }
     }
 }
