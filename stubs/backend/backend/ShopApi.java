@@ -488,7 +488,9 @@ public class ShopApi {
             JSONObject coupon = coupon(uid, o.get("usercouponid"));
             if (coupon != null) v.put("coupon", coupon);
             List<JSONObject> products = new ArrayList<>();
-            products.add(product(o.get("productid"), uid));
+            JSONObject p = product(o.get("productid"), uid);
+            p.put("param", param(p));
+            products.add(p);
             v.put("products", products);
             list.add(v);
         }
@@ -524,23 +526,29 @@ public class ShopApi {
             for (String k : new String[]{"productname", "contentid", "contenttype", "iconurl"}) item.put(k, p.get(k));
             item.put("realityprice", b.get("actualprice"));
             item.put("orderno", b.get("orderno"));
-            JSONObject param = new JSONObject(true);
-            if (type == 2 || type == 4) {
-                param.put("storyvalue", p.get("story_info"));
-            } else {
-                JSONObject album = type == 3 ? null : catalog.album(p.get("contentid"));
-                if (album == null) {
-                    album = CatalogApi.list("ablumid", p.get("productid"));
-                    album.put("ablumname", p.get("productname"));
-                    album.put("iconurl", p.get("iconurl"));
-                }
-                album.put("storycount", p.get("storycount"));
-                param.put("ablumvalue", album);
-            }
-            item.put("param", param);
+            item.put("param", param(p));
             list.add(item);
         }
         return Backend.ok(CatalogApi.pageOf(list, call));
+    }
+
+    /** What a bought product opens: its story, or its album (a year package as an album of its own). */
+    private JSONObject param(JSONObject p) {
+        int type = p.getIntValue("contenttype");
+        JSONObject param = new JSONObject(true);
+        if (type == 2 || type == 4) {
+            param.put("storyvalue", p.get("story_info"));
+        } else {
+            JSONObject album = type == 3 ? null : catalog.album(p.get("contentid"));
+            if (album == null) {
+                album = CatalogApi.list("ablumid", p.get("productid"));
+                album.put("ablumname", p.get("productname"));
+                album.put("iconurl", p.get("iconurl"));
+            }
+            album.put("storycount", p.get("storycount"));
+            param.put("ablumvalue", album);
+        }
+        return param;
     }
 
     private Set<String> unsubscribed(String uid) {
