@@ -126,7 +126,7 @@ public class PayTest extends AppTest {
     }
 
     /** Confirms the pay sheet, 8 s after the last payment: the app takes quicker ones for a double tap. */
-    private static void confirm(Activity screen) throws InterruptedException {
+    public static void confirm(Activity screen) throws InterruptedException {
         long wait = lastPay + 8100 - System.currentTimeMillis();
         if (wait > 0) Thread.sleep(wait);
         click(screen, R.id.view_confirm);
@@ -134,7 +134,7 @@ public class PayTest extends AppTest {
     }
 
     /** The result screen, once the payment (on its own thread for Alipay) has answered. */
-    private static <T extends Activity> T awaitResult(Class<T> type) throws Exception {
+    public static <T extends Activity> T awaitResult(Class<T> type) throws Exception {
         for (int i = 0; i < 100 && shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity() == null; i++) {
             Thread.sleep(50);
             Device.settle(100);
