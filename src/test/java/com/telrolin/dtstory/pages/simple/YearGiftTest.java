@@ -1,0 +1,45 @@
+package com.telrolin.dtstory.pages.simple;
+
+import com.telrolin.dtstory.AppTest;
+import com.telrolin.dtstory.DiantiApplication;
+import com.telrolin.dtstory.R;
+import com.telrolin.dtstory.pages.list.TagStoryListActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.concurrent.atomic.AtomicInteger;
+
+import host.Device;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Job 32: the new-year gift: log in on its page, then claim one of its packs, once. */
+public class YearGiftTest extends AppTest {
+
+    @Test
+    public void aGuestLogsInOnThePageAndClaimsOnePackOnly() throws Exception {
+        YearGiftActivity gift = open(YearGiftActivity.class, null);
+        click(gift, R.id.sdv_open);
+        assertTrue(Device.texts(gift), shows(gift, "登录领取新年礼包"));
+        click(gift, R.id.ll_phone);
+        type(gift, R.id.et_phone, MOBILE);
+        click(gift, R.id.bt_getcode);
+        type(gift, R.id.et_code, store().<String>state("smscode:" + MOBILE, () -> null));
+        click(gift, R.id.bt_ok);
+        assertTrue(DiantiApplication.isLogined());
+        YearGiftSecondActivity packs = openStarted(YearGiftSecondActivity.class);
+
+        click(packs, R.id.icon_xiyouji);
+        click(packs, R.id.bt_get);
+        assertEquals("领取成功", ShadowToast.getTextOfLatestToast());
+        assertEquals(664, store().<AtomicInteger>state("pack:10001", () -> null).get());
+        click(packs, R.id.icon_xiyouji);
+        openStarted(TagStoryListActivity.class);
+
+        packs = open(YearGiftSecondActivity.class, null);
+        click(packs, R.id.icon_kaishu365);
+        assertEquals("the server knows the pack claimed", "每人仅能领取一份哦", ShadowToast.getTextOfLatestToast());
+    }
+}
