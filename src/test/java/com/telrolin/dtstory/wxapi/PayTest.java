@@ -104,19 +104,23 @@ public class PayTest extends AppTest {
         ApplicationInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo;
         info.metaData = new Bundle();
         info.metaData.putString("UMENG_CHANNEL", "huawei");
-        login();
-        VipProductDetailActivity detail = openProduct(2005);
-        click(detail, R.id.vip_detail_left_buystate_tv);
-        assertFalse("no Alipay on the Huawei channel", shows(detail, "支付宝"));
-        click(detail, R.id.huaweipay);
-        confirm(detail);
-        AliPayEntryActivity result = awaitResult(AliPayEntryActivity.class);
-        assertTrue(Device.texts(result), shows(result, "支付失败"));
-        assertTrue(shows(result, "华为支付"));
-        JSONObject order = newestOrder();
-        assertEquals(8, order.getIntValue("paytype"));
-        assertEquals(1, order.getIntValue("paystatus"));
-        cancelNewestOrder();
+        try {
+            login();
+            VipProductDetailActivity detail = openProduct(2005);
+            click(detail, R.id.vip_detail_left_buystate_tv);
+            assertFalse("no Alipay on the Huawei channel", shows(detail, "支付宝"));
+            click(detail, R.id.huaweipay);
+            confirm(detail);
+            AliPayEntryActivity result = awaitResult(AliPayEntryActivity.class);
+            assertTrue(Device.texts(result), shows(result, "支付失败"));
+            assertTrue(shows(result, "华为支付"));
+            JSONObject order = newestOrder();
+            assertEquals(8, order.getIntValue("paytype"));
+            assertEquals(1, order.getIntValue("paystatus"));
+            cancelNewestOrder();
+        } finally {
+            info.metaData = null;
+        }
     }
 
     static VipProductDetailActivity openProduct(int productid) throws Exception {
