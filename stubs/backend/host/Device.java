@@ -166,17 +166,16 @@ public final class Device {
     }
 
     /**
-     * Runs the main looper for the given time of the app's clock; while a request or an AsyncTask
-     * is in flight the clock stands still and the looper only runs what is due (for at most 30 s
-     * of real time).
+     * Runs the main looper for the given time of the app's clock; while a request is in flight
+     * or an AsyncTask is at work the clock stands still and the looper only runs what is due (for
+     * at most 30 s of real time).
      */
     public static void settle(long millis) {
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
         long deadline = System.currentTimeMillis() + 30000;
         for (long t = 0; System.currentTimeMillis() < deadline; ) {
             looper.idle();
-            if (OkHttpUtils.getOkHttpClient().dispatcher().runningCallsCount() > 0
-                    || tasks.get() > 0) {
+            if (OkHttpUtils.getOkHttpClient().dispatcher().runningCallsCount() > 0 || tasks.get() > 0) {
                 try {
                     Thread.sleep(10);
                 } catch (InterruptedException e) {

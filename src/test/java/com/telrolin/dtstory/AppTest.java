@@ -67,20 +67,22 @@ public abstract class AppTest {
         return type.cast(Device.open(next));
     }
 
-    private static long lastClick;
+    private static long lastTap;
+
+    /** Lets half a second pass since the last tap: the app drops faster taps (CommonUtils.isFastClick, real clock). */
+    private static void pause() {
+        long wait = lastTap + 550 - System.currentTimeMillis();
+        try {
+            if (wait > 0) Thread.sleep(wait);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        lastTap = System.currentTimeMillis();
+    }
 
     protected static void click(Activity screen, int id) {
         View v = screen.findViewById(id);
-        // the app drops a tap within 500 ms of the last one (CommonUtils.isFastClick, real clock)
-        long wait = lastClick + 550 - System.currentTimeMillis();
-        if (wait > 0) {
-            try {
-                Thread.sleep(wait);
-            } catch (InterruptedException e) {
-                Thread.currentThread().interrupt();
-            }
-        }
-        lastClick = System.currentTimeMillis();
+        pause();
         assertTrue("no view to tap", v != null && v.performClick());
         Device.settle(1000);
     }
@@ -177,6 +179,7 @@ public abstract class AppTest {
         int[] at = new int[2];
         v.getLocationInWindow(at);
         float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        pause();
         long t = SystemClock.uptimeMillis();
         for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
             MotionEvent e = MotionEvent.obtain(t, SystemClock.uptimeMillis(), action, x, y, 0);
