@@ -37,6 +37,8 @@ public abstract class AppTest {
         Device.services();
     }
 
+    private static long lastClick;
+
     protected static Store store() {
         return Device.backend.store;
     }
@@ -56,7 +58,11 @@ public abstract class AppTest {
         return type.cast(Device.open(next));
     }
 
-    protected static void click(Activity screen, int id) {
+    protected static void click(Activity screen, int id) throws InterruptedException {
+        // The app's fast-click guards (CommonUtils.isFastClick) read the wall clock, which the
+        // looper's clock doesn't move: taps come at least 0.6 s apart, as a user's do.
+        Thread.sleep(Math.max(0, lastClick + 600 - System.currentTimeMillis()));
+        lastClick = System.currentTimeMillis();
         View v = screen.findViewById(id);
         assertTrue("no view to tap", v != null && v.performClick());
         Device.settle(1000);

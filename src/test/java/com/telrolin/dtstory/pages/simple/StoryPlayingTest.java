@@ -1,0 +1,138 @@
+package com.telrolin.dtstory.pages.simple;
+
+import android.content.Intent;
+import android.os.Parcelable;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import com.telrolin.dtstory.AppTest;
+import com.telrolin.dtstory.R;
+import com.telrolin.dtstory.bean.AblumBean;
+import com.telrolin.dtstory.bean.StoryBean;
+import com.telrolin.dtstory.pages.firstenter.FirstActivity;
+import com.telrolin.dtstory.pages.list.SystemAblumListActivity;
+import com.telrolin.dtstory.storyaudioservice.MusicServiceUtil;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
+
+import java.util.List;
+
+import host.Device;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+/** Job 6: a story tapped in an album plays on the playing screen, which steers it. */
+public class StoryPlayingTest extends AppTest {
+
+    /** The device part: the player knows the served stories' audio, each this long. */
+    static void audio(int millis) {
+        for (int i = 1; i <= 4; i++) {
+            ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url(i)), new ShadowMediaPlayer.MediaInfo(millis, 10));
+        }
+    }
+
+    static String url(int story) {
+        return Device.backend.fileUrl("story" + story + ".mp3");
+    }
+
+    /** Starts the app, logs in, opens the album 经典童话 and taps the story, as a user does. */
+    static StoryPlayingActivity playFromAlbum(String name) throws Exception {
+        open(FirstActivity.class, null);
+        login();
+        AblumBean ablum = new AblumBean();
+        ablum.setAblumid(1001);
+        SystemAblumListActivity list = open(SystemAblumListActivity.class, new Intent().putExtra("zzz", (Parcelable) ablum));
+        tap(list, name);
+        return openStarted(StoryPlayingActivity.class);
+    }
+
+    /** Taps the middle of the first visible text view showing the text, as a finger does. */
+    static void tap(android.app.Activity screen, String text) {
+        View v = find(screen.getWindow().getDecorView(), text);
+        assertTrue("no text to tap: " + text, v != null);
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
+        long t = SystemClock.uptimeMillis();
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+            MotionEvent e = MotionEvent.obtain(t, SystemClock.uptimeMillis(), action, x, y, 0);
+            screen.getWindow().getDecorView().dispatchTouchEvent(e);
+            e.recycle();
+        }
+        Device.settle(1000);
+    }
+
+    private static View find(View v, String text) {
+        if (v.getVisibility() != View.VISIBLE) return null;
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = find(((ViewGroup) v).getChildAt(i), text);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    static String playingUrl() {
+        return MusicServiceUtil.musicService.getCurrentPlayUrl();
+    }
+
+    static String storyName(StoryPlayingActivity screen) {
+        return ((TextView) screen.findViewById(R.id.tv_playing_story_name)).getText().toString();
+    }
+
+    @Test
+    public void playsTheTappedStoryAndSteersIt() throws Exception {
+        audio(60000);
+        StoryPlayingActivity playing = playFromAlbum("三只小猪");
+        assertEquals("三只小猪", storyName(playing));
+        assertEquals(url(2), playingUrl());
+        assertTrue(MusicServiceUtil.isPlaying());
+
+        click(playing, R.id.iv_playing_play);
+        assertFalse(MusicServiceUtil.isPlaying());
+        click(playing, R.id.iv_playing_play);
+        assertTrue(MusicServiceUtil.isPlaying());
+
+        click(playing, R.id.iv_playing_next);
+        assertEquals("丑小鸭", storyName(playing));
+        assertEquals(url(3), playingUrl());
+        click(playing, R.id.iv_playing_pre);
+        assertEquals("三只小猪", storyName(playing));
+        assertEquals(url(2), playingUrl());
+
+        // the user drags the progress bar to 0:30
+        SeekBar bar = (SeekBar) playing.findViewById(R.id.sb_playing_progress);
+        playing.onStartTrackingTouch(bar);
+        bar.setProgress(30000);
+        playing.onStopTrackingTouch(bar);
+        Device.settle(1000);
+        assertTrue(MusicServiceUtil.musicService.getPosition() >= 30000);
+        String shown = ((TextView) playing.findViewById(R.id.tv_playing_position)).getText().toString();
+        assertTrue(shown, shown.startsWith("00:3"));
+
+        // at the end of a story the next of the list plays
+        MusicServiceUtil.seekTo(59500);
+        Device.settle(2000);
+        assertEquals("丑小鸭", storyName(playing));
+        assertEquals(url(3), playingUrl());
+
+        // favorite, stored by the server for the user
+        List<Integer> favorites = store().state("favstories:10001", java.util.ArrayList::new);
+        boolean before = favorites.contains(103);
+        click(playing, R.id.iv_playing_favorite);
+        assertEquals(!before, favorites.contains(103));
+
+        click(playing, R.id.tv_playing_comment);
+        Intent comments = Device.nextStarted();
+        assertEquals(StoryCommentListActivity.class.getName(), comments.getComponent().getClassName());
+        assertEquals(103, ((StoryBean) comments.getParcelableExtra("story_data")).getStoryid());
+    }
+}
