@@ -137,6 +137,8 @@ public class MediaNotificationManager  {
     }
 
     public  static  void cancelNotify(Context mContext){
+        // A play-state update still pending would post it again.
+        handler.removeCallbacks(playStateRunnable);
         NotificationManager manager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
         // Must match the id 112 used by every notify call here.
         manager.cancel(112);
@@ -180,6 +182,7 @@ public class MediaNotificationManager  {
                 long oldtime= System.currentTimeMillis();
                 RemoteViews   smallRemoteView = createSmallRemoteView(mContext);
                 RemoteViews  bigRemoteView = createBigRemoteView(mContext);
+                updateText(smallRemoteView, bigRemoteView);
                 NotificationManager manager = (NotificationManager) mContext.getSystemService(Context.NOTIFICATION_SERVICE);
                 String model = Build.MODEL;
                 if(isPause){

@@ -1,6 +1,12 @@
 package com.telrolin.dtstory.pages.simple;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
+import android.media.AudioManager;
+import android.view.KeyEvent;
+import android.widget.FrameLayout;
 import android.os.Parcelable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -17,7 +23,11 @@ import com.telrolin.dtstory.pages.firstenter.FirstActivity;
 import com.telrolin.dtstory.pages.list.SystemAblumListActivity;
 import com.telrolin.dtstory.storyaudioservice.MusicServiceUtil;
 
+import com.telrolin.dtstory.receiver.NotificationReceiverPlayControlReceiver;
+
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -28,6 +38,7 @@ import host.Device;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Job 6: a story tapped in an album plays on the playing screen, which steers it. */
 public class StoryPlayingTest extends AppTest {
@@ -134,5 +145,55 @@ public class StoryPlayingTest extends AppTest {
         Intent comments = Device.nextStarted();
         assertEquals(StoryCommentListActivity.class.getName(), comments.getComponent().getClassName());
         assertEquals(103, ((StoryBean) comments.getParcelableExtra("story_data")).getStoryid());
+    }
+
+    @Test
+    public void notificationHeadsetAndTimerSteerThePlayer() throws Exception {
+        audio(30 * 60000);
+        StoryPlayingActivity playing = playFromAlbum("三只小猪");
+        Context app = RuntimeEnvironment.getApplication();
+        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = shadowOf(manager).getNotification(112);
+        assertTrue("no media notification", notification != null);
+        View shown = notification.contentView.apply(app, new FrameLayout(app));
+        assertEquals("三只小猪", ((TextView) shown.findViewById(R.id.tv_story_name)).getText().toString());
+
+        // the notification's buttons
+        app.sendBroadcast(new Intent(NotificationReceiverPlayControlReceiver.PLAYNEXT));
+        Device.settle(1000);
+        assertEquals("丑小鸭", storyName(playing));
+        assertEquals(url(3), playingUrl());
+        app.sendBroadcast(new Intent(NotificationReceiverPlayControlReceiver.PLAYPRE));
+        Device.settle(1000);
+        assertEquals(url(2), playingUrl());
+        app.sendBroadcast(new Intent(NotificationReceiverPlayControlReceiver.PLAYCONTROL));
+        Device.settle(1000);
+        assertFalse(MusicServiceUtil.isPlaying());
+
+        // headset keys, and its unplugging
+        app.sendBroadcast(new Intent(Intent.ACTION_MEDIA_BUTTON)
+                .putExtra(Intent.EXTRA_KEY_EVENT, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_MEDIA_PLAY)));
+        Device.settle(1000);
+        assertTrue(MusicServiceUtil.isPlaying());
+        app.sendBroadcast(new Intent(AudioManager.ACTION_AUDIO_BECOMING_NOISY));
+        Device.settle(1000);
+        assertFalse(MusicServiceUtil.isPlaying());
+
+        // the sleep timer: 15 minutes on, then paused
+        click(playing, R.id.iv_playing_play);
+        click(playing, R.id.tv_playing_timer);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(2);
+        assertTrue(shows(playing, "15分钟后"));
+        Device.settle(14 * 60000);
+        assertTrue(MusicServiceUtil.isPlaying());
+        Device.settle(60000);
+        assertFalse(MusicServiceUtil.isPlaying());
+
+        // closing the notification pauses and takes it away
+        click(playing, R.id.iv_playing_play);
+        app.sendBroadcast(new Intent(NotificationReceiverPlayControlReceiver.PLAYCANCEL));
+        Device.settle(1000);
+        assertFalse(MusicServiceUtil.isPlaying());
+        assertTrue(shadowOf(manager).getNotification(112) == null);
     }
 }
