@@ -19,6 +19,9 @@ import com.telrolin.dtstory.AppTest;
 import com.telrolin.dtstory.R;
 import com.telrolin.dtstory.bean.AblumBean;
 import com.telrolin.dtstory.bean.StoryBean;
+import com.telrolin.dtstory.bean.StoryBeanChild;
+import com.telrolin.dtstory.pages.login.activity.LoginChooseActivity;
+import com.telrolin.dtstory.playingcache.PlayingProgressCacheHelper;
 import com.telrolin.dtstory.pages.firstenter.FirstActivity;
 import com.telrolin.dtstory.pages.list.SystemAblumListActivity;
 import com.telrolin.dtstory.storyaudioservice.MusicServiceUtil;
@@ -29,6 +32,7 @@ import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.util.List;
@@ -195,5 +199,45 @@ public class StoryPlayingTest extends AppTest {
         Device.settle(1000);
         assertFalse(MusicServiceUtil.isPlaying());
         assertTrue(shadowOf(manager).getNotification(112) == null);
+    }
+
+    @Test
+    public void aGuestListensButIsAskedToLogInToKeepAStory() throws Exception {
+        audio(60000);
+        open(FirstActivity.class, null);
+        AblumBean ablum = new AblumBean();
+        ablum.setAblumid(1001);
+        SystemAblumListActivity list = open(SystemAblumListActivity.class, new Intent().putExtra("zzz", (Parcelable) ablum));
+        tap(list, "三只小猪");
+        StoryPlayingActivity playing = openStarted(StoryPlayingActivity.class);
+        assertTrue(MusicServiceUtil.isPlaying());
+
+        // the list and its playing story are kept for the next start
+        Device.settle(3000);
+        List<StoryBeanChild> kept = PlayingProgressCacheHelper.getInstance().getAllStorysPlayingList();
+        assertEquals(4, kept.size());
+        assertEquals("小红帽", kept.get(0).getStoryname());
+        assertEquals(1, kept.get(1).getPlaying());
+        assertEquals(0, kept.get(0).getPlaying());
+
+        click(playing, R.id.iv_playing_favorite);
+        assertEquals(LoginChooseActivity.class.getName(), Device.nextStarted().getComponent().getClassName());
+        click(playing, R.id.view_download);
+        assertEquals(LoginChooseActivity.class.getName(), Device.nextStarted().getComponent().getClassName());
+
+        // sharing needs the chosen app on the phone
+        click(playing, R.id.iv_playing_share);
+        assertTrue(shows(playing, "微信好友"));
+        click(playing, R.id.view_weixinhaoyou);
+        assertEquals("请安装微信客户端", ShadowToast.getTextOfLatestToast());
+
+        // "after this story": it ends, and nothing follows
+        click(playing, R.id.tv_playing_timer);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        MusicServiceUtil.seekTo(59500);
+        Device.settle(2000);
+        assertFalse(MusicServiceUtil.isPlaying());
+        assertEquals("三只小猪", storyName(playing));
+        assertEquals(url(2), playingUrl());
     }
 }
