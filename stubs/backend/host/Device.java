@@ -10,6 +10,7 @@ import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.AsyncTask;
 import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
@@ -28,6 +29,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import backend.Backend;
 
@@ -76,15 +78,17 @@ public final class Device {
     }
 
     /**
-     * Runs the main looper for the given time of the app's clock; while a request is in flight
-     * the clock stands still and the looper only runs what is due (for at most 30 s of real time).
+     * Runs the main looper for the given time of the app's clock; while a request or an AsyncTask
+     * is in flight the clock stands still and the looper only runs what is due (for at most 30 s
+     * of real time).
      */
     public static void settle(long millis) {
         ShadowLooper looper = shadowOf(Looper.getMainLooper());
         long deadline = System.currentTimeMillis() + 30000;
         for (long t = 0; System.currentTimeMillis() < deadline; ) {
             looper.idle();
-            if (OkHttpUtils.getOkHttpClient().dispatcher().runningCallsCount() > 0) {
+            if (OkHttpUtils.getOkHttpClient().dispatcher().runningCallsCount() > 0
+                    || ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() > 0) {
                 try {
                     Thread.sleep(10);
                 } catch (InterruptedException e) {

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.EditText;
 
 import com.telrolin.dtstory.pages.login.activity.LoginByPhoneActivity;
+import com.telrolin.dtstory.storyaudioservice.MusicServiceUtil;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -35,6 +36,10 @@ public abstract class AppTest {
     @Before
     public void bindServices() throws Exception {
         Device.services();
+        // The player of an earlier test lives on (static) but its looper messages went with the
+        // looper's reset: it is paused, with no sleep timer, as a new start finds it.
+        if (MusicServiceUtil.musicService != null) MusicServiceUtil.pausePlay(null);
+        MusicServiceUtil.setCloseMode(0);
     }
 
     private static long lastClick;

@@ -48,18 +48,18 @@ import static org.robolectric.Shadows.shadowOf;
 public class StoryPlayingTest extends AppTest {
 
     /** The device part: the player knows the served stories' audio, each this long. */
-    static void audio(int millis) {
+    public static void audio(int millis) {
         for (int i = 1; i <= 4; i++) {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url(i)), new ShadowMediaPlayer.MediaInfo(millis, 10));
         }
     }
 
-    static String url(int story) {
+    public static String url(int story) {
         return Device.backend.fileUrl("story" + story + ".mp3");
     }
 
     /** Starts the app, logs in, opens the album 经典童话 and taps the story, as a user does. */
-    static StoryPlayingActivity playFromAlbum(String name) throws Exception {
+    public static StoryPlayingActivity playFromAlbum(String name) throws Exception {
         open(FirstActivity.class, null);
         login();
         AblumBean ablum = new AblumBean();
@@ -70,9 +70,9 @@ public class StoryPlayingTest extends AppTest {
     }
 
     /** Taps the middle of the first visible text view showing the text, as a finger does. */
-    static void tap(android.app.Activity screen, String text) {
+    public static void tap(android.app.Activity screen, String text) {
         View v = find(screen.getWindow().getDecorView(), text);
-        assertTrue("no text to tap: " + text, v != null);
+        assertTrue("no text to tap: " + text + "\n" + Device.texts(screen), v != null);
         int[] at = new int[2];
         v.getLocationInWindow(at);
         float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
