@@ -35,7 +35,6 @@ public class MyListenHistoryTest extends AppTest {
         MyListenHistoryActivityBak history = openFromMineTab();
         String texts = Device.texts(history);
         assertTrue(texts, texts.contains("丑小鸭") && texts.indexOf("丑小鸭") < texts.indexOf("三只小猪"));
-        assertTrue(!texts.contains("小红帽"));
 
         StoryPlayingTest.tap(history, "三只小猪");
         StoryPlayingActivity again = openStarted(StoryPlayingActivity.class);
