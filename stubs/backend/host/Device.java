@@ -19,6 +19,8 @@ import android.widget.TextView;
 
 import com.alibaba.fastjson.parser.ParserConfig;
 import com.facebook.soloader.SoLoader;
+import com.liulishuo.filedownloader.MessageSnapshotGate;
+import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
 import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.robolectric.Robolectric;
@@ -75,6 +77,9 @@ public final class Device {
                     .create().get().onBind(intent);
             if (binder != null) shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(intent, name, binder);
         }
+        // The download service, made in its own process on a device, took the library's message
+        // flow (static, shared here) for itself: it goes back to the app's side.
+        MessageSnapshotFlow.getImpl().setReceiver(new MessageSnapshotGate());
     }
 
     /**

@@ -5,9 +5,11 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 
+import com.liulishuo.filedownloader.FileDownloader;
 import com.telrolin.dtstory.pages.login.activity.LoginByPhoneActivity;
 import com.telrolin.dtstory.storyaudioservice.MusicServiceUtil;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
@@ -40,6 +42,16 @@ public abstract class AppTest {
         // looper's reset: it is paused, with no sleep timer, as a new start finds it.
         if (MusicServiceUtil.musicService != null) MusicServiceUtil.pausePlay(null);
         MusicServiceUtil.setCloseMode(0);
+    }
+
+    /**
+     * The download library keeps its tasks and its binding (static) past the test: they are
+     * cleared and unbound, and the next test's start binds its own service.
+     */
+    @After
+    public void unbindDownloads() {
+        FileDownloader.getImpl().clearAllTaskData();
+        FileDownloader.getImpl().unBindService();
     }
 
     private static long lastClick;

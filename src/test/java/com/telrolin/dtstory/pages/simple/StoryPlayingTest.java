@@ -61,6 +61,7 @@ public class StoryPlayingTest extends AppTest {
     /** Starts the app, logs in, opens the album 经典童话 and taps the story, as a user does. */
     public static StoryPlayingActivity playFromAlbum(String name) throws Exception {
         open(FirstActivity.class, null);
+        Device.nextStarted();
         login();
         AblumBean ablum = new AblumBean();
         ablum.setAblumid(1001);
@@ -69,7 +70,7 @@ public class StoryPlayingTest extends AppTest {
         return openStarted(StoryPlayingActivity.class);
     }
 
-    /** Taps the middle of the first visible text view showing the text, as a finger does. */
+    /** Taps the middle of the first text view on screen showing the text, as a finger does. */
     public static void tap(android.app.Activity screen, String text) {
         View v = find(screen.getWindow().getDecorView(), text);
         assertTrue("no text to tap: " + text + "\n" + Device.texts(screen), v != null);
@@ -85,9 +86,10 @@ public class StoryPlayingTest extends AppTest {
         Device.settle(1000);
     }
 
-    private static View find(View v, String text) {
+    public static View find(View v, String text) {
         if (v.getVisibility() != View.VISIBLE) return null;
-        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())) return v;
+        if (v instanceof TextView && text.contentEquals(((TextView) v).getText())
+                && v.getGlobalVisibleRect(new android.graphics.Rect())) return v;
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
             View found = find(((ViewGroup) v).getChildAt(i), text);
             if (found != null) return found;
