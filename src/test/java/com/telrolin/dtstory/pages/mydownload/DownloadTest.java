@@ -167,9 +167,13 @@ public class DownloadTest extends AppTest {
         new File(record.getPath()).delete();
         downloads.init(RuntimeEnvironment.getApplication());
         MyDownloadActivity.isOpenDownloadTipActivity = 0;
-        openFromMineTab();
+        MyDownloadActivity mine = openFromMineTab();
         Device.settle(1000);
         DownloadTipActivity tip = openStarted(DownloadTipActivity.class);
+        click(mine, R.id.view_downloading);
+        MyDownloading downloading = openStarted(MyDownloading.class);
+        assertTrue(shows(downloading, "三只小猪"));
+        assertTrue(shows(downloading, "全部开始"));
         assertTrue(shows(tip, "你有未完成的下载任务，是否继续下载？"));
         click(tip, R.id.download_tip_ok_btn);
         await(() -> downloads.isFinish(record.getDownloadhashid()));
