@@ -75,10 +75,14 @@ public abstract class AppTest {
         return type.cast(Device.open(next));
     }
 
-    protected static void click(Activity screen, int id) throws InterruptedException {
+    protected static void click(Activity screen, int id) {
         // The app's fast-click guards (CommonUtils.isFastClick) read the wall clock, which the
         // looper's clock doesn't move: taps come at least 0.6 s apart, as a user's do.
-        Thread.sleep(Math.max(0, lastClick + 600 - System.currentTimeMillis()));
+        try {
+            Thread.sleep(Math.max(0, lastClick + 600 - System.currentTimeMillis()));
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
         lastClick = System.currentTimeMillis();
         View v = screen.findViewById(id);
         assertTrue("no view to tap", v != null && v.performClick());

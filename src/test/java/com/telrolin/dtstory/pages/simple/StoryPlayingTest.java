@@ -30,6 +30,7 @@ import com.telrolin.dtstory.receiver.NotificationReceiverPlayControlReceiver;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -45,6 +46,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 6: a story tapped in an album plays on the playing screen, which steers it. */
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StoryPlayingTest extends AppTest {
 
     /** The device part: the player knows the served stories' audio, each this long. */
@@ -147,10 +149,15 @@ public class StoryPlayingTest extends AppTest {
         click(playing, R.id.iv_playing_favorite);
         assertEquals(!before, favorites.contains(103));
 
+        // a story of the list below, tapped
+        tap(playing, "三只小猪");
+        assertEquals("三只小猪", storyName(playing));
+        assertEquals(url(2), playingUrl());
+
         click(playing, R.id.tv_playing_comment);
         Intent comments = Device.nextStarted();
         assertEquals(StoryCommentListActivity.class.getName(), comments.getComponent().getClassName());
-        assertEquals(103, ((StoryBean) comments.getParcelableExtra("story_data")).getStoryid());
+        assertEquals(102, ((StoryBean) comments.getParcelableExtra("story_data")).getStoryid());
     }
 
     @Test
