@@ -10,7 +10,6 @@ import android.content.pm.PackageManager;
 import android.content.pm.ServiceInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.AsyncTask;
 import android.os.IBinder;
 import android.os.Looper;
 import android.view.View;
@@ -26,12 +25,15 @@ import com.zhy.http.okhttp.OkHttpUtils;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.time.Duration;
-import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import backend.Backend;
 
@@ -45,6 +47,8 @@ import static org.robolectric.Shadows.shadowOf;
  */
 public final class Device {
     public static Backend backend;
+    private static final ExecutorService SERIAL = Executors.newSingleThreadExecutor();
+    private static final AtomicInteger asyncTasks = new AtomicInteger();
 
     private Device() {
     }
@@ -68,6 +72,17 @@ public final class Device {
      */
     @SuppressWarnings("unchecked")
     public static void services() throws Exception {
+        // AsyncTasks run one after another, as AsyncTask.execute runs them, counted for settle().
+        ShadowPausedAsyncTask.overrideExecutor(task -> {
+            asyncTasks.incrementAndGet();
+            SERIAL.execute(() -> {
+                try {
+                    task.run();
+                } finally {
+                    asyncTasks.decrementAndGet();
+                }
+            });
+        });
         Application app = RuntimeEnvironment.getApplication();
         PackageInfo info = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_SERVICES);
         for (ServiceInfo service : info.services) {
@@ -92,8 +107,7 @@ public final class Device {
         long deadline = System.currentTimeMillis() + 30000;
         for (long t = 0; System.currentTimeMillis() < deadline; ) {
             looper.idle();
-            if (OkHttpUtils.getOkHttpClient().dispatcher().runningCallsCount() > 0
-                    || ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() > 0) {
+            if (OkHttpUtils.getOkHttpClient().dispatcher().runningCallsCount() > 0 || asyncTasks.get() > 0) {
                 try {
                     Thread.sleep(10);
                 } catch (InterruptedException e) {
