@@ -4,6 +4,8 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Parcelable;
@@ -130,7 +132,7 @@ public class DownloadTest extends AppTest {
         MyDownloadActivity mine = openFromMineTab();
         StoryPlayingTest.tap(mine, "专辑 1");
         // the pager slides (it moves as the screen is drawn)
-        android.graphics.Canvas canvas = new android.graphics.Canvas(android.graphics.Bitmap.createBitmap(720, 1280, android.graphics.Bitmap.Config.ARGB_8888));
+        Canvas canvas = new Canvas(Bitmap.createBitmap(720, 1280, Bitmap.Config.ARGB_8888));
         for (int i = 0; i < 20; i++) {
             mine.getWindow().getDecorView().draw(canvas);
             Device.settle(100);

@@ -1,17 +1,19 @@
 package com.telrolin.dtstory.pages.simple;
 
+import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.media.AudioManager;
-import android.view.KeyEvent;
-import android.widget.FrameLayout;
 import android.os.Parcelable;
 import android.os.SystemClock;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
@@ -20,13 +22,12 @@ import com.telrolin.dtstory.R;
 import com.telrolin.dtstory.bean.AblumBean;
 import com.telrolin.dtstory.bean.StoryBean;
 import com.telrolin.dtstory.bean.StoryBeanChild;
-import com.telrolin.dtstory.pages.login.activity.LoginChooseActivity;
-import com.telrolin.dtstory.playingcache.PlayingProgressCacheHelper;
 import com.telrolin.dtstory.pages.firstenter.FirstActivity;
 import com.telrolin.dtstory.pages.list.SystemAblumListActivity;
-import com.telrolin.dtstory.storyaudioservice.MusicServiceUtil;
-
+import com.telrolin.dtstory.pages.login.activity.LoginChooseActivity;
+import com.telrolin.dtstory.playingcache.PlayingProgressCacheHelper;
 import com.telrolin.dtstory.receiver.NotificationReceiverPlayControlReceiver;
+import com.telrolin.dtstory.storyaudioservice.MusicServiceUtil;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -36,6 +37,7 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import host.Device;
@@ -73,7 +75,7 @@ public class StoryPlayingTest extends AppTest {
     }
 
     /** Taps the middle of the first text view on screen showing the text, as a finger does. */
-    public static void tap(android.app.Activity screen, String text) {
+    public static void tap(Activity screen, String text) {
         View v = find(screen.getWindow().getDecorView(), text);
         assertTrue("no text to tap: " + text + "\n" + Device.texts(screen), v != null);
         int[] at = new int[2];
@@ -91,7 +93,7 @@ public class StoryPlayingTest extends AppTest {
     public static View find(View v, String text) {
         if (v.getVisibility() != View.VISIBLE) return null;
         if (v instanceof TextView && text.contentEquals(((TextView) v).getText())
-                && v.getGlobalVisibleRect(new android.graphics.Rect())) return v;
+                && v.getGlobalVisibleRect(new Rect())) return v;
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
             View found = find(((ViewGroup) v).getChildAt(i), text);
             if (found != null) return found;
@@ -144,7 +146,7 @@ public class StoryPlayingTest extends AppTest {
         assertEquals(url(3), playingUrl());
 
         // favorite, stored by the server for the user
-        List<Integer> favorites = store().state("favstories:10001", java.util.ArrayList::new);
+        List<Integer> favorites = store().state("favstories:10001", ArrayList::new);
         boolean before = favorites.contains(103);
         click(playing, R.id.iv_playing_favorite);
         assertEquals(!before, favorites.contains(103));
