@@ -11,18 +11,21 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.liulishuo.filedownloader.FileDownloader;
 import com.telrolin.dtstory.homepage.activity.MainTabActivity;
 import com.telrolin.dtstory.pages.login.activity.LoginByPhoneActivity;
+import com.telrolin.dtstory.storyaudioservice.MusicServiceUtil;
 
-import java.util.ArrayList;
-import java.util.List;
-
+import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import backend.Store;
 import host.Device;
@@ -46,6 +49,22 @@ public abstract class AppTest {
     @Before
     public void bindServices() throws Exception {
         Device.services();
+        // The player of an earlier test lives on (static) but its looper messages went with the
+        // looper's reset: it is paused, with no sleep timer, as a new start finds it.
+        if (MusicServiceUtil.musicService != null) MusicServiceUtil.pausePlay(null);
+        MusicServiceUtil.setCloseMode(0);
+    }
+
+    /**
+     * Requests and background tasks end within their test. The download library keeps its tasks
+     * and its binding (static) past the test: they are cleared and unbound, and the next test's
+     * start binds its own service.
+     */
+    @After
+    public void unbindDownloads() {
+        Device.settle(0);
+        FileDownloader.getImpl().clearAllTaskData();
+        FileDownloader.getImpl().unBindService();
     }
 
     protected static Store store() {
