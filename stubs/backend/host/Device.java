@@ -32,6 +32,7 @@ import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -60,6 +61,8 @@ public final class Device {
     public static Backend backend;
     /** The app's AsyncTasks started and not yet ended. */
     private static final AtomicInteger tasks = new AtomicInteger();
+    /** The activities opened and not yet closed. */
+    private static final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
     /** The services created for binds, held as the system holds them. */
     private static final Map<String, Service> running = new HashMap<>();
 
@@ -198,9 +201,22 @@ public final class Device {
     @SuppressWarnings("unchecked")
     public static Activity open(Intent intent) throws ClassNotFoundException {
         Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        Activity activity = Robolectric.buildActivity(type, intent).setup().get();
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        opened.add(controller);
         settle(5000);
-        return activity;
+        return controller.get();
+    }
+
+    /** Closes the activities opened since the last close, as leaving the app does, so no window stays. */
+    public static void closeAll() {
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            try {
+                opened.get(i).pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // already finished and destroyed by the app itself
+            }
+        }
+        opened.clear();
     }
 
     /** The intent of the next activity the app started, or null. */

@@ -56,13 +56,14 @@ public abstract class AppTest {
     }
 
     /**
-     * Requests and background tasks end within their test. The download library keeps its tasks
-     * and its binding (static) past the test: they are cleared and unbound, and the next test's
-     * start binds its own service.
+     * Requests and background tasks end within their test, and its screens are closed. The
+     * download library keeps its tasks and its binding (static) past the test: they are cleared
+     * and unbound, and the next test's start binds its own service.
      */
     @After
     public void unbindDownloads() {
         Device.settle(0);
+        Device.closeAll();
         FileDownloader.getImpl().clearAllTaskData();
         FileDownloader.getImpl().unBindService();
     }
