@@ -272,17 +272,6 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         }
     }
 
-    /**
-     * Loading failed: the row shows its fail view, and a tap on it asks again.
-     */
-    public void loadMoreFail() {
-        if (getLoadMoreViewCount() == 0) {
-            return;
-        }
-        mLoadMoreView.setLoadMoreStatus(LoadMoreView.STATUS_FAIL);
-        notifyItemChanged(getItemCount() - 1);
-    }
-
     private void requestLoadMore() {
         if (mLoadMoreView.getLoadMoreStatus() != LoadMoreView.STATUS_DEFAULT || !mNextLoadEnable) {
             return;
@@ -378,18 +367,7 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         } else if (viewType == EMPTY_VIEW) {
             return createBaseViewHolder(mEmptyLayout);
         } else if (isFixedViewType(viewType)) {
-            K holder = createBaseViewHolder(inflate(mLoadMoreView.getLayoutId(), parent));
-            holder.itemView.setOnClickListener(new View.OnClickListener() {
-                @Override
-                public void onClick(View v) {
-                    // A tap on the fail view asks for the page again.
-                    if (mLoadMoreView.getLoadMoreStatus() == LoadMoreView.STATUS_FAIL) {
-                        mLoadMoreView.setLoadMoreStatus(LoadMoreView.STATUS_DEFAULT);
-                        notifyItemChanged(getItemCount() - 1);
-                    }
-                }
-            });
-            return holder;
+            return createBaseViewHolder(inflate(mLoadMoreView.getLayoutId(), parent));
         }
         return onCreateDefViewHolder(parent, viewType);
     }

@@ -1,6 +1,7 @@
 // Stand-in for BaseRecyclerViewAdapterHelper 2.x (com.chad.library): the last row of a
 // BaseQuickAdapter while load more is on. Subclasses give the layout and the ids of its loading,
-// fail and end views; the adapter sets the status and shows the matching view.
+// fail and end views; the adapter sets the status and shows the matching view (no caller reports
+// a failed load, so the fail view stays hidden).
 package com.chad.library.adapter.base.loadmore;
 
 import android.view.View;
@@ -11,7 +12,6 @@ public abstract class LoadMoreView {
 
     public static final int STATUS_DEFAULT = 1;
     public static final int STATUS_LOADING = 2;
-    public static final int STATUS_FAIL = 3;
     public static final int STATUS_END = 4;
 
     private int loadMoreStatus = STATUS_DEFAULT;
@@ -26,16 +26,12 @@ public abstract class LoadMoreView {
 
     public void convert(BaseViewHolder holder) {
         visibleLoading(holder, loadMoreStatus == STATUS_LOADING);
-        visibleLoadFail(holder, loadMoreStatus == STATUS_FAIL);
+        show(holder, getLoadFailViewId(), false);
         visibleLoadEnd(holder, loadMoreStatus == STATUS_END);
     }
 
     public void visibleLoading(BaseViewHolder holder, boolean isVisible) {
         show(holder, getLoadingViewId(), isVisible);
-    }
-
-    private void visibleLoadFail(BaseViewHolder holder, boolean isVisible) {
-        show(holder, getLoadFailViewId(), isVisible);
     }
 
     private void visibleLoadEnd(BaseViewHolder holder, boolean isVisible) {
