@@ -19,7 +19,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * 2 story, 3 year package of "children" products, 4 weike story, 7 weike album), orders and
  * recharges, coupons, coins, exchange codes, gift cards and new-year gift packs. Payments stay
  * unpaid: an order or a recharge gets its number and status 1 (unpaid) and nothing marks it paid;
- * what a user owns comes from the paid orders of the data and from exchange codes. State per user:
+ * what a user owns comes from the paid orders of the data, exchange codes and packs. State per user:
  * "orders:", "purchases:" (productid, orderno, actualprice), "coupons:", "recharges:", "wallet:"
  * (balance) and "pack:" + userid; "usedcodes" (exchange codes used) and "giftcards" for all.
  */
@@ -115,7 +115,7 @@ public class ShopApi {
         return seeded(st, "recharges:", "recharges", uid);
     }
 
-    /** What the user owns: the products of the paid orders, then those got by exchange codes. */
+    /** What the user owns: the products of the paid orders, then those got by exchange codes or packs. */
     static List<JSONObject> purchases(Store st, String uid) {
         if (uid == null || uid.isEmpty()) return new ArrayList<>();
         return st.state("purchases:" + uid, () -> {
@@ -622,10 +622,7 @@ public class ShopApi {
                     r.put("msg", "你已拥有该内容");
                     return Backend.ok(r);
                 }
-                JSONObject b = CatalogApi.list("productid", p.get("productid"));
-                b.put("orderno", sn);
-                b.put("actualprice", 0);
-                purchases(s, uid).add(b);
+                grant(uid, p.get("productid"), sn);
                 String[] kinds = {"", "product_ablum", "product_story", "product_yearpackage", "product_mmwk", "", "", "product_mmwk_ablum"};
                 int t = p.getIntValue("contenttype");
                 r.put("contenttype", t < kinds.length ? kinds[t] : "product_story");
@@ -738,17 +735,30 @@ public class ShopApi {
         return Backend.ok(CatalogApi.pageOf(giftProducts("2".equals(call.get("type"))), call));
     }
 
-    /** Claims a gift pack: havestatus 1 claimed now, 2 one was claimed before, 0 no such pack. */
+    /** Records a product the user got without an order (orderno: what it came by), at no price. */
+    private void grant(String uid, Object productid, String orderno) {
+        JSONObject b = CatalogApi.list("productid", productid);
+        b.put("orderno", orderno);
+        b.put("actualprice", 0);
+        purchases(s, uid).add(b);
+    }
+
+    /**
+     * Claims a gift pack: havestatus 1 claimed now (its product, if it names one, is the user's),
+     * 2 one was claimed before, 0 no such pack.
+     */
     private Object claimPack(Backend.Call call) {
         if (AccountApi.user(s, call.userid()) == null) return Backend.error(4008, "请先登录");
         AtomicInteger have = pack(call.userid());
+        JSONObject pack = s.find("packs", "haveid", call.get("haveid"));
         JSONObject o = new JSONObject(true);
         if (have.get() != 0) {
             o.put("havestatus", 2);
-        } else if (s.find("packs", "haveid", call.get("haveid")) == null) {
+        } else if (pack == null) {
             o.put("havestatus", 0);
         } else {
             have.set(call.getInt("haveid", 0));
+            if (pack.containsKey("productid")) grant(call.userid(), pack.get("productid"), "pack" + have.get());
             o.put("havestatus", 1);
         }
         o.put("haveid", have.get());

@@ -1,9 +1,12 @@
 package com.telrolin.dtstory.pages.simple;
 
+import android.view.View;
+
 import com.telrolin.dtstory.AppTest;
 import com.telrolin.dtstory.DiantiApplication;
 import com.telrolin.dtstory.R;
 import com.telrolin.dtstory.pages.list.TagStoryListActivity;
+import com.telrolin.dtstory.pages.vipproduct.VipProductDetailActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
@@ -15,7 +18,7 @@ import host.Device;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 32: the new-year gift: log in on its page, then claim one of its packs, once. */
+/** Job 32: the new-year gift: log in on its page, then claim one of its packs, once, and open what it holds. */
 public class YearGiftTest extends AppTest {
 
     @Test
@@ -36,10 +39,18 @@ public class YearGiftTest extends AppTest {
         assertEquals("领取成功", ShadowToast.getTextOfLatestToast());
         assertEquals(664, store().<AtomicInteger>state("pack:10001", () -> null).get());
         click(packs, R.id.icon_xiyouji);
-        openStarted(TagStoryListActivity.class);
+        assertTrue("the tag shows its stories", shows(openStarted(TagStoryListActivity.class), "西游记导读"));
 
         packs = open(YearGiftSecondActivity.class, null);
         click(packs, R.id.icon_kaishu365);
         assertEquals("the server knows the pack claimed", "每人仅能领取一份哦", ShadowToast.getTextOfLatestToast());
+
+        login("13700003201");
+        packs = open(YearGiftSecondActivity.class, null);
+        click(packs, R.id.icon_chunjiekecheng);
+        click(packs, R.id.bt_get);
+        click(packs, R.id.icon_chunjiekecheng);
+        VipProductDetailActivity course = openStarted(VipProductDetailActivity.class);
+        assertEquals("a product pack is owned: no buy bar", View.GONE, course.findViewById(R.id.vip_detail_bottom_layout).getVisibility());
     }
 }
