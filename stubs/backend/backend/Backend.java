@@ -41,7 +41,6 @@ public class Backend {
         public final Map<String, String> params = new LinkedHashMap<>();
         /** A JSON body, or null. */
         public JSONObject json;
-        public String body = "";
 
         Call(String method, String path) {
             this.method = method;
@@ -189,12 +188,12 @@ public class Backend {
             if (!h.getValue().isEmpty()) call.headers.put(h.getKey().toLowerCase(), h.getValue().get(0));
         }
         parseForm(ex.getRequestURI().getRawQuery(), call.params);
-        call.body = readAll(ex.getRequestBody());
+        String body = readAll(ex.getRequestBody());
         String contentType = String.valueOf(ex.getRequestHeaders().getFirst("Content-Type"));
         if (contentType.contains("x-www-form-urlencoded")) {
-            parseForm(call.body, call.params);
-        } else if (call.body.trim().startsWith("{")) {
-            call.json = JSON.parseObject(call.body);
+            parseForm(body, call.params);
+        } else if (body.trim().startsWith("{")) {
+            call.json = JSON.parseObject(body);
         }
         return call;
     }
