@@ -221,7 +221,7 @@ public class AccountApi {
         });
     }
 
-    private static String md5(String text) throws Exception {
+    static String md5(String text) throws Exception {
         byte[] d = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
         return String.format("%032x", new BigInteger(1, d));
     }

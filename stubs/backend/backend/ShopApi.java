@@ -5,9 +5,6 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
-import java.math.BigInteger;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -159,11 +156,6 @@ public class ShopApi {
 
     private static double money(double v) {
         return Math.round(v * 100) / 100.0;
-    }
-
-    private static String md5(String text) throws Exception {
-        byte[] d = MessageDigest.getInstance("MD5").digest(text.getBytes(StandardCharsets.UTF_8));
-        return String.format("%032x", new BigInteger(1, d));
     }
 
     // ---- products ----
@@ -358,10 +350,10 @@ public class ShopApi {
         c.put("datafrom", order.getIntValue("datafrom"));
         if (paytype == 1) {
             c.put("prepayid", "wx" + orderno);
-            c.put("noncestr", md5(orderno).substring(0, 16));
+            c.put("noncestr", AccountApi.md5(orderno).substring(0, 16));
             c.put("timestamp", String.valueOf(order.getLongValue("createtime") / 1000));
             c.put("packagee", "Sign=WXPay");
-            c.put("sign", md5(orderno + amount).toUpperCase());
+            c.put("sign", AccountApi.md5(orderno + amount).toUpperCase());
         } else if (paytype == 2) {
             c.put("order_info", "out_trade_no=" + orderno + "&total_amount=" + amount + "&subject=" + name);
         } else if (paytype == 4) {
@@ -379,7 +371,7 @@ public class ShopApi {
             c.put("amount", amount);
             c.put("productName", name);
             c.put("productDesc", name);
-            c.put("sign", md5(orderno + amount).toUpperCase());
+            c.put("sign", AccountApi.md5(orderno + amount).toUpperCase());
         }
         return c;
     }
@@ -612,7 +604,7 @@ public class ShopApi {
             r.put("msg", "兑换码不存在");
         } else if (used.contains(sn)) {
             r.put("msg", "兑换码已被使用");
-        } else if (!md5(uid + "_" + sn).equalsIgnoreCase(String.valueOf(call.get("sign")))) {
+        } else if (!AccountApi.md5(uid + "_" + sn).equalsIgnoreCase(String.valueOf(call.get("sign")))) {
             r.put("msg", "兑换码校验失败");
         } else {
             String type = code.getString("exchangetype");
