@@ -18,7 +18,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.Random;
 import java.util.UUID;
-import java.util.concurrent.atomic.AtomicInteger;
 import java.util.function.BiFunction;
 
 /**
@@ -154,9 +153,8 @@ public class AccountApi {
         if (!codeOk(mobile, form.getString("smscode"))) return Backend.error(4001, "验证码错误");
         JSONObject u = userByMobile(mobile);
         if (u == null) {
-            AtomicInteger next = s.state("nextUser", () -> new AtomicInteger(20001));
             u = new JSONObject(true);
-            u.put("userid", String.valueOf(next.getAndIncrement()));
+            u.put("userid", String.valueOf(s.next("nextUser", 20001)));
             u.put("mobile", mobile);
             u.put("nickname", "用户" + mobile.substring(7));
             u.put("sex", "1");
@@ -462,7 +460,7 @@ public class AccountApi {
         return withUser(call, u -> {
             String name = call.get("ablumname");
             JSONObject own = new JSONObject(true);
-            own.put("ablumid", s.state("nextAblum", () -> new AtomicInteger(5001)).getAndIncrement());
+            own.put("ablumid", s.next("nextAblum", 5001));
             own.put("ablumname", name == null || name.trim().isEmpty() ? autoName(u) : name.trim());
             own.put("createtime", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
             own.put("list", entries(call));

@@ -17,7 +17,6 @@ import java.util.Map;
 import java.util.Random;
 import java.util.Set;
 import java.util.UUID;
-import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Answers the catalog requests from stubs/backend/data/catalog.json: stories, albums, tags, the
@@ -174,9 +173,8 @@ public class CatalogApi {
     /** Device and session init; the answer's data is the AES text of a whole envelope. */
     private Object initialize(Backend.Call call) throws Exception {
         JSONObject form = JSON.parseObject(new AESCrypt().decrypt(call.json.getString("data")));
-        AtomicInteger next = s.state("nextDevice", () -> new AtomicInteger(1));
         JSONObject device = new JSONObject(true);
-        device.put("deviceid", "D" + next.getAndIncrement());
+        device.put("deviceid", "D" + s.next("nextDevice", 1));
         device.put("token", UUID.randomUUID().toString());
         device.put("sessioncode", UUID.randomUUID().toString());
         s.state("devices", LinkedHashMap::new).put(device.getString("deviceid"), form);
@@ -185,8 +183,7 @@ public class CatalogApi {
 
     /** A device id for a device that has none yet (a plain answer, as SessionTokenDeviceIdBean). */
     private Object deviceid(Backend.Call call) {
-        AtomicInteger next = s.state("nextDevice", () -> new AtomicInteger(1));
-        String deviceid = "D" + next.getAndIncrement();
+        String deviceid = "D" + s.next("nextDevice", 1);
         s.state("devices", LinkedHashMap::new).put(deviceid, call.json);
         return Backend.ok(list("deviceid", deviceid));
     }
@@ -456,7 +453,7 @@ public class CatalogApi {
         if (user == null) return Backend.error(4008, "请先登录");
         if (st == null) return Backend.error(4001, "故事不存在");
         JSONObject o = new JSONObject(true);
-        o.put("inviteid", s.state("nextInvite", () -> new AtomicInteger(1)).getAndIncrement());
+        o.put("inviteid", s.next("nextInvite", 1));
         o.put("nickname", user.getString("nickname"));
         o.put("headimgurl", user.getString("headimgurl"));
         o.put("storyname", st.getString("storyname"));

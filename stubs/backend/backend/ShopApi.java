@@ -144,10 +144,6 @@ public class ShopApi {
         return s.state("pack:" + uid, AtomicInteger::new);
     }
 
-    private int next(String key, int first) {
-        return s.state(key, () -> new AtomicInteger(first)).getAndIncrement();
-    }
-
     private static List<JSONObject> newestFirst(List<JSONObject> list) {
         List<JSONObject> out = new ArrayList<>(list);
         out.sort((x, y) -> Long.compare(y.getLongValue("createtime"), x.getLongValue("createtime")));
@@ -389,7 +385,7 @@ public class ShopApi {
         if (coupon != null && !(usable(coupon) && fits(coupon, p))) coupon = null;
         double actual = money(Math.max(0, total - (coupon == null ? 0 : coupon.getDoubleValue("couponprice"))));
         int paytype = call.getInt("paytype", 0);
-        JSONObject order = CatalogApi.list("orderno", "D" + System.currentTimeMillis() + next("nextOrder", 1));
+        JSONObject order = CatalogApi.list("orderno", "D" + System.currentTimeMillis() + s.next("nextOrder", 1));
         order.put("productid", p.get("productid"));
         order.put("createtime", System.currentTimeMillis());
         order.put("totalprice", total);
@@ -460,7 +456,7 @@ public class ShopApi {
         if (AccountApi.user(s, uid) == null) return Backend.error(4008, "请先登录");
         String money = call.get("paymoney");
         if (money == null || !money.matches("\\d+(\\.\\d+)?")) return Backend.error(4001, "充值金额有误");
-        JSONObject r = CatalogApi.list("orderno", "R" + System.currentTimeMillis() + next("nextOrder", 1));
+        JSONObject r = CatalogApi.list("orderno", "R" + System.currentTimeMillis() + s.next("nextOrder", 1));
         r.put("createtime", System.currentTimeMillis());
         r.put("paymoney", money);
         r.put("paystatus", 1);
@@ -622,7 +618,7 @@ public class ShopApi {
                 r.put("contentid", p.get("productid"));
             } else if ("coupon".equals(type)) {
                 JSONObject c = copy(code.getJSONObject("coupon"));
-                c.put("usercouponid", next("nextCoupon", 1001));
+                c.put("usercouponid", s.next("nextCoupon", 1001));
                 coupons(s, uid).add(c);
                 r.put("contenttype", "coupon");
                 r.put("contentname", c.get("coupontitle"));
@@ -688,7 +684,7 @@ public class ShopApi {
         if (card == null) return Backend.error(4001, "礼品卡不存在");
         if (change) {
             card.put("message", call.get("message"));
-            card.put("msgid", String.valueOf(next("nextGiftMsg", 100)));
+            card.put("msgid", String.valueOf(s.next("nextGiftMsg", 100)));
         }
         return Backend.ok(giftInfo(product(card.get("productid"), null), card));
     }

@@ -11,7 +11,6 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Answers the social requests from stubs/backend/data/social.json: story comments with their
@@ -82,10 +81,6 @@ public class SocialApi {
         return m.computeIfAbsent(String.valueOf(storycommentid), k -> new HashSet<>());
     }
 
-    private int next(String key, int first) {
-        return s.state(key, () -> new AtomicInteger(first)).getAndIncrement();
-    }
-
     static List<JSONObject> newestFirst(List<JSONObject> list) {
         List<JSONObject> out = new ArrayList<>(list);
         out.sort((x, y) -> Long.compare(Long.parseLong(y.getString("createtime")), Long.parseLong(x.getString("createtime"))));
@@ -105,7 +100,7 @@ public class SocialApi {
     /** A dynamic message for a user's message list (contenttype 1 works, 2 comment, 3 reply). */
     private void tell(String to, JSONObject sender, int contenttype, Object content, String title, String body,
                       Object commenttype, String img) {
-        JSONObject m = CatalogApi.list("msgid", next("nextMessage", 9001));
+        JSONObject m = CatalogApi.list("msgid", s.next("nextMessage", 9001));
         m.put("msg_type", 2);
         m.put("msgtype", contenttype);
         m.put("contenttype", contenttype);
@@ -172,7 +167,7 @@ public class SocialApi {
         if (s.find("stories", "storyid", call.get("storyid")) == null) return Backend.error(4001, "题目不存在");
         String text = call.get("comment");
         if (text == null || text.trim().isEmpty()) return Backend.error(4001, "留言不能为空");
-        JSONObject c = CatalogApi.list("storycommentid", next("nextComment", 1001));
+        JSONObject c = CatalogApi.list("storycommentid", s.next("nextComment", 1001));
         c.put("storyid", call.getInt("storyid", 0));
         c.put("userid", user.getString("userid"));
         c.put("username", user.get("nickname"));
@@ -218,7 +213,7 @@ public class SocialApi {
         if (c == null) return Backend.error(4001, "留言不存在");
         String text = call.get("comment");
         if (text == null || text.trim().isEmpty()) return Backend.error(4001, "回复不能为空");
-        int id = next("nextReply", 1001);
+        int id = s.next("nextReply", 1001);
         JSONObject r = CatalogApi.list("storycommentid", c.get("storycommentid"));
         r.put("replyid", id);
         r.put("replyuserid", Long.parseLong(uid));
@@ -276,7 +271,7 @@ public class SocialApi {
         Map<String, String> paths = s.state("shorturls", HashMap::new);
         String path = paths.get(origin);
         if (path == null) {
-            path = "/s/" + Integer.toString(next("nextShort", 1296), 36);
+            path = "/s/" + Integer.toString(s.next("nextShort", 1296), 36);
             paths.put(origin, path);
             b.on(path, c -> origin);
         }
@@ -353,7 +348,7 @@ public class SocialApi {
         String voiceurl = call.get("voiceurl");
         if (voiceurl == null || voiceurl.isEmpty()) return Backend.error(4001, "作品地址为空");
         int voicetype = call.getInt("voicetype", 1);
-        JSONObject rec = CatalogApi.list("recordid", next("nextRecord", 1001));
+        JSONObject rec = CatalogApi.list("recordid", s.next("nextRecord", 1001));
         rec.put("banduid", bandu.get("banduid"));
         rec.put("userid", uid);
         rec.put("nickname", given(call, "nickname", user.getString("nickname")));

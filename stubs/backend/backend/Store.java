@@ -12,6 +12,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * The stand-in server's data: the JSON files of stubs/backend/data (each a map of named lists of
@@ -67,6 +68,11 @@ public class Store {
             state.put(key, v);
         }
         return (T) v;
+    }
+
+    /** The next number of a counter kept in the state (first, then first + 1, ...), e.g. a new id. */
+    public int next(String key, int first) {
+        return state(key, () -> new AtomicInteger(first)).getAndIncrement();
     }
 
     /** The bytes of a file of stubs/backend/data/files, or null. */
