@@ -59,7 +59,7 @@ public class ShopApi {
             o.put("uniosaccountkb", balance(a.s, call.userid()));
             return Backend.ok(o);
         });
-        b.on("/recharge/record/list", call -> Backend.ok(CatalogApi.pageOf(newestFirst(recharges(a.s, call.userid())), call)));
+        b.on("/recharge/record/list", call -> Backend.ok(CatalogApi.pageOf(SocialApi.newestFirst(recharges(a.s, call.userid())), call)));
         b.on("/recharge/card/exchange", a::exchange);
         b.on("/product/me/gift/list", a::myGiftCards);
         b.on("/product/gift/shop/index", a::giftShop);
@@ -142,12 +142,6 @@ public class ShopApi {
 
     private AtomicInteger pack(String uid) {
         return s.state("pack:" + uid, AtomicInteger::new);
-    }
-
-    private static List<JSONObject> newestFirst(List<JSONObject> list) {
-        List<JSONObject> out = new ArrayList<>(list);
-        out.sort((x, y) -> Long.compare(y.getLongValue("createtime"), x.getLongValue("createtime")));
-        return out;
     }
 
     private static double money(double v) {
@@ -470,7 +464,7 @@ public class ShopApi {
     private Object orderList(Backend.Call call) {
         String uid = call.userid();
         List<JSONObject> list = new ArrayList<>();
-        for (JSONObject o : newestFirst(orders(s, uid))) {
+        for (JSONObject o : SocialApi.newestFirst(orders(s, uid))) {
             JSONObject v = CatalogApi.list("orderno", o.get("orderno"));
             for (String k : new String[]{"createtime", "totalprice", "actualprice", "paystatus"}) v.put(k, o.get(k));
             JSONObject coupon = coupon(uid, o.get("usercouponid"));

@@ -83,7 +83,7 @@ public class SocialApi {
 
     static List<JSONObject> newestFirst(List<JSONObject> list) {
         List<JSONObject> out = new ArrayList<>(list);
-        out.sort((x, y) -> Long.compare(Long.parseLong(y.getString("createtime")), Long.parseLong(x.getString("createtime"))));
+        out.sort((x, y) -> Long.compare(y.getLongValue("createtime"), x.getLongValue("createtime")));
         return out;
     }
 
