@@ -2,10 +2,8 @@ package com.telrolin.dtstory.alibabaoss;
 
 import com.alibaba.sdk.android.oss.OSS;
 import com.alibaba.sdk.android.oss.callback.OSSCompletedCallback;
-import com.alibaba.sdk.android.oss.callback.OSSProgressCallback;
 import com.alibaba.sdk.android.oss.model.PutObjectRequest;
 import com.alibaba.sdk.android.oss.model.PutObjectResult;
-import com.telrolin.dtstory.utils.LogUtil;
 
 /**
  * 把本地文件上传到 OSS 的一个对象
@@ -29,12 +27,6 @@ public class PutObjectSamples {
      */
     public void asyncPutObjectFromLocalFile(OSSCompletedCallback<PutObjectRequest, PutObjectResult> callback) {
         PutObjectRequest put = new PutObjectRequest(bucketName, objectKey, uploadFilePath);
-        put.setProgressCallback(new OSSProgressCallback<PutObjectRequest>() {
-            @Override
-            public void onProgress(PutObjectRequest request, long currentSize, long totalSize) {
-                LogUtil.d("oss upload " + objectKey + ": " + currentSize + "/" + totalSize);
-            }
-        });
         oss.asyncPutObject(put, callback);
     }
 }

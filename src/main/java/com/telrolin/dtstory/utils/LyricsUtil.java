@@ -15,7 +15,6 @@ public class LyricsUtil {
      * @param type    歌词类型
      */
     public static String loadLyrics(String title, String singer, String displayName, String lrcPath, int type) {
-        LogUtil.d("loadLyrics " + displayName + " type=" + type + " path=" + lrcPath);
         return lrcPath;
     }
 }
