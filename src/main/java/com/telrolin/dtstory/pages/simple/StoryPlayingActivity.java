@@ -15,10 +15,7 @@ import android.widget.ImageView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
-import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.facebook.imagepipeline.request.ImageRequest;
-import com.facebook.imagepipeline.request.ImageRequestBuilder;
 import com.telrolin.dtstory.R;
 import com.telrolin.dtstory.adapter.PlayingActivityStoryListRecyclerAdapter;
 import com.telrolin.dtstory.analysisbehavior.AnalysisBehaviorPointRecoder;
@@ -36,14 +33,13 @@ import com.telrolin.dtstory.utils.CommonUtils;
 import com.telrolin.dtstory.utils.KaishuDownUtils;
 import com.telrolin.dtstory.utils.SPUtils;
 import com.telrolin.dtstory.utils.ToastUtil;
+import com.telrolin.dtstory.utils.ZhishikaUtil;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.UMShareListener;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
 import com.umeng.socialize.media.UMWeb;
 import com.zhy.http.okhttp.request.RequestCall;
-
-import jp.wasabeef.fresco.processors.BlurPostprocessor;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -89,13 +85,7 @@ public class StoryPlayingActivity extends StoryPlayingFatherSelfCustomizeShareAn
      * 模糊显示图片
      */
     public static void blur(Context context, SimpleDraweeView view, Uri uri) {
-        ImageRequest request = ImageRequestBuilder.newBuilderWithSource(uri)
-                .setPostprocessor(new BlurPostprocessor(context, 25))
-                .build();
-        view.setController(Fresco.newDraweeControllerBuilder()
-                .setOldController(view.getController())
-                .setImageRequest(request)
-                .build());
+        ZhishikaUtil.blur(context, view, uri);
     }
 
     @Override
