@@ -3,7 +3,6 @@ package com.telrolin.dtstory.homepage.fragment;
 import android.app.Activity;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
-import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;

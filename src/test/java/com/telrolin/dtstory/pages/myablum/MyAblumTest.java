@@ -24,7 +24,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-import backend.AccountApi;
 import host.Device;
 
 import static org.junit.Assert.assertEquals;
