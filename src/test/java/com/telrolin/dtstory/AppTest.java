@@ -195,7 +195,8 @@ public abstract class AppTest {
         Device.settle(1000);
     }
 
-    private static void tap(Activity screen, View v) {
+    /** Taps the middle of the view, as a finger does. */
+    protected static void tap(Activity screen, View v) {
         int[] at = new int[2];
         v.getLocationInWindow(at);
         float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;

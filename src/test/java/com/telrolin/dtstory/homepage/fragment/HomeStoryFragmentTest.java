@@ -2,11 +2,9 @@ package com.telrolin.dtstory.homepage.fragment;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -80,19 +78,6 @@ public class HomeStoryFragmentTest extends AppTest {
         return view(R.id.view_huanyihuan);
     }
 
-    /** A finger's tap on the middle of the view. */
-    private static void touch(Activity screen, View v) {
-        int[] at = new int[2];
-        v.getLocationInWindow(at);
-        long t = SystemClock.uptimeMillis();
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            MotionEvent e = MotionEvent.obtain(t, t, action, at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f, 0);
-            screen.getWindow().getDecorView().dispatchTouchEvent(e);
-            e.recycle();
-        }
-        Device.settle(1000);
-    }
-
     @Test
     public void theHomeTabShowsTheFeedAndItsEntriesLeadOn() throws Exception {
         openHome();
@@ -109,7 +94,7 @@ public class HomeStoryFragmentTest extends AppTest {
         for (int i = 0; i < banner.getChildCount(); i++) {
             if (banner.getChildAt(i) instanceof ViewPager) page = ((ViewPager) banner.getChildAt(i)).getCurrentItem() % 3;
         }
-        touch(tabs, banner);
+        tap(tabs, banner);
         Class<? extends Activity> target = new Class[]{SystemAblumListActivity.class, StoryPlayingActivity.class, SpecialActivity.class}[page];
         assertTrue(shows(openStarted(target), new String[]{"经典童话", "小红帽", "童话专题"}[page]));
         click(tabs, R.id.cat_group3);
@@ -144,9 +129,9 @@ public class HomeStoryFragmentTest extends AppTest {
         openHome();
         assertEquals("[小红帽, 三只小猪, 丑小鸭, 龟兔赛跑]", section("猜你喜欢").toString());
         int rows = adapter().getData().size();
-        touch(tabs, changeABatch());
+        tap(tabs, changeABatch());
         assertEquals("[月亮船, 小熊晚安, 星星的梦, 安静的森林]", section("猜你喜欢").toString());
-        touch(tabs, changeABatch());
+        tap(tabs, changeABatch());
         assertEquals("[静夜思, 春晓, 咏鹅, 三字经]", section("猜你喜欢").toString());
         assertEquals(rows, adapter().getData().size());
     }

@@ -1,10 +1,7 @@
 package com.telrolin.dtstory.homepage.fragment;
 
-import android.app.Activity;
-import android.os.SystemClock;
 import android.support.v4.app.Fragment;
 import android.support.v7.widget.RecyclerView;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -35,19 +32,6 @@ public class HomeWeikeFragmentTest extends AppTest {
         return null;
     }
 
-    /** A finger's tap on the middle of the view. */
-    private static void touch(Activity screen, View v) {
-        int[] at = new int[2];
-        v.getLocationInWindow(at);
-        long t = SystemClock.uptimeMillis();
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            MotionEvent e = MotionEvent.obtain(t, t, action, at[0] + v.getWidth() / 2f, at[1] + v.getHeight() / 2f, 0);
-            screen.getWindow().getDecorView().dispatchTouchEvent(e);
-            e.recycle();
-        }
-        Device.settle(1000);
-    }
-
     @Test
     public void theParentChildTabShowsItsCoursesAndOpensThem() throws Exception {
         MainTabActivity tabs = open(MainTabActivity.class, null);
@@ -67,7 +51,7 @@ public class HomeWeikeFragmentTest extends AppTest {
             assertTrue(text, find(weike, text) != null);
         }
         assertEquals(View.VISIBLE, weike.findViewById(R.id.convenientBanner).getVisibility());
-        touch(tabs, find(weike, "亲子"));
+        tap(tabs, find(weike, "亲子"));
         assertTrue(shows(openStarted(TagStoryListActivity.class), "亲子"));
 
         // further down: the second course, the other sections and the end of the list
@@ -77,7 +61,7 @@ public class HomeWeikeFragmentTest extends AppTest {
             Device.settle(100);
             second = find(weike, "如何讲好睡前故事");
         }
-        touch(tabs, second);
+        tap(tabs, second);
         VipProductDetailActivity course = openStarted(VipProductDetailActivity.class);
         assertTrue(Device.texts(course), shows(course, "如何讲好睡前故事"));
         // the list ends after the first page

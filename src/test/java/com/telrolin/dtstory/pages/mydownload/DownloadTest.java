@@ -27,7 +27,6 @@ import com.telrolin.dtstory.storyaudioservice.PlayingControlHelper;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
@@ -148,8 +147,7 @@ public class DownloadTest extends AppTest {
         MyBatchDeleteActivity batch = openStarted(MyBatchDeleteActivity.class);
         click(batch, R.id.view_select);
         click(batch, R.id.view_delete);
-        StoryPlayingTest.find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "确定").performClick();
-        Device.settle(1000);
+        tapDialog("确定");
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         assertEquals(0, downloads.getFinishedCount());
         assertTrue(!new File(path).exists());

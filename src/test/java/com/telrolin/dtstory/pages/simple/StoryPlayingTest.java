@@ -8,9 +8,7 @@ import android.content.Intent;
 import android.graphics.Rect;
 import android.media.AudioManager;
 import android.os.Parcelable;
-import android.os.SystemClock;
 import android.view.KeyEvent;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
@@ -78,19 +76,10 @@ public class StoryPlayingTest extends AppTest {
     public static void tap(Activity screen, String text) {
         View v = find(screen.getWindow().getDecorView(), text);
         assertTrue("no text to tap: " + text + "\n" + Device.texts(screen), v != null);
-        int[] at = new int[2];
-        v.getLocationInWindow(at);
-        float x = at[0] + v.getWidth() / 2f, y = at[1] + v.getHeight() / 2f;
-        long t = SystemClock.uptimeMillis();
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
-            MotionEvent e = MotionEvent.obtain(t, SystemClock.uptimeMillis(), action, x, y, 0);
-            screen.getWindow().getDecorView().dispatchTouchEvent(e);
-            e.recycle();
-        }
-        Device.settle(1000);
+        tap(screen, v);
     }
 
-    public static View find(View v, String text) {
+    private static View find(View v, String text) {
         if (v.getVisibility() != View.VISIBLE) return null;
         if (v instanceof TextView && text.contentEquals(((TextView) v).getText())
                 && v.getGlobalVisibleRect(new Rect())) return v;
