@@ -151,12 +151,16 @@ public abstract class AppTest {
         LoginByPhoneActivity login = open(LoginByPhoneActivity.class, null);
         type(login, R.id.et_login_mobile, mobile);
         click(login, R.id.tv_validate_code);
-        String code = store().state("smscode:" + mobile, () -> null);
-        type(login, R.id.et_validate_code, code);
+        type(login, R.id.et_validate_code, code(mobile));
         // typing the code takes a user longer than the screen's double-tap guard (CommonUtils.isFastClick, real time)
         Thread.sleep(600);
         click(login, R.id.tv_login);
         assertTrue("not logged in", DiantiApplication.isLogined());
+    }
+
+    /** The sms code the server made for the number (it sends no sms). */
+    protected static String code(String mobile) {
+        return store().state("smscode:" + mobile, () -> null);
     }
 
     /** Opens the tabs screen as the splash does, and closes the day's advert popup over it. */

@@ -29,7 +29,7 @@ public class YearGiftTest extends AppTest {
         click(gift, R.id.ll_phone);
         type(gift, R.id.et_phone, MOBILE);
         click(gift, R.id.bt_getcode);
-        type(gift, R.id.et_code, store().<String>state("smscode:" + MOBILE, () -> null));
+        type(gift, R.id.et_code, code(MOBILE));
         click(gift, R.id.bt_ok);
         assertTrue(DiantiApplication.isLogined());
         YearGiftSecondActivity packs = openStarted(YearGiftSecondActivity.class);

@@ -18,10 +18,6 @@ import static org.junit.Assert.assertTrue;
 /** Job 20: binding a mobile number to an account, and changing it after verifying the old one. */
 public class AccountBindTest extends AppTest {
 
-    private static String code(String mobile) {
-        return store().state("smscode:" + mobile, () -> null);
-    }
-
     @Test
     public void boundNumberIsChangedAfterTheOldOneIsVerified() throws Exception {
         String old = "13700000024", fresh = "13700000025";

@@ -35,7 +35,7 @@ public class LoginTest extends AppTest {
         LoginByPhoneActivity login = phoneScreen();
         askCode(login, MOBILE);
         assertEquals("获取验证码成功", ShadowToast.getTextOfLatestToast());
-        type(login, R.id.et_validate_code, store().state("smscode:" + MOBILE, () -> null));
+        type(login, R.id.et_validate_code, code(MOBILE));
         click(login, R.id.tv_login);
         assertEquals("10001", DiantiApplication.getMasterUserId());
         assertTrue(login.isFinishing());
@@ -45,7 +45,7 @@ public class LoginTest extends AppTest {
         String mobile = "13700000017";
         login = phoneScreen();
         askCode(login, mobile);
-        type(login, R.id.et_validate_code, store().state("smscode:" + mobile, () -> null));
+        type(login, R.id.et_validate_code, code(mobile));
         click(login, R.id.tv_login);
         // a new user: the server made the account, the app asks for the baby's sex and birthday
         String userid = DiantiApplication.getMasterUserId();
@@ -62,8 +62,7 @@ public class LoginTest extends AppTest {
 
         String mobile = "13700000018";
         askCode(login, mobile);
-        String code = store().state("smscode:" + mobile, () -> null);
-        type(login, R.id.et_validate_code, code.equals("000000") ? "111111" : "000000");
+        type(login, R.id.et_validate_code, code(mobile).equals("000000") ? "111111" : "000000");
         click(login, R.id.tv_login);
         assertEquals("验证码错误", ShadowToast.getTextOfLatestToast());
         assertFalse(DiantiApplication.isLogined());
