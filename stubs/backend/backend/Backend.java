@@ -1,6 +1,7 @@
 package backend;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
@@ -41,6 +42,8 @@ public class Backend {
         public final Map<String, String> params = new LinkedHashMap<>();
         /** A JSON body, or null. */
         public JSONObject json;
+        /** A JSON list body, or null. */
+        public JSONArray list;
 
         Call(String method, String path) {
             this.method = method;
@@ -194,6 +197,8 @@ public class Backend {
             parseForm(body, call.params);
         } else if (body.trim().startsWith("{")) {
             call.json = JSON.parseObject(body);
+        } else if (body.trim().startsWith("[")) {
+            call.list = JSON.parseArray(body);
         }
         return call;
     }

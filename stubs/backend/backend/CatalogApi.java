@@ -37,6 +37,7 @@ public class CatalogApi {
         b.on("/appinitservice/generate/initialize", c::initialize);
         b.on("/appinitservice/generate/platformtoken", c::token);
         b.on("/appinitservice/generate/deviceid", c::deviceid);
+        b.on("/appinitservice/accesslogs", c::accesslogs);
         b.on("/adver/startpage", call -> Backend.ok(list("list", c.banners("start"))));
         b.on("/homeservice/adver/list", call -> Backend.ok(list("list", c.banners("home"))));
         b.on("/product/mmwk/index/banner", call -> Backend.ok(list("banner_list", c.banners("qinzi"))));
@@ -186,6 +187,12 @@ public class CatalogApi {
         String deviceid = "D" + s.next("nextDevice", 1);
         s.state("devices", LinkedHashMap::new).put(deviceid, call.json);
         return Backend.ok(list("deviceid", deviceid));
+    }
+
+    /** Behaviour records (a JSON list of events), kept per device. */
+    private Object accesslogs(Backend.Call call) {
+        s.<List<Object>>state("accesslogs:" + call.header("deviceid"), ArrayList::new).addAll(call.list);
+        return Backend.ok(null);
     }
 
     private Object token(Backend.Call call) throws Exception {

@@ -1,11 +1,17 @@
 package com.telrolin.dtstory.analysisbehavior;
 
+import com.alibaba.fastjson.JSON;
 import com.telrolin.dtstory.DiantiApplication;
 import com.telrolin.dtstory.bean.AnalysisEventItem;
+import com.telrolin.dtstory.bean.PublicUseBean;
 import com.telrolin.dtstory.db.KSStoryDatabaseHelper;
+import com.telrolin.dtstory.request.HttpRequestHelper;
+import com.telrolin.dtstory.request.StringCallbackRequestCall;
 import com.telrolin.dtstory.utils.LogUtil;
+import com.zhy.http.okhttp.request.RequestCall;
 
 import java.util.ArrayList;
+import java.util.Collections;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -3604,7 +3610,8 @@ public class AnalysisBehaviorPointRecoder {
      * assume it accepts every event built with empty-string slots.
      */
     public static void commonInput(AnalysisEventItem item) {
-
+        if (AnalysisBehaviorServiceHelper.analysisyService != null)
+            AnalysisBehaviorServiceHelper.analysisyService.recordEventItem(item);
     }
     
     
@@ -3612,7 +3619,12 @@ public class AnalysisBehaviorPointRecoder {
      * The entry point for events routed around the cache: play time and play clicks.
      */
     public static void commonInputNoCache(AnalysisEventItem item) {
-    	
+        HttpRequestHelper.accesslogs(JSON.toJSONString(Collections.singletonList(item)), new StringCallbackRequestCall() {
+            @Override
+            public PublicUseBean onResponse(RequestCall call, String response, int id) {
+                return PublicUseBean.parse(response);
+            }
+        });
     }
 
     /**

@@ -3305,7 +3305,13 @@ public class HttpRequestHelper {
      * 日志接口
      */
     public static boolean accesslogs(String postParams, StringCallbackRequestCall callback) {
-        // Always returns true without sending anything.
-        return true;
+        if (!isCanRequestOnlyNetNoTip(callback))
+            return false;
+        RequestCall postCall = HttpHeaderBuider.postString()
+                .url(getRequestUrl() + "/appinitservice/accesslogs")
+                .mediaType(MediaType.parse("application/json"))
+                .content(postParams)
+                .build();
+        return executeRequestCall(postCall, callback);
     }
 }

@@ -1,40 +1,53 @@
 package com.telrolin.dtstory.analysisbehavior;
 
+import com.alibaba.fastjson.JSON;
 import com.telrolin.dtstory.AppTest;
+import com.telrolin.dtstory.R;
 import com.telrolin.dtstory.bean.AnalysisEventItem;
 import com.telrolin.dtstory.homepage.activity.MainTabActivity;
+import com.telrolin.dtstory.pages.search.SearchActivity;
+import com.telrolin.dtstory.pages.simple.StoryPlayingActivity;
+import com.telrolin.dtstory.utils.TokenUtil;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 import java.util.List;
 
+import host.Device;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 /**
- * Job 39: the tabs bind the behaviour service, which keeps events in the database (their param
- * base64) until they are deleted. (The recorder's entry points and the upload call are no-ops in
- * the app's code, so nothing records or sends events.)
+ * Job 39: what a user does is recorded in the behaviour service's database (plays are sent at
+ * once), and the report sends the records to the server, which keeps them; the sent ones are
+ * deleted.
  */
+@Config(qualifiers = "w360dp-h1600dp")
 public class AnalysisBehaviorTest extends AppTest {
 
     @Test
-    public void theTabsBindTheServiceThatKeepsEvents() throws Exception {
-        open(MainTabActivity.class, null);
+    public void aSearchAndAPlayAreRecordedAndReported() throws Exception {
+        MainTabActivity tabs = home();
         AnalysisBehaviorService service = AnalysisBehaviorServiceHelper.analysisyService;
         assertNotNull("the behaviour service is not bound", service);
         service.deleteAllEventItem();
+        List<Object> kept = store().state("accesslogs:" + TokenUtil.getDeviceid(), java.util.ArrayList::new);
+        kept.clear();
 
-        service.recordEventItem(new AnalysisEventItem("album", "share-icon", "经典童话", "", ""));
-        service.recordEventItem(new AnalysisEventItem("global", "home", "", "", ""));
-        assertEquals(2, service.getEventItemCount());
-        List<AnalysisEventItem> events = service.getAllAnalysisEvent();
-        assertEquals("share-icon", events.get(0).event);
-        assertEquals("57uP5YW456ul6K+d", events.get(0).param.trim());
+        click(tabs, R.id.relativeLayout_edit_area);
+        tap(openStarted(SearchActivity.class), "睡前故事");
+        tap(tabs, "小红帽", 1); // the first is the search bar's key
+        openStarted(StoryPlayingActivity.class);
+        String recorded = JSON.toJSONString(service.getAllAnalysisEvent());
+        assertTrue(recorded, recorded.contains("hot-keyword") && recorded.contains("\"show\""));
+        assertTrue("a play is sent at once: " + kept, JSON.toJSONString(kept).contains("\"play\""));
 
-        service.deleteEventItem(events.get(0));
-        assertEquals(1, service.getEventItemCount());
-        service.deleteAllEventItem();
+        Device.closeAll(); // leaving the app reports what the database holds
+        Device.settle(1000);
         assertEquals(0, service.getEventItemCount());
+        assertTrue(JSON.toJSONString(kept).contains("hot-keyword"));
     }
 }
