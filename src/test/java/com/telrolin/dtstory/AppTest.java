@@ -163,10 +163,15 @@ public abstract class AppTest {
         return store().state("smscode:" + mobile, () -> null);
     }
 
-    /** Opens the tabs screen as the splash does, and closes the day's advert popup over it. */
+    /** Opens the tabs screen as the splash does. */
     protected static MainTabActivity home() throws Exception {
-        MainTabActivity tabs = open(MainTabActivity.class, null);
-        if (tabs.findViewById(R.id.iv_homeadver_close) != null) click(tabs, R.id.iv_homeadver_close);
+        return home(null);
+    }
+
+    /** Opens the tabs screen with the extras, and cancels the update that the server offers (1.1.0) over it. */
+    protected static MainTabActivity home(Intent extras) throws Exception {
+        MainTabActivity tabs = open(MainTabActivity.class, extras);
+        click(tabs, R.id.btn_cancel);
         return tabs;
     }
 

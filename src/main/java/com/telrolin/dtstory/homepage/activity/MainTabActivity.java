@@ -285,7 +285,7 @@ public class MainTabActivity extends KSAbstractActivity {
         if (!hasNewVersion) return false;
 
         final int isforce = versionBeanData.result.isforce;
-        if (isforce != 2) return false;
+        if (isforce == 3) return false;
 
         ViewHolder viewHolder = new ViewHolder(R.layout.version_dialog);
         final DialogPlus dialog = DialogPlus.newDialog(getContext())

@@ -30,17 +30,30 @@ import static org.robolectric.Shadows.shadowOf;
 /** Job 5: what the tabs' screen does besides its tabs: update, the day's advert, the audio icon. */
 public class MainTabActivityTest extends AppTest {
 
-    /** A forced update asks before anything else; its download lands in the cache and goes to the installer. */
-    @Test
-    public void aForcedUpdateIsDownloadedAndInstalled() throws Exception {
+    /** Opens the tabs while the server offers its update (1.1.0) under the rule isforce (2 forced, 3 silent). */
+    private static MainTabActivity openOffering(int isforce) throws Exception {
         JSONObject version = (JSONObject) store().list("versions").get(0);
-        version.put("isforce", 2);
-        MainTabActivity tabs;
+        version.put("isforce", isforce);
         try {
-            tabs = open(MainTabActivity.class, null);
+            return open(MainTabActivity.class, null);
         } finally {
             version.put("isforce", 1);
         }
+    }
+
+    /** An update that is not forced asks with a cancel, which leaves the tabs as they were. */
+    @Test
+    public void anUpdateAsksWithACancel() throws Exception {
+        MainTabActivity tabs = open(MainTabActivity.class, null);
+        assertTrue(shows(tabs, "修复了一些问题"));
+        click(tabs, R.id.btn_cancel);
+        assertNull(tabs.findViewById(R.id.btn_ok));
+    }
+
+    /** A forced update asks before anything else; its download lands in the cache and goes to the installer. */
+    @Test
+    public void aForcedUpdateIsDownloadedAndInstalled() throws Exception {
+        MainTabActivity tabs = openOffering(2);
         assertTrue(shows(tabs, "修复了一些问题"));
         assertFalse(tabs.findViewById(R.id.btn_cancel).isEnabled());
         assertNull("no advert over the update", tabs.findViewById(R.id.iv_homeadver_close));
@@ -64,24 +77,23 @@ public class MainTabActivityTest extends AppTest {
         assertEquals("application/vnd.android.package-archive", install.getType());
     }
 
-    /** The day's advert shows once a day; its picture opens what it names. */
+    /** A silent update asks nothing; the day's advert shows once a day; its picture opens what it names. */
     @Test
     public void theDaysAdvertShowsOnceAndOpensItsAlbum() throws Exception {
-        MainTabActivity tabs = open(MainTabActivity.class, null);
+        MainTabActivity tabs = openOffering(3);
         assertEquals(Device.backend.fileUrl("icon1.png"), PrefStore.getInstance().getListVipTagUrl());
         click(tabs, R.id.simple_yindao);
         assertTrue(shows(openStarted(SystemAblumListActivity.class), "国学启蒙"));
         assertNull(tabs.findViewById(R.id.iv_homeadver_close));
 
-        tabs = open(MainTabActivity.class, null);
+        tabs = openOffering(3);
         assertNull(tabs.findViewById(R.id.iv_homeadver_close));
     }
 
     /** With nothing playing, the audio icon of a screen plays the first free story of the home feed. */
     @Test
     public void theAudioIconPlaysTheHomeFeedsFirstStory() throws Exception {
-        MainTabActivity tabs = open(MainTabActivity.class, null);
-        click(tabs, R.id.iv_homeadver_close);
+        MainTabActivity tabs = home();
         click(tabs, R.id.cat_group1);
         AllCategoriesActivity categories = openStarted(AllCategoriesActivity.class);
         click(categories, R.id.title_audio_state_iv);

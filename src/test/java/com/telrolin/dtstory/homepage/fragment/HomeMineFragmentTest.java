@@ -41,9 +41,7 @@ import static org.junit.Assert.assertTrue;
 public class HomeMineFragmentTest extends AppTest {
 
     private static MainTabActivity openMine() throws Exception {
-        MainTabActivity tabs = open(MainTabActivity.class, new Intent().putExtra(MainTabActivity.INITINDEX, 2));
-        if (tabs.findViewById(R.id.iv_homeadver_close) != null) click(tabs, R.id.iv_homeadver_close); // the day's advert, once a day
-        return tabs;
+        return home(new Intent().putExtra(MainTabActivity.INITINDEX, 2));
     }
 
     private static boolean visible(Activity screen, int id) {

@@ -38,11 +38,10 @@ public class HomeStoryFragmentTest extends AppTest {
     private HomeStoryFragment home;
 
     private void openHome() throws Exception {
-        tabs = open(MainTabActivity.class, new Intent().putExtra(MainTabActivity.INITINDEX, 0));
+        tabs = home(new Intent().putExtra(MainTabActivity.INITINDEX, 0));
         for (Fragment f : tabs.getSupportFragmentManager().getFragments()) {
             if (f instanceof HomeStoryFragment) home = (HomeStoryFragment) f;
         }
-        click(tabs, R.id.iv_homeadver_close); // the day's advert over the tabs
         // the feed is parsed on a background task
         for (long end = System.currentTimeMillis() + 10000; adapter().getData().isEmpty() && System.currentTimeMillis() < end; ) {
             Device.settle(100);

@@ -34,8 +34,7 @@ public class HomeWeikeFragmentTest extends AppTest {
 
     @Test
     public void theParentChildTabShowsItsCoursesAndOpensThem() throws Exception {
-        MainTabActivity tabs = open(MainTabActivity.class, null);
-        click(tabs, R.id.iv_homeadver_close); // the day's advert over the tabs
+        MainTabActivity tabs = home();
         ((BottomNavigationBar) tabs.findViewById(R.id.tl_2)).selectTab(1);
         Device.settle(1000);
         tabs.findViewById(R.id.viewpager).computeScroll(); // the slide to the tab ends when drawn, and nothing draws here

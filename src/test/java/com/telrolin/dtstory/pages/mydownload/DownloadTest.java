@@ -64,7 +64,7 @@ public class DownloadTest extends AppTest {
     }
 
     private static MyDownloadActivity openFromMineTab() throws Exception {
-        MainTabActivity tabs = open(MainTabActivity.class, null);
+        MainTabActivity tabs = home();
         StoryPlayingTest.tap(tabs, "我的");
         click(tabs, R.id.view_mydownloaded);
         return openStarted(MyDownloadActivity.class);

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertTrue;
 public class MyListenHistoryTest extends AppTest {
 
     private static MyListenHistoryActivityBak openFromMineTab() throws Exception {
-        MainTabActivity tabs = open(MainTabActivity.class, null);
+        MainTabActivity tabs = home();
         StoryPlayingTest.tap(tabs, "我的");
         click(tabs, R.id.view_mylistened);
         return openStarted(MyListenHistoryActivityBak.class);
@@ -49,7 +49,7 @@ public class MyListenHistoryTest extends AppTest {
 
     @Test
     public void aGuestIsAskedToLogInFirst() throws Exception {
-        MainTabActivity tabs = open(MainTabActivity.class, null);
+        MainTabActivity tabs = home();
         StoryPlayingTest.tap(tabs, "我的");
         click(tabs, R.id.view_mylistened);
         assertEquals(LoginChooseActivity.class.getName(), Device.nextStarted().getComponent().getClassName());
