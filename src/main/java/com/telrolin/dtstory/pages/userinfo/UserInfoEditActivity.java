@@ -368,10 +368,14 @@ public class UserInfoEditActivity extends KSAbstractActivity {
         wheelDatePicker.setTextSize(textSize);
         wheelDatePicker.setItemSpace(itemSpace);
         String birthday = tv_birthday.getText().toString();
+        if (birthday.isEmpty()) {
+            // no birthday yet: the wheel stays at its own date, today
+            birthday = DataUtils.getYear() + "-" + DataUtils.getMonth() + "-" + DataUtils.getDayOfMonth();
+        }
+        selectedBirthday = birthday;
         String[] ss = birthday.split("-");
         // Expects the birthday label to read year-month-day split by "-", e.g. "2015-06-01" gives
-        // 2015, 6, 1; an empty or differently shaped label makes the split or Integer.valueOf
-        // throw before the dialog shows.
+        // 2015, 6, 1.
         wheelDatePicker.setCurrentDate(Integer.valueOf(ss[0]), Integer.valueOf(ss[1]), Integer.valueOf(ss[2]));
         view1.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -382,8 +386,7 @@ public class UserInfoEditActivity extends KSAbstractActivity {
         vok.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // selectedBirthday is only filled by onWheelSelected, so if the wheel was never
-                // moved it still holds its previous value, which starts as an empty string.
+                // selectedBirthday starts at the date the wheel opened on and follows the wheel.
                 boolean dateLateNow = DataUtils.dateLateNow(selectedBirthday);
                 if (dateLateNow) {
                     // A rejected date also clears changeFlag, so leaving right after this toast

@@ -22,6 +22,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Calendar;
 
 import backend.AccountApi;
 import host.Device;
@@ -66,6 +67,20 @@ public class UserInfoEditTest extends AppTest {
         assertEquals("0", user.getString("sex"));
         assertEquals("2014-3-8", user.getString("birthday"));
         assertEquals("豆豆", DiantiApplication.getMasterUser().getNickname());
+    }
+
+    /** A user with no birthday yet opens the wheel at today; OK without turning it takes the date it opened on. */
+    @Test
+    public void theBirthdayWheelTakesTheDateItOpensOn() throws Exception {
+        login("13700000033");
+        UserInfoEditActivity edit = open(UserInfoEditActivity.class, null);
+        Calendar now = Calendar.getInstance();
+        String today = now.get(Calendar.YEAR) + "-" + (now.get(Calendar.MONTH) + 1) + "-" + now.get(Calendar.DAY_OF_MONTH);
+        for (int i = 0; i < 2; i++) {
+            click(edit, R.id.birthdayview);
+            click(edit, R.id.tv_ok);
+            assertTrue(shows(edit, today));
+        }
     }
 
     @Test
