@@ -155,10 +155,10 @@ public class WorksDetailInfoActivity extends KSAbstractActivity implements Callb
                 if (!bplaying) {
                     bplaying = true;
                     mPlayIv.setImageResource(R.drawable.ic_works_play);
-                    // A paused player is resumed so it keeps its position. Otherwise a new play
-                    // starts from mRecordVoiceUrl, which stays null until the detail response
-                    // arrives.
-                    if (RecordPlayServiceUtil.isPaused()) {
+                    // A player paused on this work is resumed so it keeps its position. Otherwise a
+                    // new play starts from mRecordVoiceUrl, which stays null until the detail
+                    // response arrives.
+                    if (RecordPlayServiceUtil.isPaused() && TextUtils.equals(mRecordVoiceUrl, RecordPlayServiceUtil.getPlayUrl())) {
                         RecordPlayServiceUtil.reStart();
                     } else {
                         RecordPlayServiceUtil.play(getApplicationContext(), mRecordVoiceUrl, msgRecordId, WorksDetailInfoActivity.this);

@@ -39,10 +39,11 @@ public class WorksTest extends AppTest {
         return null;
     }
 
+    /** A work of the piece plays and is liked; another work's play button then plays that work. */
     @Test
     public void playsAndLikesAWorkOfThePiece() throws Exception {
         login();
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 10));
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 10));
         MoreWorksListActivity square = open(MoreWorksListActivity.class,
                 new android.content.Intent().putExtra("key_bandu_id", 301));
         tapRow(findInList(square, "乐乐"));
@@ -65,6 +66,18 @@ public class WorksTest extends AppTest {
         click(detail, R.id.works_info_zan_view);
         assertEquals("你已赞过", ShadowToast.getTextOfLatestToast());
         assertEquals(2, work(1).getJSONArray("likes").size());
+
+        // with this work paused, another work's button plays that work
+        click(detail, R.id.works_info_play_iv);
+        assertTrue(RecordPlayServiceUtil.isPaused());
+        work(2).put("voiceurl", "${base}/files/story1.mp3");
+        try {
+            tapRow(findInList(square, "小雨"));
+            click(openStarted(WorksDetailInfoActivity.class), R.id.works_info_play_iv);
+        } finally {
+            work(2).put("voiceurl", "${base}/files/bandu301_ori.mp3");
+        }
+        assertTrue(RecordPlayServiceUtil.getPlayUrl().endsWith("/files/story1.mp3"));
     }
 
     @Test
