@@ -1,5 +1,7 @@
 package com.telrolin.dtstory.pages.charge;
 
+import android.widget.TextView;
+
 import com.alibaba.fastjson.JSONObject;
 import com.telrolin.dtstory.AppTest;
 import com.telrolin.dtstory.R;
@@ -29,6 +31,7 @@ public class KBBalanceTest extends AppTest {
         assertTrue(Device.texts(balance), shows(balance, CommonUtils.getDoubleStringDefault0(coins)));
         assertTrue(shows(balance, "135点币"));
 
+        assertEquals("充值", ((TextView) balance.findViewById(R.id.cz_kb_btn2)).getText().toString());
         click(balance, R.id.cz_kb_btn2);
         assertTrue(Device.texts(balance), shows(balance, "30元"));
         click(balance, R.id.alipay);
