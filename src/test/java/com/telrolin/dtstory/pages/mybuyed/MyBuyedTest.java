@@ -2,12 +2,15 @@ package com.telrolin.dtstory.pages.mybuyed;
 
 import android.app.Activity;
 import android.support.design.widget.TabLayout;
+import android.view.View;
+import android.widget.TextView;
 
 import com.telrolin.dtstory.AppTest;
 import com.telrolin.dtstory.R;
 import com.telrolin.dtstory.pages.simple.StoryPlayingActivity;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
@@ -18,6 +21,7 @@ import host.Device;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Job 27: what the user bought, its orders and the subscriptions to bought albums. */
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
@@ -36,7 +40,14 @@ public class MyBuyedTest extends AppTest {
         tap(buyed, "如何讲好睡前故事");
         openStarted(StoryPlayingActivity.class);
 
-        MyOrderActivity orders = open(MyOrderActivity.class, null);
+        // the more menu opens the orders and the subscriptions, as its items say
+        click(buyed, R.id.title_more_iv);
+        View menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
+        assertEquals("订阅设置", ((TextView) menu.findViewById(R.id.ly_item2)).getText().toString());
+        TextView toOrders = menu.findViewById(R.id.ly_item1);
+        assertEquals("我的订单", toOrders.getText().toString());
+        toOrders.performClick();
+        MyOrderActivity orders = openStarted(MyOrderActivity.class);
         assertTrue(Device.texts(orders), shows(orders, "订单号:D201806010001"));
         assertTrue(shows(orders, "已付款"));
         tap(orders, "国学启蒙精讲");
