@@ -54,6 +54,7 @@ import com.telrolin.dtstory.pages.login.activity.LoginChooseActivity;
 import com.telrolin.dtstory.pages.myablum.AblumRecommendActivity;
 import com.telrolin.dtstory.pages.search.SearchActivity;
 import com.telrolin.dtstory.pages.simple.AllCategoriesActivity;
+import com.telrolin.dtstory.pages.simple.OneTouchNewActivity;
 import com.telrolin.dtstory.pages.simple.StoryPlayingActivity;
 import com.telrolin.dtstory.pages.special.SpecialActivity;
 import com.telrolin.dtstory.playingcache.PlayingProgressCacheHelper;
@@ -209,8 +210,8 @@ public class HomeStoryFragment extends AbstractLinearRecycleViewFregmengTwinklin
     }
 
     /**
-     * Empty URLs are ignored. The URL is stored even when the icon view does not exist yet;
-     * animated images play automatically.
+     * Empty URLs are ignored. The URL is stored even when the icon view does not exist yet, and
+     * shown once initView binds it; animated images play automatically.
      */
     public void setUpMoyiMoIcon(String url) {
         if (TextUtils.isEmpty(url)) {
@@ -279,6 +280,14 @@ public class HomeStoryFragment extends AbstractLinearRecycleViewFregmengTwinklin
                 KaishuJumpUtils.jumpAdBanner(tag, getContext());
             }
         });
+        moyimoView = (SimpleDraweeView) mContentView.findViewById(R.id.home_moyimo_iv);
+        moyimoView.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                CommonUtils.startActivity(OneTouchNewActivity.class, getContext());
+            }
+        });
+        setUpMoyiMoIcon(moyimoViewUrl);
         icon_playing = (ImageView) mContentView.findViewById(R.id.icon_playing);
         icon_playing.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -18,6 +18,7 @@ import com.telrolin.dtstory.pages.list.SystemAblumListActivity;
 import com.telrolin.dtstory.pages.list.TagStoryListActivity;
 import com.telrolin.dtstory.pages.login.activity.LoginChooseActivity;
 import com.telrolin.dtstory.pages.search.SearchActivity;
+import com.telrolin.dtstory.pages.simple.OneTouchNewActivity;
 import com.telrolin.dtstory.pages.simple.StoryPlayingActivity;
 import com.telrolin.dtstory.pages.special.SpecialActivity;
 
@@ -105,6 +106,8 @@ public class HomeStoryFragmentTest extends AppTest {
         assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
         click(tabs, R.id.home_ufo_iv);
         assertTrue(shows(openStarted(StoryPlayingActivity.class), "月亮船"));
+        click(tabs, R.id.home_moyimo_iv);
+        openStarted(OneTouchNewActivity.class);
     }
 
     /** Scrolled to its end, the feed asks for the last section's next page and adds it. */
