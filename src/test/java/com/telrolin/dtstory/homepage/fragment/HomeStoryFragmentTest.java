@@ -18,6 +18,7 @@ import com.telrolin.dtstory.pages.list.SystemAblumListActivity;
 import com.telrolin.dtstory.pages.list.TagStoryListActivity;
 import com.telrolin.dtstory.pages.login.activity.LoginChooseActivity;
 import com.telrolin.dtstory.pages.search.SearchActivity;
+import com.telrolin.dtstory.pages.simple.OneTouchNewActivity;
 import com.telrolin.dtstory.pages.simple.StoryPlayingActivity;
 import com.telrolin.dtstory.pages.special.SpecialActivity;
 
@@ -38,11 +39,10 @@ public class HomeStoryFragmentTest extends AppTest {
     private HomeStoryFragment home;
 
     private void openHome() throws Exception {
-        tabs = open(MainTabActivity.class, new Intent().putExtra(MainTabActivity.INITINDEX, 0));
+        tabs = home(new Intent().putExtra(MainTabActivity.INITINDEX, 0));
         for (Fragment f : tabs.getSupportFragmentManager().getFragments()) {
             if (f instanceof HomeStoryFragment) home = (HomeStoryFragment) f;
         }
-        click(tabs, R.id.iv_homeadver_close); // the day's advert over the tabs
         // the feed is parsed on a background task
         for (long end = System.currentTimeMillis() + 10000; adapter().getData().isEmpty() && System.currentTimeMillis() < end; ) {
             Device.settle(100);
@@ -106,6 +106,8 @@ public class HomeStoryFragmentTest extends AppTest {
         assertEquals(SearchActivity.class.getName(), search.getComponent().getClassName());
         click(tabs, R.id.home_ufo_iv);
         assertTrue(shows(openStarted(StoryPlayingActivity.class), "月亮船"));
+        click(tabs, R.id.home_moyimo_iv);
+        openStarted(OneTouchNewActivity.class);
     }
 
     /** Scrolled to its end, the feed asks for the last section's next page and adds it. */
