@@ -26,6 +26,7 @@ import com.telrolin.dtstory.storyaudioservice.PlayingControlHelper;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -42,10 +43,12 @@ import host.Device;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Job 23: stories and albums download from the server's files, show in My Downloads, and are deleted. */
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class DownloadTest extends AppTest {
 
     /** Waits (the download runs on its own threads) until the condition holds, at most 20 s. */
@@ -84,20 +87,20 @@ public class DownloadTest extends AppTest {
         Device.settle(100);
         assertEquals("已加入下载队列", ShadowToast.getTextOfLatestToast());
         final DownloaderManager downloads = DownloaderManager.getInstance();
-        final StoryBean record = downloads.getStoryBeanByUrl(StoryPlayingTest.url(2));
+        final StoryBean record = downloads.getStoryBeanByUrl(StoryPlayingTest.url(102));
         await(() -> downloads.isFinish(record.getDownloadhashid()));
-        assertArrayEquals(served("story2.mp3"), Files.readAllBytes(new File(record.getPath()).toPath()));
+        assertArrayEquals(served("story102.mp3"), Files.readAllBytes(new File(record.getPath()).toPath()));
         assertEquals(View.VISIBLE, playing.findViewById(R.id.view_download).getVisibility());
         assertEquals(View.INVISIBLE, playing.findViewById(R.id.ccprogress).getVisibility());
         click(playing, R.id.view_download);
         assertEquals("你已经下载了", ShadowToast.getTextOfLatestToast());
 
         // with the server's audio out of reach, the downloaded story still plays, from its file
-        ShadowMediaPlayer.addException(DataSource.toDataSource(StoryPlayingTest.url(2)), new IOException("offline"));
+        ShadowMediaPlayer.addException(DataSource.toDataSource(StoryPlayingTest.url(102)), new IOException("offline"));
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(record.getPath()), new ShadowMediaPlayer.MediaInfo(60000, 10));
         click(playing, R.id.iv_playing_next);
         click(playing, R.id.iv_playing_pre);
-        assertEquals(StoryPlayingTest.url(2), MusicServiceUtil.musicService.getCurrentPlayUrl());
+        assertEquals(StoryPlayingTest.url(102), MusicServiceUtil.musicService.getCurrentPlayUrl());
         assertTrue(MusicServiceUtil.isPlaying());
 
         // My Downloads lists it and plays all it holds
@@ -123,10 +126,11 @@ public class DownloadTest extends AppTest {
         assertEquals("专辑已添加到下载", ShadowToast.getTextOfLatestToast());
         final DownloaderManager downloads = DownloaderManager.getInstance();
         await(() -> downloads.getFinishedCount() == 4);
-        for (int i = 1; i <= 4; i++) {
+        for (int i = 101; i <= 104; i++) {
             StoryBean record = downloads.getStoryBeanByUrl(StoryPlayingTest.url(i));
             assertArrayEquals(served("story" + i + ".mp3"), Files.readAllBytes(new File(record.getPath()).toPath()));
         }
+        assertNull("another album's story is not downloaded", downloads.getStoryBeanByUrl(StoryPlayingTest.url(105)));
 
         MyDownloadActivity mine = openFromMineTab();
         StoryPlayingTest.tap(mine, "专辑 1");
@@ -138,11 +142,11 @@ public class DownloadTest extends AppTest {
         }
         StoryPlayingTest.tap(mine, "经典童话");
         DownloadAblumListActivity ablumDownloads = openStarted(DownloadAblumListActivity.class);
-        assertTrue(shows(ablumDownloads, "小红帽"));
+        for (String story : new String[]{"小红帽", "三只小猪", "丑小鸭", "龟兔赛跑"}) assertTrue(Device.texts(ablumDownloads), shows(ablumDownloads, story));
         assertTrue(shows(ablumDownloads, "共下载4个"));
 
         // a batch: all chosen, deletion confirmed, records and files gone
-        String path = downloads.getStoryBeanByUrl(StoryPlayingTest.url(1)).getPath();
+        String path = downloads.getStoryBeanByUrl(StoryPlayingTest.url(101)).getPath();
         click(mine, R.id.tv_delete);
         MyBatchDeleteActivity batch = openStarted(MyBatchDeleteActivity.class);
         click(batch, R.id.view_select);
@@ -160,7 +164,7 @@ public class DownloadTest extends AppTest {
         onWifi();
         click(playing, R.id.view_download);
         final DownloaderManager downloads = DownloaderManager.getInstance();
-        final StoryBean record = downloads.getStoryBeanByUrl(StoryPlayingTest.url(2));
+        final StoryBean record = downloads.getStoryBeanByUrl(StoryPlayingTest.url(102));
         await(() -> downloads.isFinish(record.getDownloadhashid()));
 
         // the next start finds the file gone (storage cleaned): the record is unfinished
@@ -177,6 +181,6 @@ public class DownloadTest extends AppTest {
         assertTrue(shows(tip, "你有未完成的下载任务，是否继续下载？"));
         click(tip, R.id.download_tip_ok_btn);
         await(() -> downloads.isFinish(record.getDownloadhashid()));
-        assertArrayEquals(served("story2.mp3"), Files.readAllBytes(new File(record.getPath()).toPath()));
+        assertArrayEquals(served("story102.mp3"), Files.readAllBytes(new File(record.getPath()).toPath()));
     }
 }

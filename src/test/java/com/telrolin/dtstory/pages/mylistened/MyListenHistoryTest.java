@@ -40,7 +40,7 @@ public class MyListenHistoryTest extends AppTest {
         StoryPlayingActivity again = openStarted(StoryPlayingActivity.class);
         assertTrue(shows(again, "三只小猪"));
         assertEquals("我听过的", PlayingControlHelper.getTitle());
-        assertEquals(StoryPlayingTest.url(2), MusicServiceUtil.musicService.getCurrentPlayUrl());
+        assertEquals(StoryPlayingTest.url(102), MusicServiceUtil.musicService.getCurrentPlayUrl());
 
         // the tabbed form of the page lists the same stories
         MyTingGuoActivity tabbed = open(MyTingGuoActivity.class, null);

@@ -51,13 +51,14 @@ public class StoryPlayingTest extends AppTest {
 
     /** The device part: the player knows the served stories' audio, each this long. */
     public static void audio(int millis) {
-        for (int i = 1; i <= 4; i++) {
+        for (int i = 101; i <= 118; i++) {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url(i)), new ShadowMediaPlayer.MediaInfo(millis, 10));
         }
     }
 
-    public static String url(int story) {
-        return Device.backend.fileUrl("story" + story + ".mp3");
+    /** The served audio of the story with that id. */
+    public static String url(int storyid) {
+        return Device.backend.fileUrl("story" + storyid + ".mp3");
     }
 
     /** Starts the app, logs in, opens the album 经典童话 and taps the story, as a user does. */
@@ -103,7 +104,7 @@ public class StoryPlayingTest extends AppTest {
         audio(60000);
         StoryPlayingActivity playing = playFromAlbum("三只小猪");
         assertEquals("三只小猪", storyName(playing));
-        assertEquals(url(2), playingUrl());
+        assertEquals(url(102), playingUrl());
         assertTrue(MusicServiceUtil.isPlaying());
 
         click(playing, R.id.iv_playing_play);
@@ -113,10 +114,10 @@ public class StoryPlayingTest extends AppTest {
 
         click(playing, R.id.iv_playing_next);
         assertEquals("丑小鸭", storyName(playing));
-        assertEquals(url(3), playingUrl());
+        assertEquals(url(103), playingUrl());
         click(playing, R.id.iv_playing_pre);
         assertEquals("三只小猪", storyName(playing));
-        assertEquals(url(2), playingUrl());
+        assertEquals(url(102), playingUrl());
 
         // the user drags the progress bar to 0:30
         SeekBar bar = (SeekBar) playing.findViewById(R.id.sb_playing_progress);
@@ -132,7 +133,7 @@ public class StoryPlayingTest extends AppTest {
         MusicServiceUtil.seekTo(59500);
         Device.settle(2000);
         assertEquals("丑小鸭", storyName(playing));
-        assertEquals(url(3), playingUrl());
+        assertEquals(url(103), playingUrl());
 
         // favorite, stored by the server for the user
         List<Integer> favorites = store().state("favstories:10001", ArrayList::new);
@@ -143,7 +144,7 @@ public class StoryPlayingTest extends AppTest {
         // a story of the list below, tapped
         tap(playing, "三只小猪");
         assertEquals("三只小猪", storyName(playing));
-        assertEquals(url(2), playingUrl());
+        assertEquals(url(102), playingUrl());
 
         click(playing, R.id.tv_playing_comment);
         Intent comments = Device.nextStarted();
@@ -166,10 +167,10 @@ public class StoryPlayingTest extends AppTest {
         app.sendBroadcast(new Intent(NotificationReceiverPlayControlReceiver.PLAYNEXT));
         Device.settle(1000);
         assertEquals("丑小鸭", storyName(playing));
-        assertEquals(url(3), playingUrl());
+        assertEquals(url(103), playingUrl());
         app.sendBroadcast(new Intent(NotificationReceiverPlayControlReceiver.PLAYPRE));
         Device.settle(1000);
-        assertEquals(url(2), playingUrl());
+        assertEquals(url(102), playingUrl());
         app.sendBroadcast(new Intent(NotificationReceiverPlayControlReceiver.PLAYCONTROL));
         Device.settle(1000);
         assertFalse(MusicServiceUtil.isPlaying());
@@ -238,6 +239,6 @@ public class StoryPlayingTest extends AppTest {
         Device.settle(2000);
         assertFalse(MusicServiceUtil.isPlaying());
         assertEquals("三只小猪", storyName(playing));
-        assertEquals(url(2), playingUrl());
+        assertEquals(url(102), playingUrl());
     }
 }
