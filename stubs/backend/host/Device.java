@@ -35,11 +35,19 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.ByteBuffer;
+import java.nio.ByteOrder;
+import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -115,9 +123,53 @@ public final class Device {
             });
         });
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
+        // the media player learns a source's length from its data, as a device's decoder does
+        ShadowMediaPlayer.setMediaInfoProvider(source -> {
+            String at = ReflectionHelpers.getField(source, "dataSource");
+            try (InputStream in = at.startsWith("http") ? new URL(at).openStream() : new FileInputStream(at)) {
+                int millis = millis(in.readAllBytes());
+                return millis < 0 ? null : new ShadowMediaPlayer.MediaInfo(millis, 10);
+            } catch (IOException e) {
+                return null;
+            }
+        });
         // The download service, made in its own process on a device, took the library's message
         // flow (static, shared here) for itself: it goes back to the app's side.
         MessageSnapshotFlow.getImpl().setReceiver(new MessageSnapshotGate());
+    }
+
+    /**
+     * The length in ms of WAV audio (its data chunk over the byte rate of its fmt chunk) or of MP3
+     * audio (the samples of its MPEG layer III frames, read from their headers); -1 for neither.
+     */
+    static int millis(byte[] a) {
+        ByteBuffer b = ByteBuffer.wrap(a).order(ByteOrder.LITTLE_ENDIAN);
+        if (a.length > 12 && "RIFF".equals(new String(a, 0, 4, StandardCharsets.US_ASCII))) {
+            int rate = 0;
+            for (int at = 12; at + 8 <= a.length; at += 8 + (b.getInt(at + 4) + 1 & ~1)) {
+                String id = new String(a, at, 4, StandardCharsets.US_ASCII);
+                if (id.equals("fmt ")) rate = b.getInt(at + 16);
+                if (id.equals("data") && rate > 0) return (int) (Math.min(b.getInt(at + 4), a.length - at - 8) * 1000L / rate);
+            }
+            return -1;
+        }
+        int at = 0, rate = 0;
+        long samples = 0;
+        if (a.length > 10 && a[0] == 'I' && a[1] == 'D' && a[2] == '3') {
+            at = 10 + ((a[6] & 0x7f) << 21 | (a[7] & 0x7f) << 14 | (a[8] & 0x7f) << 7 | a[9] & 0x7f);
+        }
+        // a frame header: sync, version (3 MPEG 1, 2 MPEG 2, 0 MPEG 2.5), layer (1 for III), bitrate, rate, padding
+        for (; at + 4 <= a.length && (a[at] & 0xff) == 0xff && (a[at + 1] & 0xe0) == 0xe0; ) {
+            int version = a[at + 1] >> 3 & 3, bitrate = a[at + 2] >> 4 & 15, rateIndex = a[at + 2] >> 2 & 3;
+            if (version == 1 || (a[at + 1] >> 1 & 3) != 1 || bitrate == 0 || bitrate == 15 || rateIndex == 3) break;
+            int kbps = (version == 3 ? new int[]{0, 32, 40, 48, 56, 64, 80, 96, 112, 128, 160, 192, 224, 256, 320}
+                    : new int[]{0, 8, 16, 24, 32, 40, 48, 56, 64, 80, 96, 112, 128, 144, 160})[bitrate];
+            rate = new int[]{44100, 48000, 32000}[rateIndex] >> (version == 3 ? 0 : version == 2 ? 1 : 2);
+            int perFrame = version == 3 ? 1152 : 576;
+            samples += perFrame;
+            at += perFrame / 8 * kbps * 1000 / rate + (a[at + 2] >> 1 & 1);
+        }
+        return rate == 0 ? -1 : (int) (samples * 1000 / rate);
     }
 
     /**

@@ -16,7 +16,6 @@ import com.telrolin.dtstory.storyaudioservice.PlayingControlHelper;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.util.ArrayList;
@@ -79,7 +78,6 @@ public class ReceiversTest extends AppTest {
 
     @Test
     public void theNotificationsButtonsControlPlaying() throws Exception {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 10));
         List<StoryBean> list = new ArrayList<>();
         list.add(story(101));
         list.add(story(102));

@@ -10,7 +10,6 @@ import com.telrolin.dtstory.storyaudioservice.Callback;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -62,7 +61,6 @@ public class RecordPlayServicesTest extends AppTest {
 
     @Before
     public void freshProcess() {
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 10));
         RecordPlayServiceUtil.recordPService = null;
         RecordPlayServiceUtil.conn = null;
         TwoNoFocusRecordPlayServiceUtil.recordPService = null;
@@ -75,7 +73,7 @@ public class RecordPlayServicesTest extends AppTest {
         RecordPlayServiceUtil.play(app(), Device.backend.fileUrl("bandu301_ori.mp3"), 1, heard);
         Device.settle(1100);
         assertEquals(3, heard.last());
-        assertEquals(3000, heard.duration);
+        assertEquals("the served file's length", 3168, heard.duration);
         assertTrue(heard.progress > 500);
 
         RecordPlayServiceUtil.pausePlay2(app());

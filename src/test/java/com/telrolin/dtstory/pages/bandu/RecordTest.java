@@ -20,7 +20,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaExtractor;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -49,8 +48,6 @@ public class RecordTest extends AppTest {
         // the screen's animations move with the clock of the test, not ahead of it
         ShadowChoreographer.setPaused(true);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        // the piece's music and original voice last 3 s, as the server's data says
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 10));
         MediaFormat wav = MediaFormat.createAudioFormat("audio/raw", 22050, 1);
         wav.setLong(MediaFormat.KEY_DURATION, 3000000);
         ShadowMediaExtractor.addTrack(DataSource.toDataSource(piece("bandu301_bg.wav").getPath()), wav, new byte[0]);

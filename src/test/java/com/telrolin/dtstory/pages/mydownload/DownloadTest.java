@@ -79,7 +79,6 @@ public class DownloadTest extends AppTest {
 
     @Test
     public void aStoryDownloadsIntoItsFileAndThenPlaysFromIt() throws Exception {
-        StoryPlayingTest.audio(60000);
         StoryPlayingActivity playing = StoryPlayingTest.playFromAlbum("三只小猪");
         // on mobile data the user is asked first
         click(playing, R.id.view_download);
@@ -159,7 +158,6 @@ public class DownloadTest extends AppTest {
 
     @Test
     public void downloadsLeftUnfinishedAreOfferedOnWifiAndGoOn() throws Exception {
-        StoryPlayingTest.audio(60000);
         StoryPlayingActivity playing = StoryPlayingTest.playFromAlbum("三只小猪");
         onWifi();
         click(playing, R.id.view_download);

@@ -28,7 +28,6 @@ public class MyListenHistoryTest extends AppTest {
 
     @Test
     public void theStoriesListenedToShowNewestFirstAndPlayAgain() throws Exception {
-        StoryPlayingTest.audio(60000);
         StoryPlayingActivity playing = StoryPlayingTest.playFromAlbum("三只小猪");
         click(playing, R.id.iv_playing_next);
 

@@ -27,7 +27,6 @@ public class OneTouchNewTest extends AppTest {
 
     @Test
     public void theRandomPicksPlayAStoryOrOpenAnAlbum() throws Exception {
-        StoryPlayingTest.audio(60000);
         OneTouchNewActivity touch = open(OneTouchNewActivity.class, null);
         // the six picks of the server are there, each named, before the plane is touched
         int story = -1;

@@ -49,9 +49,9 @@ import static org.robolectric.Shadows.shadowOf;
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StoryPlayingTest extends AppTest {
 
-    /** The device part: the player knows the served stories' audio, each this long. */
-    public static void audio(int millis) {
-        for (int i = 101; i <= 118; i++) {
+    /** The player takes the album's stories to be this long (longer than their served files). */
+    private static void audio(int millis) {
+        for (int i = 101; i <= 104; i++) {
             ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(url(i)), new ShadowMediaPlayer.MediaInfo(millis, 10));
         }
     }
@@ -96,16 +96,24 @@ public class StoryPlayingTest extends AppTest {
     }
 
     static String storyName(StoryPlayingActivity screen) {
-        return ((TextView) screen.findViewById(R.id.tv_playing_story_name)).getText().toString();
+        return text(screen, R.id.tv_playing_story_name);
+    }
+
+    static String text(Activity screen, int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
     }
 
     @Test
     public void playsTheTappedStoryAndSteersIt() throws Exception {
-        audio(60000);
         StoryPlayingActivity playing = playFromAlbum("三只小猪");
         assertEquals("三只小猪", storyName(playing));
         assertEquals(url(102), playingUrl());
         assertTrue(MusicServiceUtil.isPlaying());
+        // as long as its served file, and on the move
+        assertEquals("00:11", text(playing, R.id.tv_playing_duration));
+        String at = text(playing, R.id.tv_playing_position);
+        Device.settle(2000);
+        assertTrue(at, text(playing, R.id.tv_playing_position).compareTo(at) > 0);
 
         click(playing, R.id.iv_playing_play);
         assertFalse(MusicServiceUtil.isPlaying());
@@ -119,18 +127,18 @@ public class StoryPlayingTest extends AppTest {
         assertEquals("三只小猪", storyName(playing));
         assertEquals(url(102), playingUrl());
 
-        // the user drags the progress bar to 0:30
+        // the user drags the progress bar to 0:07
         SeekBar bar = (SeekBar) playing.findViewById(R.id.sb_playing_progress);
         playing.onStartTrackingTouch(bar);
-        bar.setProgress(30000);
+        bar.setProgress(7000);
         playing.onStopTrackingTouch(bar);
         Device.settle(1000);
-        assertTrue(MusicServiceUtil.musicService.getPosition() >= 30000);
-        String shown = ((TextView) playing.findViewById(R.id.tv_playing_position)).getText().toString();
-        assertTrue(shown, shown.startsWith("00:3"));
+        assertTrue(MusicServiceUtil.musicService.getPosition() >= 7000);
+        String shown = text(playing, R.id.tv_playing_position);
+        assertTrue(shown, shown.compareTo("00:07") >= 0);
 
         // at the end of a story the next of the list plays
-        MusicServiceUtil.seekTo(59500);
+        MusicServiceUtil.seekTo(MusicServiceUtil.musicService.getDuration() - 500);
         Device.settle(2000);
         assertEquals("丑小鸭", storyName(playing));
         assertEquals(url(103), playingUrl());
@@ -204,7 +212,6 @@ public class StoryPlayingTest extends AppTest {
 
     @Test
     public void aGuestListensButIsAskedToLogInToKeepAStory() throws Exception {
-        audio(60000);
         open(FirstActivity.class, null);
         AblumBean ablum = new AblumBean();
         ablum.setAblumid(1001);
@@ -221,6 +228,15 @@ public class StoryPlayingTest extends AppTest {
         assertEquals(1, kept.get(1).getPlaying());
         assertEquals(0, kept.get(0).getPlaying());
 
+        // "after this story": it ends, and nothing follows
+        click(playing, R.id.tv_playing_timer);
+        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+        MusicServiceUtil.seekTo(MusicServiceUtil.musicService.getDuration() - 500);
+        Device.settle(2000);
+        assertFalse(MusicServiceUtil.isPlaying());
+        assertEquals("三只小猪", storyName(playing));
+        assertEquals(url(102), playingUrl());
+
         click(playing, R.id.iv_playing_favorite);
         assertEquals(LoginChooseActivity.class.getName(), Device.nextStarted().getComponent().getClassName());
         click(playing, R.id.view_download);
@@ -231,14 +247,5 @@ public class StoryPlayingTest extends AppTest {
         assertTrue(shows(playing, "微信好友"));
         click(playing, R.id.view_weixinhaoyou);
         assertEquals("请安装微信客户端", ShadowToast.getTextOfLatestToast());
-
-        // "after this story": it ends, and nothing follows
-        click(playing, R.id.tv_playing_timer);
-        shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
-        MusicServiceUtil.seekTo(59500);
-        Device.settle(2000);
-        assertFalse(MusicServiceUtil.isPlaying());
-        assertEquals("三只小猪", storyName(playing));
-        assertEquals(url(102), playingUrl());
     }
 }

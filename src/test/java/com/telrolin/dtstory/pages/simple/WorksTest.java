@@ -14,7 +14,6 @@ import com.telrolin.dtstory.R;
 import com.telrolin.dtstory.recordservice.RecordPlayServiceUtil;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -42,7 +41,6 @@ public class WorksTest extends AppTest {
     @Test
     public void playsAndLikesAWorkOfThePiece() throws Exception {
         login();
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 10));
         MoreWorksListActivity square = open(MoreWorksListActivity.class,
                 new android.content.Intent().putExtra("key_bandu_id", 301));
         tapRow(findInList(square, "乐乐"));

@@ -29,7 +29,6 @@ public class DocumentWebviewTest extends AppTest {
 
     @Test
     public void theDocumentOfThePlayingStoryShowsItsArticleBannerAndComments() throws Exception {
-        StoryPlayingTest.audio(60000);
         StoryPlayingActivity playing = StoryPlayingTest.playFromAlbum("小红帽");
         click(playing, R.id.tv_playing_document);
         DocumentWebviewActivity doc = openStarted(DocumentWebviewActivity.class);
@@ -54,7 +53,6 @@ public class DocumentWebviewTest extends AppTest {
 
     @Test
     public void aPaidStorysDocumentInvitesFriendsOnceLoggedIn() throws Exception {
-        StoryPlayingTest.audio(60000);
         AblumBean ablum = new AblumBean();
         ablum.setAblumid(1001);
         SystemAblumListActivity list = open(SystemAblumListActivity.class, new Intent().putExtra("zzz", (Parcelable) ablum));
