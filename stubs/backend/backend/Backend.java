@@ -24,7 +24,7 @@ import java.util.Map;
  * ({"errcode":0,"errmsg":"","result":...}), computed from the request, from the data files in
  * stubs/backend/data and from what earlier requests stored. It also serves the files those answers
  * name, under /files/ (from stubs/backend/data/files), and takes the objects the app puts to OSS
- * (Store state "oss": path to bytes). Each area of the api registers its paths in its own class.
+ * (Store state "oss": path to bytes), serving each at its path. Each area of the api registers its paths in its own class.
  */
 public class Backend {
 
@@ -144,6 +144,7 @@ public class Backend {
         byte[] out;
         String type = "application/json; charset=utf-8";
         int status = 200;
+        Map<String, byte[]> oss = store.state("oss", HashMap::new);
         try {
             if (path.startsWith("/files/")) {
                 out = store.file(path.substring("/files/".length()));
@@ -156,8 +157,12 @@ public class Backend {
                 // an object put to OSS (path style: /bucket/key), kept by its path
                 out = new byte[0];
                 byte[] object = readBytes(ex.getRequestBody());
-                store.<Map<String, byte[]>>state("oss", HashMap::new).put(path, object);
+                oss.put(path, object);
                 ex.getResponseHeaders().set("ETag", String.format("\"%032x\"", new java.math.BigInteger(1, java.security.MessageDigest.getInstance("MD5").digest(object))));
+            } else if (oss.containsKey(path)) {
+                // an object put to OSS, served at its path
+                out = oss.get(path);
+                type = "application/octet-stream";
             } else {
                 Call call = read(ex, path);
                 Api api = apis.get(path);

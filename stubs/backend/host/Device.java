@@ -28,6 +28,7 @@ import com.alibaba.fastjson.parser.ParserConfig;
 import com.facebook.soloader.SoLoader;
 import com.liulishuo.filedownloader.MessageSnapshotGate;
 import com.liulishuo.filedownloader.message.MessageSnapshotFlow;
+import com.telrolin.dtstory.utils.AliOssUploadHelper;
 import com.zhy.http.okhttp.OkHttpUtils;
 
 import org.robolectric.Robolectric;
@@ -87,6 +88,7 @@ public final class Device {
             System.setProperty("dtstory.api", base);
             System.setProperty("dtstory.shorturl", base);
             System.setProperty("dtstory.oss", base);
+            System.setProperty("dtstory.files", base + "/" + AliOssUploadHelper.nomalBucket);
         }
     }
 

@@ -653,7 +653,9 @@ public class RecordUploadActivity extends KSAbstractActivity implements com.telr
                         public void onSuccess(OSSRequest request, OSSResult result) {
                             // The public URL is built from the same object key passed to upload.
                             // The two must stay in step.
-                            String url = "http://media-files.example/dtfile/bandu/zuopin/" + file.getName();
+                            // The system property dtstory.files, read here, replaces the host of
+                            // the uploaded files (a run or test uses this machine).
+                            String url = System.getProperty("dtstory.files", "http://media-files.example") + "/dtfile/bandu/zuopin/" + file.getName();
                             // The local composed file is deleted after upload, so later saves
                             // depend on osaZuopinUrl being set.
                             if (file != null && file.exists()) {

@@ -1248,7 +1248,9 @@ public class StoryCommentListActivity extends RecycleViewWithAudioActivity imple
                         @Override
                         public void onSuccess(OSSRequest request, OSSResult result) {
                             voiceRecorder.discardRecording();
-                            String url = "http://audio-files.example/dtfile/comments-audio/" + uploadObject;
+                            // The system property dtstory.files, read here, replaces the host of
+                            // the uploaded files (a run or test uses this machine).
+                            String url = System.getProperty("dtstory.files", "http://audio-files.example") + "/dtfile/comments-audio/" + uploadObject;
                             LogUtil.e("上传完成" + url);
                             doCommendVoice(url, length, bTimerFinish);
                         }

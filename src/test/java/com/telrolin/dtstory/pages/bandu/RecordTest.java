@@ -11,6 +11,7 @@ import com.telrolin.dtstory.bean.bandu.WorksItemData;
 import com.telrolin.dtstory.pages.login.activity.LoginChooseActivity;
 import com.telrolin.dtstory.pages.simple.WorksDetailInfoActivity;
 import com.telrolin.dtstory.pages.simple.WorksRecorderEditActivity;
+import com.telrolin.dtstory.recordservice.RecordPlayServiceUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -141,6 +142,11 @@ public class RecordTest extends AppTest {
         // its length, in whole seconds, is the work's duration (the voice was read for about 3 s)
         assertEquals((wav.length - 44) / (2 * 22050), work.getIntValue("duration"));
         assertTrue(work.getIntValue("duration") >= 2);
+
+        // it plays back from the address it was uploaded to
+        click(detail, R.id.works_info_play_iv);
+        assertTrue(RecordPlayServiceUtil.isPlaying());
+        assertEquals(work.getString("voiceurl"), RecordPlayServiceUtil.getPlayUrl());
     }
 
     @Test

@@ -14,6 +14,7 @@ import com.telrolin.dtstory.AppTest;
 import com.telrolin.dtstory.R;
 import com.telrolin.dtstory.bean.StoryBean;
 import com.telrolin.dtstory.pages.login.activity.LoginChooseActivity;
+import com.telrolin.dtstory.shortvoice.ShortVoicePlayManager;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAudioRecord;
@@ -126,6 +127,13 @@ public class StoryCommentListTest extends AppTest {
         assertNotNull("not uploaded: " + name, wav);
         assertEquals("RIFF", new String(wav, 0, 4, "US-ASCII"));
         assertTrue(Device.texts(screen), shows(screen, "3\""));
+
+        // it plays back from the address it was uploaded to, to its end
+        assertTrue(row(screen, "3\"").findViewById(R.id.rl_sound).performClick());
+        assertTrue(ShortVoicePlayManager.isPlaying);
+        assertEquals(voice.getString("comment"), ShortVoicePlayManager.mPlayingVoicePath);
+        Device.settle(4000);
+        assertFalse(ShortVoicePlayManager.isPlaying);
     }
 
     private static void touch(View v, int action) {
