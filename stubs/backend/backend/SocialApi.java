@@ -133,6 +133,8 @@ public class SocialApi {
         Set<String> praisers = praisers(st, c.get("storycommentid"));
         v.put("praisecount", String.valueOf(c.getIntValue("praisecount") + praisers.size()));
         v.put("praisestatus", uid != null && praisers.contains(uid) ? 1 : 0);
+        // the asking user may delete their own comments
+        v.put("delstatus", c.getString("userid").equals(uid) ? 1 : 0);
         JSONObject story = st.find("stories", "storyid", c.get("storyid"));
         if (story != null) v.put("storyname", story.get("storyname"));
         return v;
@@ -180,7 +182,6 @@ public class SocialApi {
         c.put("istop", 0);
         c.put("ksay", 0);
         c.put("auditstatus", 1);
-        c.put("delstatus", 0);
         c.put("createtime", now());
         c.put("replylist", new JSONArray());
         comments(s).add(c);

@@ -53,6 +53,15 @@ public class StoryCommentListTest extends AppTest {
         JSONObject sent = comments().get(comments().size() - 1);
         assertEquals("我也喜欢三只小猪", sent.getString("comment"));
         assertEquals("10001", sent.getString("userid"));
+
+        // only one's own comment shows 删除, which deletes it
+        assertFalse(row(screen, "三只小猪讲得真生动").findViewById(R.id.item_comment_delete_tv).isShown());
+        View delete = row(screen, "我也喜欢三只小猪").findViewById(R.id.item_comment_delete_tv);
+        assertTrue(delete.isShown());
+        tap(delete);
+        click(screen, R.id.comment_delete_del_btn);
+        assertFalse(Device.texts(screen), shows(screen, "我也喜欢三只小猪"));
+        assertFalse(comments().contains(sent));
     }
 
     @Test
