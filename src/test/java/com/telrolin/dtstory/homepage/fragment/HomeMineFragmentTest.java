@@ -62,7 +62,7 @@ public class HomeMineFragmentTest extends AppTest {
         for (String text : new String[]{"小点点", "出生年月: 2014-05-01", "用户ID：10001", "6点币", "退出登录"}) {
             assertTrue(text, shows(tabs, text));
         }
-        assertEquals("3", ((TextView) tabs.findViewById(R.id.tv_youhuicount)).getText().toString());
+        assertEquals("4", ((TextView) tabs.findViewById(R.id.tv_youhuicount)).getText().toString());
         int[] entries = {R.id.relativeLayout_nickname, R.id.view_buykb, R.id.mine_duihuan_layout, R.id.mine_lipinka_layout,
                 R.id.view_mybuyed, R.id.view_myalbum, R.id.view_mylistened, R.id.view_myfavor, R.id.view_mydownloaded,
                 R.id.view_kefu, R.id.view_bangding_layout, R.id.item_currentv};

@@ -19,6 +19,7 @@ import com.telrolin.dtstory.pages.list.TagStoryListActivity;
 import com.telrolin.dtstory.pages.login.activity.LoginChooseActivity;
 import com.telrolin.dtstory.pages.search.SearchActivity;
 import com.telrolin.dtstory.pages.simple.StoryPlayingActivity;
+import com.telrolin.dtstory.pages.simple.YearGiftActivity;
 import com.telrolin.dtstory.pages.special.SpecialActivity;
 
 import org.junit.Test;
@@ -92,11 +93,11 @@ public class HomeStoryFragmentTest extends AppTest {
         ViewGroup banner = (ViewGroup) view(R.id.convenientBanner);
         int page = 0;
         for (int i = 0; i < banner.getChildCount(); i++) {
-            if (banner.getChildAt(i) instanceof ViewPager) page = ((ViewPager) banner.getChildAt(i)).getCurrentItem() % 3;
+            if (banner.getChildAt(i) instanceof ViewPager) page = ((ViewPager) banner.getChildAt(i)).getCurrentItem() % 4;
         }
         tap(tabs, banner);
-        Class<? extends Activity> target = new Class[]{SystemAblumListActivity.class, StoryPlayingActivity.class, SpecialActivity.class}[page];
-        assertTrue(shows(openStarted(target), new String[]{"经典童话", "小红帽", "童话专题"}[page]));
+        Class<? extends Activity> target = new Class[]{SystemAblumListActivity.class, StoryPlayingActivity.class, SpecialActivity.class, YearGiftActivity.class}[page];
+        assertTrue(shows(openStarted(target), new String[]{"经典童话", "小红帽", "童话专题", "点题过年大礼包"}[page]));
         click(tabs, R.id.cat_group3);
         assertTrue(shows(openStarted(TagStoryListActivity.class), "童话"));
         click(tabs, R.id.cat_group4);

@@ -10,6 +10,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.telrolin.dtstory.AppTest;
 import com.telrolin.dtstory.R;
 import com.telrolin.dtstory.homepage.activity.MainTabActivity;
+import com.telrolin.dtstory.pages.simple.AllVipProductActivity;
 import com.telrolin.dtstory.pages.vipproduct.VipProductDetailActivity;
 
 import org.junit.Test;
@@ -60,6 +61,10 @@ public class MyCouponTest extends AppTest {
         assertTrue(Device.texts(product), shows(product, "经典童话全集"));
         openStarted(MainTabActivity.class);
         assertTrue("the coupons close", coupons.isFinishing());
+
+        // a VIP coupon opens the VIP products
+        tap(open(MyCouponActivity.class, null), "会员优惠券");
+        assertTrue(shows(openStarted(AllVipProductActivity.class), "经典童话全集"));
     }
 
     /** The texts of the tab page that the fragment of the type shows. */

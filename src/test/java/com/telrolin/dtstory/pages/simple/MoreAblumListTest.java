@@ -8,6 +8,7 @@ import com.telrolin.dtstory.pages.list.TagStoryListActivity;
 import com.telrolin.dtstory.pages.search.SearchActivity;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
 
 import host.Device;
 
@@ -18,6 +19,7 @@ import static org.junit.Assert.assertTrue;
  * Job 12: the whole album lists that the "查看更多" of a search's or a tag's results opens (from
  * those screens, with the extras their list adapters pass), a page of the server's albums each.
  */
+@Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class MoreAblumListTest extends AppTest {
 
     private static SearchActivity results(String key) throws Exception {
@@ -36,11 +38,11 @@ public class MoreAblumListTest extends AppTest {
         assertTrue(Device.texts(search), shows(search, "睡前故事") && shows(search, "国学启蒙") && shows(search, "名著导读"));
         assertFalse(shows(search, "经典童话"));
 
-        TagBean infants = new TagBean("8", "幼儿");
-        MoreAblumListActivity.startActivity(tag("8", "幼儿", false), infants, false, null);
+        // a tag of more than three albums leads to all of them
+        tap(tag("8", "幼儿", false), "查看更多");
         MoreAblumListActivity tag = openStarted(MoreAblumListActivity.class);
-        assertTrue(Device.texts(tag), shows(tag, "经典童话") && shows(tag, "睡前故事"));
-        assertFalse(shows(tag, "国学启蒙"));
+        for (String ablum : new String[]{"经典童话", "睡前故事", "国学启蒙", "妈妈微课"}) assertTrue(Device.texts(tag), shows(tag, ablum));
+        assertFalse(shows(tag, "名著导读"));
 
         TagBean parents = new TagBean("6", "亲子");
         MoreQinziAblumListActivity.startActivity(tag("6", "亲子", true), parents);

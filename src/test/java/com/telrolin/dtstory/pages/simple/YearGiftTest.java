@@ -1,10 +1,13 @@
 package com.telrolin.dtstory.pages.simple;
 
+import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.telrolin.dtstory.AppTest;
 import com.telrolin.dtstory.DiantiApplication;
 import com.telrolin.dtstory.R;
+import com.telrolin.dtstory.homepage.activity.MainTabActivity;
 import com.telrolin.dtstory.pages.list.TagStoryListActivity;
 import com.telrolin.dtstory.pages.vipproduct.VipProductDetailActivity;
 
@@ -23,7 +26,13 @@ public class YearGiftTest extends AppTest {
 
     @Test
     public void aGuestLogsInOnThePageAndClaimsOnePackOnly() throws Exception {
-        YearGiftActivity gift = open(YearGiftActivity.class, null);
+        // the home banner's fourth page, the new-year pack, leads here
+        MainTabActivity tabs = home();
+        ViewGroup banner = tabs.findViewById(R.id.convenientBanner);
+        ((ViewPager) banner.getChildAt(0)).setCurrentItem(3, false);
+        Device.settle(100);
+        tap(tabs, banner);
+        YearGiftActivity gift = openStarted(YearGiftActivity.class);
         click(gift, R.id.sdv_open);
         assertTrue(Device.texts(gift), shows(gift, "登录领取新年礼包"));
         click(gift, R.id.ll_phone);
