@@ -11,6 +11,7 @@ import com.telrolin.dtstory.bean.bandu.WorksItemData;
 import com.telrolin.dtstory.pages.login.activity.LoginChooseActivity;
 import com.telrolin.dtstory.pages.simple.WorksDetailInfoActivity;
 import com.telrolin.dtstory.pages.simple.WorksRecorderEditActivity;
+import com.telrolin.dtstory.recordservice.RecordPlayServiceUtil;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -20,7 +21,6 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaExtractor;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -49,8 +49,6 @@ public class RecordTest extends AppTest {
         // the screen's animations move with the clock of the test, not ahead of it
         ShadowChoreographer.setPaused(true);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.RECORD_AUDIO);
-        // the piece's music and original voice last 3 s, as the server's data says
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(3000, 10));
         MediaFormat wav = MediaFormat.createAudioFormat("audio/raw", 22050, 1);
         wav.setLong(MediaFormat.KEY_DURATION, 3000000);
         ShadowMediaExtractor.addTrack(DataSource.toDataSource(piece("bandu301_bg.wav").getPath()), wav, new byte[0]);
@@ -144,6 +142,11 @@ public class RecordTest extends AppTest {
         // its length, in whole seconds, is the work's duration (the voice was read for about 3 s)
         assertEquals((wav.length - 44) / (2 * 22050), work.getIntValue("duration"));
         assertTrue(work.getIntValue("duration") >= 2);
+
+        // it plays back from the address it was uploaded to
+        click(detail, R.id.works_info_play_iv);
+        assertTrue(RecordPlayServiceUtil.isPlaying());
+        assertEquals(work.getString("voiceurl"), RecordPlayServiceUtil.getPlayUrl());
     }
 
     @Test

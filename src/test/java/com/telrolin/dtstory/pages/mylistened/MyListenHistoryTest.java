@@ -28,7 +28,6 @@ public class MyListenHistoryTest extends AppTest {
 
     @Test
     public void theStoriesListenedToShowNewestFirstAndPlayAgain() throws Exception {
-        StoryPlayingTest.audio(60000);
         StoryPlayingActivity playing = StoryPlayingTest.playFromAlbum("三只小猪");
         click(playing, R.id.iv_playing_next);
 
@@ -40,7 +39,7 @@ public class MyListenHistoryTest extends AppTest {
         StoryPlayingActivity again = openStarted(StoryPlayingActivity.class);
         assertTrue(shows(again, "三只小猪"));
         assertEquals("我听过的", PlayingControlHelper.getTitle());
-        assertEquals(StoryPlayingTest.url(2), MusicServiceUtil.musicService.getCurrentPlayUrl());
+        assertEquals(StoryPlayingTest.url(102), MusicServiceUtil.musicService.getCurrentPlayUrl());
 
         // the tabbed form of the page lists the same stories
         MyTingGuoActivity tabbed = open(MyTingGuoActivity.class, null);

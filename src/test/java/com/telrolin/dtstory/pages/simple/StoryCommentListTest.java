@@ -14,6 +14,7 @@ import com.telrolin.dtstory.AppTest;
 import com.telrolin.dtstory.R;
 import com.telrolin.dtstory.bean.StoryBean;
 import com.telrolin.dtstory.pages.login.activity.LoginChooseActivity;
+import com.telrolin.dtstory.shortvoice.ShortVoicePlayManager;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAudioRecord;
@@ -52,6 +53,15 @@ public class StoryCommentListTest extends AppTest {
         JSONObject sent = comments().get(comments().size() - 1);
         assertEquals("我也喜欢三只小猪", sent.getString("comment"));
         assertEquals("10001", sent.getString("userid"));
+
+        // only one's own comment shows 删除, which deletes it
+        assertFalse(row(screen, "三只小猪讲得真生动").findViewById(R.id.item_comment_delete_tv).isShown());
+        View delete = row(screen, "我也喜欢三只小猪").findViewById(R.id.item_comment_delete_tv);
+        assertTrue(delete.isShown());
+        tap(delete);
+        click(screen, R.id.comment_delete_del_btn);
+        assertFalse(Device.texts(screen), shows(screen, "我也喜欢三只小猪"));
+        assertFalse(comments().contains(sent));
     }
 
     @Test
@@ -126,6 +136,13 @@ public class StoryCommentListTest extends AppTest {
         assertNotNull("not uploaded: " + name, wav);
         assertEquals("RIFF", new String(wav, 0, 4, "US-ASCII"));
         assertTrue(Device.texts(screen), shows(screen, "3\""));
+
+        // it plays back from the address it was uploaded to, to its end
+        assertTrue(row(screen, "3\"").findViewById(R.id.rl_sound).performClick());
+        assertTrue(ShortVoicePlayManager.isPlaying);
+        assertEquals(voice.getString("comment"), ShortVoicePlayManager.mPlayingVoicePath);
+        Device.settle(4000);
+        assertFalse(ShortVoicePlayManager.isPlaying);
     }
 
     private static void touch(View v, int action) {

@@ -14,7 +14,6 @@ import com.telrolin.dtstory.R;
 import com.telrolin.dtstory.recordservice.RecordPlayServiceUtil;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
@@ -43,7 +42,6 @@ public class WorksTest extends AppTest {
     @Test
     public void playsAndLikesAWorkOfThePiece() throws Exception {
         login();
-        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(60000, 10));
         MoreWorksListActivity square = open(MoreWorksListActivity.class,
                 new android.content.Intent().putExtra("key_bandu_id", 301));
         tapRow(findInList(square, "乐乐"));
@@ -54,6 +52,8 @@ public class WorksTest extends AppTest {
         click(detail, R.id.works_info_play_iv);
         assertTrue(RecordPlayServiceUtil.isPlaying());
         assertTrue(RecordPlayServiceUtil.getPlayUrl().endsWith("/files/bandu301_ori.mp3"));
+        click(detail, R.id.works_info_play_iv);
+        assertTrue(RecordPlayServiceUtil.isPaused());
 
         click(detail, R.id.works_info_zan_view);
         assertTrue(Device.texts(detail), shows(detail, "2人点赞"));
@@ -68,16 +68,14 @@ public class WorksTest extends AppTest {
         assertEquals(2, work(1).getJSONArray("likes").size());
 
         // with this work paused, another work's button plays that work
-        click(detail, R.id.works_info_play_iv);
-        assertTrue(RecordPlayServiceUtil.isPaused());
-        work(2).put("voiceurl", "${base}/files/story1.mp3");
+        work(2).put("voiceurl", "${base}/files/story101.mp3");
         try {
             tapRow(findInList(square, "小雨"));
             click(openStarted(WorksDetailInfoActivity.class), R.id.works_info_play_iv);
         } finally {
             work(2).put("voiceurl", "${base}/files/bandu301_ori.mp3");
         }
-        assertTrue(RecordPlayServiceUtil.getPlayUrl().endsWith("/files/story1.mp3"));
+        assertTrue(RecordPlayServiceUtil.getPlayUrl().endsWith("/files/story101.mp3"));
     }
 
     @Test
