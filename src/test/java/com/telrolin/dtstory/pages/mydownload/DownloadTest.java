@@ -96,7 +96,6 @@ public class DownloadTest extends AppTest {
 
         // with the server's audio out of reach, the downloaded story still plays, from its file
         ShadowMediaPlayer.addException(DataSource.toDataSource(StoryPlayingTest.url(102)), new IOException("offline"));
-        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(record.getPath()), new ShadowMediaPlayer.MediaInfo(60000, 10));
         click(playing, R.id.iv_playing_next);
         click(playing, R.id.iv_playing_pre);
         assertEquals(StoryPlayingTest.url(102), MusicServiceUtil.musicService.getCurrentPlayUrl());
