@@ -38,8 +38,10 @@ import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -74,6 +76,8 @@ public final class Device {
     private static final List<ActivityController<? extends Activity>> opened = new ArrayList<>();
     /** The services created for binds, held as the system holds them. */
     private static final Map<String, Service> running = new HashMap<>();
+    /** The bytes of the sources handed to a media player as file descriptors, by their names. */
+    private static final Map<String, byte[]> described = new HashMap<>();
 
     private Device() {
     }
@@ -125,10 +129,24 @@ public final class Device {
             });
         });
         Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStore.AUTHORITY);
-        // the media player learns a source's length from its data, as a device's decoder does
+        // the media player learns a source's length from its data, as a device's decoder does; a
+        // source handed over as a file descriptor is named for its bytes from its offset on
+        DataSource.setFileDescriptorTransform((fd, offset) -> {
+            try {
+                // not closed: the descriptor stays the app's
+                FileInputStream in = new FileInputStream(fd);
+                in.getChannel().position(offset);
+                String name = "fd:" + described.size();
+                described.put(name, in.readAllBytes());
+                return name;
+            } catch (IOException e) {
+                return fd + "@" + offset;
+            }
+        });
         ShadowMediaPlayer.setMediaInfoProvider(source -> {
             String at = ReflectionHelpers.getField(source, "dataSource");
-            try (InputStream in = at.startsWith("http") ? new URL(at).openStream() : new FileInputStream(at)) {
+            try (InputStream in = described.containsKey(at) ? new ByteArrayInputStream(described.get(at))
+                    : at.startsWith("http") ? new URL(at).openStream() : new FileInputStream(at)) {
                 int millis = millis(in.readAllBytes());
                 return millis < 0 ? null : new ShadowMediaPlayer.MediaInfo(millis, 10);
             } catch (IOException e) {

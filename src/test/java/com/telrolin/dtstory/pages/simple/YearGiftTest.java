@@ -10,18 +10,23 @@ import com.telrolin.dtstory.R;
 import com.telrolin.dtstory.homepage.activity.MainTabActivity;
 import com.telrolin.dtstory.pages.list.TagStoryListActivity;
 import com.telrolin.dtstory.pages.vipproduct.VipProductDetailActivity;
+import com.telrolin.dtstory.shortvoice.ShortVoicePlayManager;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import host.Device;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 32: the new-year gift: log in on its page, then claim one of its packs, once, and open what it holds. */
+/** Job 32: the new-year gift: its jingle plays, log in on its page, then claim one of its packs, once, and open what it holds. */
 public class YearGiftTest extends AppTest {
 
     @Test
@@ -31,8 +36,13 @@ public class YearGiftTest extends AppTest {
         ViewGroup banner = tabs.findViewById(R.id.convenientBanner);
         ((ViewPager) banner.getChildAt(0)).setCurrentItem(3, false);
         Device.settle(100);
+        List<ShadowMediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(shadow));
         tap(tabs, banner);
         YearGiftActivity gift = openStarted(YearGiftActivity.class);
+        ShadowMediaPlayer jingle = players.get(0);
+        assertTrue("the jingle plays to its end", jingle.getMediaInfo() != null && jingle.getCurrentPositionRaw() >= jingle.getDurationRaw());
+        assertFalse("and stops", ShortVoicePlayManager.isPlaying);
         click(gift, R.id.sdv_open);
         assertTrue(Device.texts(gift), shows(gift, "登录领取新年礼包"));
         click(gift, R.id.ll_phone);
