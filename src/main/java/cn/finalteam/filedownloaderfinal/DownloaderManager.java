@@ -240,6 +240,7 @@ public class DownloaderManager {
             new File(FileDownloadUtils.getTempPath(path)).delete();
             new File(file.getParent() + GlobalConstant.encodeDir, file.getName()).delete();
         }
+        startNextIfIdle();
     }
 
     public synchronized boolean exists(String url) {

@@ -180,8 +180,9 @@ public class DownloadStoryRecyclerAdapter extends RecyclerArrayAdaperDownload_V1
                     getData().remove(model);
 
                     // If the deleted story is the one downloading, its task is dropped and the
-                    // next queued task is started so the queue keeps moving; otherwise only its
-                    // download records are deleted.
+                    // next queued task is started, or left queued when deleteTask has already
+                    // started one, so the queue keeps moving; otherwise only its download records
+                    // are deleted.
                     if (DownloaderManager.getInstance().isDownloading(model.getDownloadhashid(), model.getPath())) {//当前正在下载则重置并且下发另一条任务
                         DownloaderManager.getInstance().deleteTask(model);
                         StoryBean storyBean = DownloaderManager.getInstance().nextTask(true);
@@ -189,7 +190,7 @@ public class DownloadStoryRecyclerAdapter extends RecyclerArrayAdaperDownload_V1
                         // started.
                         if (storyBean != null) {//有下一个则下
                             LogUtil.e("DownloadStoryRecyclerAdapter 获取下一个题目 然后开始^^^^^^^^^^^^^^^" + storyBean.getStoryname());
-                            DownloaderManager.getInstance().startTask(storyBean.getDownloadhashid(), storyBean.getVoiceurl(), null);
+                            DownloaderManager.getInstance().startTaskSingle(storyBean.getDownloadhashid(), storyBean.getVoiceurl(), null);
                         }
                     } else {
                         DownloaderManager.getInstance().deleteTask(model);//删除下载的所有记录
