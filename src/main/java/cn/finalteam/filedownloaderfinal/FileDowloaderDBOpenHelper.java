@@ -249,6 +249,7 @@ class FileDowloaderDBOpenHelper extends SQLiteOpenHelper {
                 }
             }catch (Exception e)
             {
+                upsuccess = false;
                 ILogger.e(e);
                 e.printStackTrace();
             }
@@ -258,7 +259,7 @@ class FileDowloaderDBOpenHelper extends SQLiteOpenHelper {
                 }
             }
             // The old table is dropped only if no insert returned -1. An exception thrown inside
-            // the loop does not change upsuccess.
+            // the loop also keeps the old table.
             if (upsuccess) {
                 try {
                     String dropsql = " DROP TABLE " + "StoryDownloaderItems";
