@@ -60,7 +60,10 @@ public class AblumAutoCreateRecyclerAdapter extends RecyclerArrayAdapter<StoryBe
             @Override
             public void onLongClick(View v, int position) {
                 // The position comes from getAdapterPosition, which can be -1 while the list is
-                // being rebuilt. In that case mObjects.get throws.
+                // being rebuilt. In that case no drag starts.
+                if (position < 0) {
+                    return;
+                }
                 listener.onStartDrag(v, mObjects.get(position));
             }
         });
