@@ -176,13 +176,12 @@ public class AblumnDetailListFromMyAblumListAdapter extends RecyclerArrayAdaperD
                     CommonUtils.vipTimeExceptionDialog(getContext());
                 } else {//播放
 
-                    // Only playable items are queued. index is taken from the full data, so it can
-                    // differ from the bean's position in datas when items are filtered out.
+                    // Only playable items are queued, and index is the bean's position in datas.
                     final ArrayList<StoryBean> datas = CommonUtils.getCanPlayData(getData());
                     if (datas == null || datas.size() == 0) {
                         return;
                     }
-                    int index = getData().indexOf(bean);
+                    int index = datas.indexOf(bean);
                     // The album flags are set only when an album is present. With no album, the
                     // old flag values stay and only the album bean is cleared.
                     if(ablumBean!=null){
