@@ -450,6 +450,8 @@ public class CommentRecyclerAdapter extends RecyclerArrayAdapter<Comment>{
                 mZanLayout.setVisibility(View.GONE);
                 tv_time.setVisibility(View.GONE);
                 faildLayout.setVisibility(View.VISIBLE);
+                faildProgress.setVisibility(View.GONE);
+                faildSendIcon.setVisibility(View.VISIBLE);
             } else {
                 mZanLayout.setVisibility(View.VISIBLE);
                 tv_time.setVisibility(View.VISIBLE);
@@ -798,11 +800,11 @@ public class CommentRecyclerAdapter extends RecyclerArrayAdapter<Comment>{
 
         // The praise control is disabled until a request callback re-enables it, which blocks
         // double taps during the animation and the request.
-        zanLayout.setClickable(false);
         if (commentData.praisestatus == 1) {
             ToastUtil.showMessage("你已赞过");
             return;
         } else {
+            zanLayout.setClickable(false);
             if (mStoryData != null) {
                 // ksay 1 marks a story-level praise, which is logged by story name. Other praises
                 // are logged by story id and passed through to the server.
