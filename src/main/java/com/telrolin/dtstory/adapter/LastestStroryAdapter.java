@@ -132,9 +132,13 @@ public class LastestStroryAdapter extends RecyclerArrayAdaperDownload_V1<StoryBe
             }
 
             CommonProductsBean product = item.getProduct();
-            // Returning here leaves the buy button and state icon as the recycled view last had
-            // them, for a paid story with no product.
-            if (product == null) return;
+            // For a paid story with no product the buy button is hidden and untagged; the state
+            // icon is left as the recycled view last had it.
+            if (product == null) {
+                buyBtn.setVisibility(View.GONE);
+                buyBtn.setTag(null);
+                return;
+            }
             if (product.isAlreadybuyed()) {
                 iv_state.setClickable(true);
                 buyBtn.setVisibility(View.GONE);
