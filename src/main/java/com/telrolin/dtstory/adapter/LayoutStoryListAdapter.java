@@ -258,8 +258,8 @@ public class LayoutStoryListAdapter extends RecyclerArrayAdaperDownload_V2<Story
                         tv_ablum_flag.setImageURI(Uri.parse(PrefStore.getInstance().getListVipTagUrl()));
                     }
                     CommonProductsBean product = storyBean.getProduct();
-                    // With a null product, the icon and buy button keep whatever state the
-                    // recycled view last had.
+                    // With a null product the buy button is hidden and untagged; the icon keeps
+                    // whatever state the recycled view last had.
                     if (product != null) {
                         if (product.isAlreadybuyed()) {
                             iv_state.setClickable(true);
@@ -274,6 +274,9 @@ public class LayoutStoryListAdapter extends RecyclerArrayAdaperDownload_V2<Story
                             buyBtn.setText(product.getStringRealityprice());
                             buyBtn.setTag(product);
                         }
+                    } else {
+                        buyBtn.setVisibility(View.GONE);
+                        buyBtn.setTag(null);
                     }
                 } else {
                     tv_ablum_flag.setVisibility(View.GONE);
@@ -330,6 +333,10 @@ public class LayoutStoryListAdapter extends RecyclerArrayAdaperDownload_V2<Story
                             buyBtn.setText(product.getStringRealityprice());
                             buyBtn.setTag(product);
                         }
+                    } else {
+                        iv_state.setVisibility(View.VISIBLE);
+                        buyBtn.setVisibility(View.GONE);
+                        buyBtn.setTag(null);
                     }
                 } else {
                     tv_ablum_flag.setVisibility(View.GONE);
@@ -341,8 +348,10 @@ public class LayoutStoryListAdapter extends RecyclerArrayAdaperDownload_V2<Story
                 iv_state.setImageResource(R.drawable.icon_arrow_right);
                 iv_state.setClickable(false);
                 progressBar.setVisibility(View.GONE);
-                // Unlike story icons, the album icon URL is parsed without an empty check.
-                seed_icon.setImageURI(Uri.parse(ablumBean.getIconurl()));
+                // As with story icons, the album icon URL is parsed only when it is not empty.
+                if (!TextUtils.isEmpty(ablumBean.getIconurl())) {
+                    seed_icon.setImageURI(Uri.parse(ablumBean.getIconurl()));
+                }
                 storyName.setText(ablumBean.getAblumname());
                 // The count of stories in the album is shown in place of the duration.
                 tv_show_time.setText(ablumBean.getStorycount() + "个题目");
