@@ -113,9 +113,8 @@ public class LipinShopRecyclerAdapter extends BaseMultiItemQuickAdapter<LipinSho
             case 101:
             case 102:
             case 103: {
-                // The price button is registered for child clicks, but no tag is set on it, so the
-                // click handler's tag cast gets whatever tag the view already carries and does
-                // nothing when that is null.
+                // The price button is registered for child clicks, and the product bean is set as
+                // its tag below so the click handler can read it back.
                 holder.addOnClickListener(R.id.realityprice_tv);
                 main_img = holder.getView(R.id.main_img);
                 vipPriceTv = holder.getView(R.id.realityprice_tv);
@@ -155,6 +154,7 @@ public class LipinShopRecyclerAdapter extends BaseMultiItemQuickAdapter<LipinSho
                 }
                 vipPriceTv.setVisibility(View.VISIBLE);
                 vipPriceTv.setText(item.listenItem.getStringRealityprice());
+                vipPriceTv.setTag(item.listenItem);
 
 
                 huaPriceTv.setVisibility(View.GONE);
