@@ -90,6 +90,10 @@ public class MoreAblumListAdapter extends BaseQuickAdapter<AblumBean, BaseViewHo
                     buyBtn.setText(pd.getStringRealityprice());
                     buyBtn.setTag(pd);
                 }
+            } else {
+                iv_state.setVisibility(View.VISIBLE);
+                buyBtn.setVisibility(View.GONE);
+                buyBtn.setTag(null);
             }
         } else {
             tv_ablum_flag.setVisibility(View.GONE);
