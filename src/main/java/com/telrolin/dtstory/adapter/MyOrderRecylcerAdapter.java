@@ -268,7 +268,10 @@ public class MyOrderRecylcerAdapter extends BaseQuickAdapter<OrderBean, BaseView
                 orderStuteTv.setTag(orderData);
                 break;
             default:
+                orderPayTv.setVisibility(View.GONE);
+                orderStuteTv.setText(paystatus == 4 ? "已完成" : "");
                 orderStuteTv.setBackgroundDrawable(null);
+                orderStuteTv.setTextColor(Color.parseColor("#999999"));
                 orderPayTv.setTag(null);
                 orderStuteTv.setTag(null);
                 break;
