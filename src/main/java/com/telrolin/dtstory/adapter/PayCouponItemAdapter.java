@@ -123,7 +123,7 @@ public class PayCouponItemAdapter extends BaseQuickAdapter<MyCouponItem, BaseVie
             long startTimeStamp = item.getValiditysdate();
             long endTimeStamp = item.getValidityedate();
             // The date range is written only when both timestamps are positive; otherwise the text
-            // from a previously bound row remains.
+            // is cleared.
             if (startTimeStamp > 0 && endTimeStamp > 0) {
                 SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
                 Date startDate = new Date(startTimeStamp);
@@ -131,6 +131,8 @@ public class PayCouponItemAdapter extends BaseQuickAdapter<MyCouponItem, BaseVie
                 String startDateStr = sdf.format(startDate);
                 String endDateStr = sdf.format(endDate);
                 couponTimeTv.setText("有效期 " + startDateStr + "~" + endDateStr);
+            } else {
+                couponTimeTv.setText("");
             }
             if (tempId == item.getUsercouponid()) {
                 checkV.setVisibility(View.VISIBLE);
