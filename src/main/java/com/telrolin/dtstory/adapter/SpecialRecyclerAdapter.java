@@ -331,6 +331,8 @@ public class SpecialRecyclerAdapter extends RecyclerArrayAdaperDownload_V3<Speci
                     helper.itemView.setTag(listenItem);
                     if(item.issort==0){
                         iv_state.setVisibility(View.VISIBLE);
+                        rl_ranking_container.setVisibility(View.GONE);
+                        tv_ranking_num.setVisibility(View.GONE);
                         iv_state.setTag(listenItem);
                         helper.getView(R.id.progress).setTag(listenItem);
                         // Must run after the tags are set, since the download state is matched
