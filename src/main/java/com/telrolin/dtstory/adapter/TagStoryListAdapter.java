@@ -378,8 +378,8 @@ public class TagStoryListAdapter extends RecyclerArrayAdaperDownload_V2<StoryAbl
                         tv_ablum_flag.setImageURI(Uri.parse(PrefStore.getInstance().getListVipTagUrl()));
                     }
                     CommonProductsBean product = vl.getProduct();
-                    // With no product, the download and buy buttons keep whatever state the
-                    // recycled view last had.
+                    // With no product the buy button is hidden and untagged; the download button
+                    // keeps whatever state the recycled view last had.
                     if (product != null) {
                         if (product.isAlreadybuyed()) {// 已购买的
                             iv_state.setClickable(true);
@@ -395,6 +395,9 @@ public class TagStoryListAdapter extends RecyclerArrayAdaperDownload_V2<StoryAbl
                             // back to CommonProductsBean before paying.
                             buyBtn.setTag(product);
                         }
+                    } else {
+                        buyBtn.setVisibility(View.GONE);
+                        buyBtn.setTag(null);
                     }
                 } else {
                     // 免费故事显示下载 按钮
@@ -467,6 +470,10 @@ public class TagStoryListAdapter extends RecyclerArrayAdaperDownload_V2<StoryAbl
                             buyBtn.setText(product.getStringRealityprice());
                             buyBtn.setTag(product);
                         }
+                    } else {
+                        iv_state.setVisibility(View.VISIBLE);
+                        buyBtn.setVisibility(View.GONE);
+                        buyBtn.setTag(null);
                     }
                 } else {
                     tv_ablum_flag.setVisibility(View.GONE);
@@ -479,8 +486,10 @@ public class TagStoryListAdapter extends RecyclerArrayAdaperDownload_V2<StoryAbl
                 iv_state.setClickable(false);
                 // The progress bar is hidden because albums have no download progress.
                 progressBar.setVisibility(View.GONE);
-                // Unlike the story branch, the icon URL is not checked for emptiness here.
-                seed_icon.setImageURI(Uri.parse(vl.getIconurl()));
+                // As in the story branch, the icon URL is checked for emptiness here.
+                if (!TextUtils.isEmpty(vl.getIconurl())) {
+                    seed_icon.setImageURI(Uri.parse(vl.getIconurl()));
+                }
                 storyName.setText(vl.getAblumname());
                 tv_show_time.setText(vl.getStorycount() + "\u4e2a" + TagStoryListActivity.TAGONE);
                 helper.getView(R.id.view_show_time_icon).setBackgroundResource(R.drawable.icon_show_time2);
