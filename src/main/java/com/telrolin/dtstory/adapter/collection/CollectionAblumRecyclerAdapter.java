@@ -133,7 +133,11 @@ public class CollectionAblumRecyclerAdapter extends BaseQuickAdapter<AblumBean, 
                     public void netOk() {
                         // Notify runs before removal because indexOf needs the album still in the
                         // list; the header count converts the data index into an adapter position.
-                        notifyItemRemoved(getData().indexOf(ablumBean) + getHeaderLayoutCount());
+                        int index = getData().indexOf(ablumBean);
+                        if (index < 0) {
+                            return;
+                        }
+                        notifyItemRemoved(index + getHeaderLayoutCount());
                         getData().remove(ablumBean);
                     }
                 });
@@ -214,6 +218,8 @@ public class CollectionAblumRecyclerAdapter extends BaseQuickAdapter<AblumBean, 
 
             // storyBean is never used; the row's tag here is not an album from this adapter.
             StoryBean storyBean = (StoryBean) view.getTag();
+            int pressIndex = position - getHeaderLayoutCount();
+            final AblumBean pressed = pressIndex >= 0 && pressIndex < getData().size() ? getData().get(pressIndex) : null;
             final MaterialDialog mMaterialDialog = new MaterialDialog(getContext());
             mMaterialDialog.setTitle("我喜欢的");
             mMaterialDialog.setMessage("取消收藏该项？");
@@ -222,10 +228,10 @@ public class CollectionAblumRecyclerAdapter extends BaseQuickAdapter<AblumBean, 
                 @Override
                 public void onClick(View view) {
                     mMaterialDialog.dismiss();
-                    // The index is checked again when the dialog is confirmed, because the data
-                    // may have shrunk while the dialog was open.
-                    int index = position - getHeaderLayoutCount();
-                    if (index < 0 || index >= getData().size()) {
+                    // The album is looked up again when the dialog is confirmed, because it may
+                    // have been removed or moved while the dialog was open.
+                    int index = pressed == null ? -1 : getData().indexOf(pressed);
+                    if (index < 0) {
                         return;
                     }
                     final AblumBean model = getData().get(index);
@@ -244,8 +250,12 @@ public class CollectionAblumRecyclerAdapter extends BaseQuickAdapter<AblumBean, 
 
                         @Override
                         public void netOk() {
-                            getData().remove(model);
-                            CollectionAblumRecyclerAdapter.this.notifyItemRemoved(position);
+                            int index = getData().indexOf(model);
+                            if (index < 0) {
+                                return;
+                            }
+                            getData().remove(index);
+                            CollectionAblumRecyclerAdapter.this.notifyItemRemoved(index + getHeaderLayoutCount());
 
                         }
                     });
