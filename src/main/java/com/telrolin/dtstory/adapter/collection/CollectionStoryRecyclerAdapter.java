@@ -138,7 +138,7 @@ public class CollectionStoryRecyclerAdapter extends RecyclerArrayAdaperDownload_
                 int p = position - getHeaderLayoutCount();
                 if (p < 0 || p >= getData().size()) return;
 
-                StoryBean bean = getData().get(p);
+                final StoryBean bean = getData().get(p);
                 HttpRequestHelper.favoriteStoryCancel(bean.getStoryid(), new StringCallbackRequestCall() {
                     @Override
                     public PublicUseBean onResponse(RequestCall call, String response, int id) {
@@ -152,13 +152,13 @@ public class CollectionStoryRecyclerAdapter extends RecyclerArrayAdaperDownload_
 
                     @Override
                     public void netOk() {
-                        // Recomputed from the position captured at click time, not from the
-                        // current list, so the removed index is the one the row had when tapped.
-                        int p = position - getHeaderLayoutCount();
+                        // Looked up from the current list by identity, so the removed row is the
+                        // one that was tapped even if positions shifted meanwhile.
+                        int p = getData().indexOf(bean);
+                        if (p < 0) return;
                         getData().remove(p);
-                        // Notified with the adapter position, which already includes the header
-                        // offset.
-                        notifyItemRemoved(position);
+                        // Notified with the adapter position, adding the header offset.
+                        notifyItemRemoved(p + getHeaderLayoutCount());
                     }
                 });
             } else if (view.getId() == R.id.tvadd) {
@@ -313,8 +313,10 @@ public class CollectionStoryRecyclerAdapter extends RecyclerArrayAdaperDownload_
                     @Override
                     public void netOk() {
                         //删除
-                        notifyItemRemoved(getData().indexOf(story) + getHeaderLayoutCount());
-                        getData().remove(story);
+                        int p = getData().indexOf(story);
+                        if (p < 0) return;
+                        getData().remove(p);
+                        notifyItemRemoved(p + getHeaderLayoutCount());
                     }
                 });
             }
@@ -346,10 +348,12 @@ public class CollectionStoryRecyclerAdapter extends RecyclerArrayAdaperDownload_
 
 
     /**
-     * Long-press confirmation for removing a story from favorites. The position is the adapter
-     * position at press time and is re-checked against the list when confirmed.
+     * Long-press confirmation for removing a story from favorites. The story is the one at the
+     * press position and is looked up again in the list when confirmed.
      */
     private void showCancelDialog(final int position) {
+        int pressIndex = position - getHeaderLayoutCount();
+        final StoryBean pressed = pressIndex >= 0 && pressIndex < getData().size() ? getData().get(pressIndex) : null;
         final MaterialDialog mMaterialDialog = new MaterialDialog(getContext());
         mMaterialDialog.setTitle("我喜欢的");
         mMaterialDialog.setMessage("取消喜欢该项？");
@@ -358,10 +362,10 @@ public class CollectionStoryRecyclerAdapter extends RecyclerArrayAdaperDownload_
             public void onClick(View v) {
                 if (mMaterialDialog != null) mMaterialDialog.dismiss();
 
-                // The list may have changed while the dialog was open, so the index is
-                // bounds-checked again before use.
-                int p = position - getHeaderLayoutCount();
-                if (p < 0 || p >= getData().size()) return;
+                // The list may have changed while the dialog was open, so the story is looked up
+                // again before use.
+                int p = pressed == null ? -1 : getData().indexOf(pressed);
+                if (p < 0) return;
 
                 final StoryBean bean = getData().get(p);
                 AnalysisBehaviorPointRecoder.my_collect_delete_story(bean.getStoryname());//我的收藏删除操作埋点
@@ -378,9 +382,10 @@ public class CollectionStoryRecyclerAdapter extends RecyclerArrayAdaperDownload_
 
                     @Override
                     public void netOk() {
-                        int p = position - getHeaderLayoutCount();
+                        int p = getData().indexOf(bean);
+                        if (p < 0) return;
                         getData().remove(p);
-                        notifyItemRemoved(position);
+                        notifyItemRemoved(p + getHeaderLayoutCount());
                     }
                 });
 
