@@ -299,6 +299,8 @@ public class CollectionWeikeRecyclerAdapter extends RecyclerArrayAdaperDownload_
     }
 
     private void cancelDialog(final int position) {
+        int pressIndex = position - getHeaderLayoutCount();
+        final StoryBean pressed = pressIndex >= 0 && pressIndex < getData().size() ? getData().get(pressIndex) : null;
         final MaterialDialog mMaterialDialog = new MaterialDialog(getContext());
         mMaterialDialog.setTitle("我喜欢的");
         mMaterialDialog.setMessage("取消喜欢该项？");
@@ -308,12 +310,13 @@ public class CollectionWeikeRecyclerAdapter extends RecyclerArrayAdaperDownload_
                 if (mMaterialDialog != null) {
                     mMaterialDialog.dismiss();
                 }
-                // The bounds are checked again when the button is pressed, because the list may
-                // have shrunk while the dialog was open.
-                final int position_inner = position - getHeaderLayoutCount();
-                if (position_inner < 0 || position_inner >= getData().size()) {
+                // The story is looked up again when the button is pressed, because the list may
+                // have changed while the dialog was open.
+                final int position_inner = pressed == null ? -1 : getData().indexOf(pressed);
+                if (position_inner < 0) {
                     return;
                 }
+                final StoryBean target = getData().get(position_inner);
                 HttpRequestHelper.favoriteStoryCancel(getData().get(position_inner).getStoryid(), new StringCallbackRequestCall() {
                     @Override
                     public PublicUseBean onResponse(RequestCall call, String body, int errorCode) {
@@ -327,11 +330,14 @@ public class CollectionWeikeRecyclerAdapter extends RecyclerArrayAdaperDownload_
 
                     @Override
                     public void netOk() {
-                        // Same rule as the item-child delete: the captured adapter position minus
-                        // the header count gives the data index. It is only correct if the list
-                        // has not changed since the dialog opened.
-                        getData().remove(position - getHeaderLayoutCount());
-                        notifyItemRemoved(position);
+                        // The row is located by object identity, so changes to the list since the
+                        // dialog opened cannot shift this to the wrong row.
+                        int index = getData().indexOf(target);
+                        if (index < 0) {
+                            return;
+                        }
+                        getData().remove(index);
+                        notifyItemRemoved(index + getHeaderLayoutCount());
                     }
                 });
             }
