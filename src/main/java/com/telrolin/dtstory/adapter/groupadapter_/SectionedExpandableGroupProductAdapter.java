@@ -569,6 +569,7 @@ public class SectionedExpandableGroupProductAdapter extends RecyclerGroupAdaperD
         if (sortType == 1) {
             //支持排序，显示排序栏
             headerView.mOrderLayout.setVisibility(View.VISIBLE);
+            headerView.sortLayout.setVisibility(View.VISIBLE);
             if (mIDownlaodClickLisener != null) {
                 headerView.downloadLayout.setVisibility(View.VISIBLE);
             }
