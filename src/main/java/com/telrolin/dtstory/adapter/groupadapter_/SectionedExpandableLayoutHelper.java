@@ -340,6 +340,8 @@ public class SectionedExpandableLayoutHelper implements SectionStateChangeListen
         } else {
             allStoryList = generateFanxuDataList();
         }
+        mTempAllStoryList.clear();
+        mTempAllStoryList.addAll(allStoryList);
         mSectionedExpandableGroupProductAdapter.setTempAllDatas(allStoryList);
         mSectionedExpandableGroupProductAdapter.notifyDataSetChanged();
     }
