@@ -237,8 +237,8 @@ public class XiaozhishiMoreAdapter extends RecyclerArrayAdaperDownload_V2<Xiaozh
 
                     /*付费类型的处理*/
                     CommonProductsBean product = storyBean.getProduct();
-                    // Products with id ≤ 0 leave iv_state and the buy button as the recycled view
-                    // left them.
+                    // Products with id ≤ 0 leave iv_state as the recycled view left it and hide
+                    // the buy button.
                     if (product != null && product.getProductid() > 0) {
                         if (product.isAlreadybuyed()) {
                             iv_state.setClickable(true);
@@ -253,6 +253,9 @@ public class XiaozhishiMoreAdapter extends RecyclerArrayAdaperDownload_V2<Xiaozh
                             buyBtn.setText(product.getStringRealityprice());
                             buyBtn.setTag(product);
                         }
+                    } else {
+                        buyBtn.setVisibility(View.GONE);
+                        buyBtn.setTag(null);
                     }
 
                 } else {
@@ -266,10 +269,10 @@ public class XiaozhishiMoreAdapter extends RecyclerArrayAdaperDownload_V2<Xiaozh
                 iv_state.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        // Not logged in only opens the login screen. It does not return, so the
-                        // download still starts.
+                        // Not logged in opens the login screen and stops, so no download starts.
                         if (!DiantiApplication.isLogined()) {
                             LoginChooseActivity.startActivity(getContext());
+                            return;
                         }
                         StoryBean one = (StoryBean) v.getTag();
                         String xiaozhishi_date = (String) v.getTag(R.id.ks_xiaozhishi_date);
@@ -398,7 +401,7 @@ public class XiaozhishiMoreAdapter extends RecyclerArrayAdaperDownload_V2<Xiaozh
         public void onItemChildClick(BaseQuickAdapter adapter, View view, int position) {
             // 添加到我的专辑
             if (view.getId() == R.id.tvadd) {
-                // Unlike iv_state, these child clicks stop when the user is not logged in.
+                // Like iv_state, these child clicks stop when the user is not logged in.
                 if (!DiantiApplication.isLogined()) {
                     LoginChooseActivity.startActivity(getContext());
                     return;
