@@ -1157,8 +1157,8 @@ public class AnalysisBehaviorPointRecoder {
             // for uncollect.
             JSONObject jo = new JSONObject(remark);
             jo.put("type", isCollect ? 1 : 2);
-            // The event payload is the remark string the caller passed in.
-            AnalysisEventItem event = new AnalysisEventItem("player", "collect", remark, "", "");
+            // The event payload is the parsed remark with the type field added.
+            AnalysisEventItem event = new AnalysisEventItem("player", "collect", jo.toString(), "", "");
             commonInput(event);
         } catch (JSONException e) {
             e.printStackTrace();
@@ -3146,7 +3146,7 @@ public class AnalysisBehaviorPointRecoder {
     }
 
     public static void app_version_back() {// 返回
-        AnalysisEventItem event = new AnalysisEventItem("app-version", "show", "", "", "");
+        AnalysisEventItem event = new AnalysisEventItem("app-version", "back", "", "", "");
         commonInput(event);
     }
 
@@ -3171,9 +3171,9 @@ public class AnalysisBehaviorPointRecoder {
 			     userId = DiantiApplication.getMasterUser().getUserid();
 			 
     		 jo.put("is_zhishi_show",isShowRed);
-    		 jo.put("is_zhishi_lock",isShowRed);
+    		 jo.put("is_zhishi_lock",is_user);
     		 jo.put("user_id",userId);
-    		 jo.put("is_card_show",userId);
+    		 jo.put("is_card_show",zhishi_card_show);
    			 // The JSON payload is sent as text in the first slot; the other slots stay empty.
    			 AnalysisEventItem event = new AnalysisEventItem("home", "home_ready", jo.toString(), "", "");
    			 commonInput(event);
@@ -3357,7 +3357,7 @@ public class AnalysisBehaviorPointRecoder {
    		 	    jo.put("ab_id",ab_id);
    		 	    jo.put("zhishi_date",date);
    		 	    jo.put("user_id",userId);
-   			    AnalysisEventItem event = new AnalysisEventItem("zhishi_deatil", "ranking_click", jo.toString(), "", "");
+   			    AnalysisEventItem event = new AnalysisEventItem("zhishi_deatil", "zhishi_card_click", jo.toString(), "", "");
    			    commonInput(event);
     	} catch (Exception e) {
     		e.printStackTrace();
@@ -3384,7 +3384,7 @@ public class AnalysisBehaviorPointRecoder {
    		 	    jo.put("content_type",content_type);
    		 	    jo.put("subscript",subscript);
    		 	    jo.put("user_id",userId);
-   			    AnalysisEventItem event = new AnalysisEventItem("zhishi_deatil", "ranking_click", jo.toString(), "", "");
+   			    AnalysisEventItem event = new AnalysisEventItem("zhishi_deatil", "download_story", jo.toString(), "", "");
    			    commonInput(event);
     	} catch (Exception e) {
     		e.printStackTrace();
@@ -3411,7 +3411,7 @@ public class AnalysisBehaviorPointRecoder {
    		 	    jo.put("content_type",content_type);
    		 	    jo.put("subscript",subscript);
    		 	    jo.put("user_id",userId);
-   			    AnalysisEventItem event = new AnalysisEventItem("zhishi_deatil", "ranking_click", jo.toString(), "", "");
+   			    AnalysisEventItem event = new AnalysisEventItem("zhishi_deatil", "story_click", jo.toString(), "", "");
    			    commonInput(event);
     	} catch (Exception e) {
     		e.printStackTrace();
