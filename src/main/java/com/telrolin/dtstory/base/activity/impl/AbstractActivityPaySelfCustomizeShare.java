@@ -177,8 +177,8 @@ public abstract class AbstractActivityPaySelfCustomizeShare extends KSAbstractAc
 
     protected void shareSuccess(String shareJsonStr)
     {
-        // Success shows the same share_cancel_text message as failure before closing the sheet.
-        dimissShareDialog(getString(R.string.share_cancel_text));
+        // Success shows a success message before closing the sheet.
+        dimissShareDialog(getString(R.string.share_success_text));
         AnalysisBehaviorPointRecoder.share_shareSuccess("pay",shareJsonStr,"pay");
     }
     /**
