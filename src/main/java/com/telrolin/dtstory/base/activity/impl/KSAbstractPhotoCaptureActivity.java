@@ -36,7 +36,7 @@ public abstract class KSAbstractPhotoCaptureActivity extends KSAbstractActivity 
     private static final int REQUEST_SELECT_PICTURE = 0x01;
     private static final int REQUEST_TAKE_PICTURE = 0x02;
     /**
-     * Exposed to subclasses; onRequestPermissionsResult here does not check the request code.
+     * Exposed to subclasses; onRequestPermissionsResult here opens the gallery picker for the read request code.
      */
     protected static final int REQUEST_STORAGE_READ_ACCESS_PERMISSION = 101;
     protected static final int REQUEST_STORAGE_WRITE_ACCESS_PERMISSION = 102;
@@ -143,7 +143,7 @@ public abstract class KSAbstractPhotoCaptureActivity extends KSAbstractActivity 
      */
     void pickFromGallery() {
         // On API 16 and above, reading external storage needs the permission; the picker opens
-        // only when it is already granted, otherwise the user must tap again after granting.
+        // only when it is already granted, otherwise it opens once the permission is granted.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && ActivityCompat.checkSelfPermission(
                 this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
             requestPermission(
@@ -182,6 +182,12 @@ public abstract class KSAbstractPhotoCaptureActivity extends KSAbstractActivity 
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         // 申请权限的返回值
+        if (requestCode == REQUEST_STORAGE_READ_ACCESS_PERMISSION) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                pickFromGallery();
+            }
+            return;
+        }
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
             takePicture();
         } else {
