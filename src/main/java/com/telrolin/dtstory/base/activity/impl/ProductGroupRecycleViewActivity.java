@@ -246,6 +246,11 @@ public abstract class ProductGroupRecycleViewActivity<T> extends KSAbstractActiv
             }
         }
 
+        RecyclerView.Adapter adapter = getRecyclerView().getAdapter();
+        if (adapter instanceof BaseQuickAdapter) {
+            ((BaseQuickAdapter) adapter).setEmptyView(notDataView);
+        }
+
     }
 
     protected void showFreshingView() {
