@@ -50,8 +50,7 @@ public abstract class RecycleViewActivityTwinklingRefresh<T> extends KSAbstractA
     protected void initView(Bundle savedInstanceState) {
         refreshLayout = (TwinklingRefreshLayout) findViewById(R.id.swipe_refresh_widget);
 
-        // The refresh layout is optional here. Without it the list still works, but
-        // adapterLoadMore would still dereference refreshLayout.
+        // The refresh layout is optional here. Without it the list still works.
         if (refreshLayout != null) {
             TwinkingFreshLayout twinkingFreshLayout = new TwinkingFreshLayout(getContext());
             refreshLayout.setHeaderView(twinkingFreshLayout);
@@ -218,13 +217,17 @@ public abstract class RecycleViewActivityTwinklingRefresh<T> extends KSAbstractA
 
     /**
      * Refresh is disabled during the append so a pull can't replace the list partway through.
-     * refreshLayout must not be null here.
+     * A null refreshLayout is skipped.
      */
     protected void adapterLoadMore( List<T> datas) {
-        refreshLayout.setEnabled(false);
+        if (refreshLayout != null) {
+            refreshLayout.setEnabled(false);
+        }
         getAdapter().addData(datas);
         getAdapter().loadMoreComplete();
-        refreshLayout.setEnabled(true);
+        if (refreshLayout != null) {
+            refreshLayout.setEnabled(true);
+        }
     }
 
     /**
