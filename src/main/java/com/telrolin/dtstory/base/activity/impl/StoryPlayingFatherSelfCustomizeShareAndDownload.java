@@ -107,6 +107,7 @@ public abstract class StoryPlayingFatherSelfCustomizeShareAndDownload extends Ab
      */
     protected void updateExceptionDownloaded(StoryBean item) {
         int progress = DownloaderManager.getInstance().getProgress(item.getDownloadhashid());
+        view_download.setVisibility(View.VISIBLE);
         FrescoUtils.bindFrescoFromResource(view_download, R.drawable.ic_palying_eception3);
         progressView.setVisibility(View.INVISIBLE);
         progressView.setProgress(progress);
