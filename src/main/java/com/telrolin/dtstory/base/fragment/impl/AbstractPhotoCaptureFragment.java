@@ -61,9 +61,8 @@ public abstract class AbstractPhotoCaptureFragment extends AbstractFatherFragmen
                         break;
                     }
                     case R.id.view1: {
-                        // The camera permission uses request code 0xe8, but
-                        // onRequestPermissionsResult ignores the code. Any granted first result
-                        // therefore opens the camera, including the storage-read request.
+                        // The camera permission uses request code 0xe8; onRequestPermissionsResult
+                        // opens the gallery for the storage-read request and the camera otherwise.
                         requestCamara(0xe8,Manifest.permission.CAMERA);
                         if (dialog != null && dialog.isShowing()) {
                             dialog.dismiss();
@@ -125,7 +124,7 @@ public abstract class AbstractPhotoCaptureFragment extends AbstractFatherFragmen
     void pickFromGallery() {
 
         // On API 16 and up, reading storage needs READ_EXTERNAL_STORAGE. Without it, the code asks
-        // for it and returns, so the user has to pick again after granting.
+        // for it and returns; the picker opens once it is granted.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             if (ActivityCompat.checkSelfPermission(this.getActivity(), Manifest.permission.READ_EXTERNAL_STORAGE)
                     != PackageManager.PERMISSION_GRANTED) {
@@ -144,8 +143,7 @@ public abstract class AbstractPhotoCaptureFragment extends AbstractFatherFragmen
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             if (ContextCompat.checkSelfPermission(this.getActivity(),
                     permission) != PackageManager.PERMISSION_GRANTED) {
-                ActivityCompat.requestPermissions(this.getActivity(),
-                        new String[]{permission}, requestCode);
+                requestPermissions(new String[]{permission}, requestCode);
             } else {
                 takePicture();
             }
@@ -157,6 +155,12 @@ public abstract class AbstractPhotoCaptureFragment extends AbstractFatherFragmen
     @Override
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (requestCode == REQUEST_STORAGE_READ_ACCESS_PERMISSION) {
+            if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                pickFromGallery();
+            }
+            return;
+        }
         if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED ) {
             takePicture();
         }else {
