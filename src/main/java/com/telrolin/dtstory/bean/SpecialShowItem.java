@@ -4,7 +4,7 @@ import com.chad.library.adapter.base.entity.MultiItemEntity;
 
 public class SpecialShowItem implements MultiItemEntity {
     /**
-     * Defaults to the ranking type; the second constructor overrides it.
+     * Defaults to the ranking type; the constructors override it.
      */
     public int itemType = SpecialDetailsData.SPECIAL_RANKING;
     /**
@@ -22,6 +22,7 @@ public class SpecialShowItem implements MultiItemEntity {
 
     // 广告专用
     public SpecialShowItem (AdBanner adver ,int type, int layout){
+        this.itemType = type;
         spanSize = 6;
         this.layout = layout;
         this.adver = adver;
