@@ -31,9 +31,9 @@ public class StoryBean extends PublicUseBean<StoryBean> implements Parcelable, C
     public static final int VOICETYPE_MMWEIKE = 4;
 
     /**
-     * Both constants equal 1, so a comparison against either one cannot tell the two cases apart.
+     * Values of ispreparation: 1 means a presale, 2 means none.
      */
-    public static final int YUGAO_NO = 1;
+    public static final int YUGAO_NO = 2;
     public static final int YUGAO_HAVE = 1;
 
     /**
@@ -536,16 +536,15 @@ public class StoryBean extends PublicUseBean<StoryBean> implements Parcelable, C
         StoryBean storyBean = (StoryBean) obj;
         // Two beans are equal when any one of three things matches: the same storyid, a non-null
         // voiceurl equal to the other's, or the same non-zero downloadhashid. Beans equal only
-        // through voiceurl or downloadhashid can have different storyids and so different hash
-        // codes, which HashMap and HashSet lookups depend on.
+        // through voiceurl or downloadhashid can have different storyids, so hashCode() cannot
+        // depend on storyid.
         return ((storyBean.storyid == this.storyid) || (storyBean.voiceurl != null && storyBean.voiceurl.equals(voiceurl))) || (storyBean.getDownloadhashid() != 0 && this.getDownloadhashid() != 0 && storyBean.getDownloadhashid() == this.getDownloadhashid());
     }
 
     @Override
     public int hashCode() {
-        // Hashes on storyid only; the value equals storyid itself.
-        Integer i = Integer.valueOf(this.storyid);
-        return i.hashCode();
+        // equals() may match on storyid, voiceurl or downloadhashid, so every bean shares one hash.
+        return 0;
     }
 
     public static StoryBean parse(String jsonstr) {
