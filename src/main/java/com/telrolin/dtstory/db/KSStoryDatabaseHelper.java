@@ -404,7 +404,8 @@ public class KSStoryDatabaseHelper extends SQLiteOpenHelper {
 				productid = 0 ;
 			}
 
-			db.execSQL("INSERT INTO " + TB_STROYLISTEN_NEW +" VALUES (?,?, ?, ?, ?,?, ?, ?,?, ?, ?, ?, ?,?,?,?,?,?,?,?,?,? )",
+			db.execSQL("INSERT INTO " + TB_STROYLISTEN_NEW +" (storyid,storyname,playcount,iconurl,coverurl,buyurl,voiceurl,audiosize,timetext,createtime,duration,voicetype,summary,ablumId,ablumname,listenedtimestamp,feetype,subhead,banduid,articleid,alreadybuy,productid)"
+					+" VALUES (?,?, ?, ?, ?,?, ?, ?,?, ?, ?, ?, ?,?,?,?,?,?,?,?,?,? )",
 							new Object[] {
 							mp3.getStoryid(),
 							mp3.getStoryname(),
