@@ -380,7 +380,7 @@ public class MainTabActivity extends KSAbstractActivity {
     private SimpleDraweeView fixed_bottom_navigation_icon1, fixed_bottom_navigation_icon2, fixed_bottom_navigation_icon3;
 
     private void updateHomeIcon2(HomeIcons data) {
-        if (data != null && data.errcode == 0 && data.result.icons != null) {
+        if (data != null && data.errcode == 0 && data.result != null && data.result.icons != null) {
             List<HomeIcons.HomeIconItem> icons = data.result.icons;
             if (icons == null || icons.size() <= 0) {
                 return;
