@@ -675,9 +675,13 @@ public class HomeWeikeFragment extends AbstractLinearRecycleViewFregmengTwinklin
                             // When the data is unusable, the raw response text is shown to the
                             // user.
                             ToastUtil.showMessage(response);
+                            adapterLoadError();
                             return;
                         }
-                        if(data.result==null) return;
+                        if(data.result==null){
+                            adapterLoadError();
+                            return;
+                        }
                         List<QinziLayoutItem> list=data.result.list;
                         // Loading continues only if the server reports more pages and this page
                         // was not empty. For example, more=true with an empty list stops paging.
