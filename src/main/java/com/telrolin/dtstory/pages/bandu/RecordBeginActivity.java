@@ -277,11 +277,15 @@ public class RecordBeginActivity extends KSAbstractActivity {
                     }
                     AnalysisBehaviorPointRecoder.recording_read_start_start_record(paramsJson2.toString());
 
-                    // Assumes the chosen voiceType is a key in banduVoices. A choice whose button
-                    // was hidden would give null here.
-                    String bg_voice_url = banduVoices.get(voiceType).getBgvoiceurl();//背景的放音链接
-                    String ori_voice_url = banduVoices.get(voiceType).getOrivoiceurl();//文本的放音链接
-                    String ksc_url = banduVoices.get(voiceType).getKscurl();//ksc 文件
+                    // A choice whose button was hidden has no entry in banduVoices and stops here.
+                    BanduBean.Voice voice = banduVoices.get(voiceType);
+                    if (voice == null) {
+                        ToastUtil.showMessage("选择有误");
+                        return;
+                    }
+                    String bg_voice_url = voice.getBgvoiceurl();//背景的放音链接
+                    String ori_voice_url = voice.getOrivoiceurl();//文本的放音链接
+                    String ksc_url = voice.getKscurl();//ksc 文件
                     if(TextUtils.isEmpty(bg_voice_url)||TextUtils.isEmpty(ori_voice_url)||TextUtils.isEmpty(ksc_url)){
                         ToastUtil.showMessage("资源链接错误");
                         return;
