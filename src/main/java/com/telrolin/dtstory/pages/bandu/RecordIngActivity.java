@@ -452,9 +452,9 @@ public class RecordIngActivity extends KSAbstractActivity implements Callback, V
                 String url = createNewChildVoicePcmUrl(mBanduId, voiceType);
                 VoiceFunction.StartRecordVoice(url, RecordIngActivity.this);
                 // Clears the per-word hit marks so a restarted take is scored from zero;
-                // lyricsParser is set by initLrc's background task, which must have finished
-                // before this dialog can appear.
-                if (lyricsParser.lyricsWordsTimePoints != null) {
+                // lyricsParser is set by initLrc's background task, which may not have finished
+                // yet when this dialog is confirmed.
+                if (lyricsParser != null && lyricsParser.lyricsWordsTimePoints != null) {
                     for (int i = 0; i < lyricsParser.lyricsWordsTimePoints.size(); i++) {
                         lyricsParser.lyricsWordsTimePoints.get(i).bselect = false;
                     }
