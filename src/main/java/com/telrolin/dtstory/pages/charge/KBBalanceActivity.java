@@ -232,9 +232,8 @@ public class KBBalanceActivity extends CommonAudioColumnActivity {
     }
 
     /**
-     * As a side effect, a valid amount replaces current_chargeplan with a new custom plan. Preset
-     * buttons go through this method too, so their plan object is rebuilt from rechargemoney
-     * alone.
+     * As a side effect, when current_chargeplan is null a valid amount sets it to a new custom
+     * plan. Preset buttons set their plan first, so it is kept and only its money is normalized.
      */
     private boolean isCanCharge(String cz_kbcustomString) {
         if (TextUtils.isEmpty(cz_kbcustomString)) {
@@ -246,6 +245,10 @@ public class KBBalanceActivity extends CommonAudioColumnActivity {
             // margins absorb floating-point error at the edges. For example, "0.01" and "9999"
             // pass, while "0" and "10000" fall through and return false with no toast.
             if (Double.parseDouble(cz_kbcustomString) > 0.0099999 && Double.parseDouble(cz_kbcustomString) < 9999.000001) {
+                if (current_chargeplan != null) {
+                    current_chargeplan.rechargemoney = String.valueOf(Double.parseDouble(cz_kbcustomString));
+                    return true;
+                }
                 ChargePlanItem chargePlanItem = new ChargePlanItem();
                 // The custom plan exchanges one unit of money for one point, so both fields get
                 // the same normalized string. For example, "5" becomes "5.0".
@@ -319,6 +322,7 @@ public class KBBalanceActivity extends CommonAudioColumnActivity {
             case R.id.btn_custom_charge: {// 自定义充值
                 CommonUtils.hideKeyboard(KBBalanceActivity.this);
                 String cz_kbcustomString = cz_kbcustom.getText().toString().trim();
+                current_chargeplan = null;
                 toChargeKB(cz_kbcustomString);
             }
             break;
@@ -387,9 +391,11 @@ public class KBBalanceActivity extends CommonAudioColumnActivity {
 
                         setupChargeList(data.result.list);
                     }
-                    // The balance is set on any errcode 0 reply, even when no list came back. It
-                    // assumes data.result is non-null in that case.
-                    mykbcount.setText(data.result.getUniosaccountkbString());
+                    // The balance is set on any errcode 0 reply with a result, even when no list
+                    // came back.
+                    if (data.result != null) {
+                        mykbcount.setText(data.result.getUniosaccountkbString());
+                    }
                 }
                 return data;
             }
