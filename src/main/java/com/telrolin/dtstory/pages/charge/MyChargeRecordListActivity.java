@@ -175,11 +175,13 @@ public class MyChargeRecordListActivity extends CommonAudioColumnRecycleViewActi
             @Override
             public void netError() {
                 endFreshingView();
+                adapterLoadError();
             }
 
             @Override
             public void onError(Call call, Exception e, int id) {
                 endFreshingView();
+                adapterLoadError();
             }
 
             @Override
