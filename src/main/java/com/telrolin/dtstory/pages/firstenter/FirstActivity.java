@@ -202,12 +202,22 @@ public class FirstActivity extends KSAbstractActivity {
                         finish();
                         return storyBean;
                     }
+                    haveStartActivity = false;
+                    gotoMainTabActivity();
                     return null;
                 }
 
                 @Override
                 public void onError(Call call, Exception e, int id) {
                     super.onError(call, e, id);
+                    haveStartActivity = false;
+                    gotoMainTabActivity();
+                }
+
+                @Override
+                public void netError() {
+                    haveStartActivity = false;
+                    gotoMainTabActivity();
                 }
             });
         } else {
@@ -403,7 +413,7 @@ public class FirstActivity extends KSAbstractActivity {
         int delayMillis = 1000;
         if (path.contains(SCHEMAJUMP_HOME)) {
             gotoMainTabActivity(0, delayMillis);
-        } else if (path.contains(SCHEMAJUMP_MMWK)) {
+        } else if (path.contains(SCHEMAJUMP_MMWK) && !path.contains(SCHEMAJUMP_MMWKKNOWLEDGEPAGE)) {
             gotoMainTabActivity(1, delayMillis);
         } else if (path.contains(SCHEMAJUMP_MYPAGE)) {
             gotoMainTabActivity(2, delayMillis);
@@ -417,6 +427,7 @@ public class FirstActivity extends KSAbstractActivity {
                 gotoTagActivity(tagBean, delayMillis);
             } catch (Exception e) {
                 e.printStackTrace();
+                gotoMainTabActivity(0, delayMillis);
             }
         } else if (path.contains(SCHEMAJUMP_DETAILPAGE)) {
             try {
@@ -430,6 +441,7 @@ public class FirstActivity extends KSAbstractActivity {
                 gotoVipDetailActivity(commonProductsBean, delayMillis);
             } catch (Exception e) {
                 e.printStackTrace();
+                gotoMainTabActivity(0, delayMillis);
             }
         } else if (path.contains(SCHEMAJUMP_STORYLIST)) {
             try {
@@ -441,11 +453,13 @@ public class FirstActivity extends KSAbstractActivity {
                 gotoStoryListActivity(ablumBean, delayMillis);
             } catch (Exception e) {
                 e.printStackTrace();
+                gotoMainTabActivity(0, delayMillis);
             }
         } else if (path.contains(SCHEMAJUMP_PLAYER)) {
             try {
                 String id = data.getQueryParameter("id");
                 if (TextUtils.isEmpty(id)) {
+                    gotoMainTabActivity(0, delayMillis);
                     ToastUtil.showMessage("ID为空");
                     return false;
                 }
@@ -454,11 +468,13 @@ public class FirstActivity extends KSAbstractActivity {
                 gotoPlayerActivity(storyBean);
             } catch (Exception e) {
                 e.printStackTrace();
+                gotoMainTabActivity(0, delayMillis);
             }
         } else if (path.contains(SCHEMAJUMP_LITTLEKNOWLEDGEPAGE)) {
             try {
                 String id = data.getQueryParameter("id");
                 if (TextUtils.isEmpty(id)) {
+                    gotoMainTabActivity(0, delayMillis);
                     ToastUtil.showMessage("小知识id为空");
                     return false;
                 }
@@ -466,11 +482,14 @@ public class FirstActivity extends KSAbstractActivity {
                 gotoXiaozhishiActivity(id, TextUtils.isEmpty(title) ? "题目小知识" : title, true);
             } catch (Exception e) {
                 e.printStackTrace();
+                haveStartActivity = false;
+                gotoMainTabActivity(0, delayMillis);
             }
         } else if (path.contains(SCHEMAJUMP_MMWKKNOWLEDGEPAGE)) {
             try {
                 String id = data.getQueryParameter("id");
                 if (TextUtils.isEmpty(id)) {
+                    gotoMainTabActivity(0, delayMillis);
                     ToastUtil.showMessage("题目id为空");
                     return false;
                 }
@@ -478,6 +497,8 @@ public class FirstActivity extends KSAbstractActivity {
                 gotoXiaozhishiActivity(id, TextUtils.isEmpty(title) ? "资讯小知识" : title, false);
             } catch (Exception e) {
                 e.printStackTrace();
+                haveStartActivity = false;
+                gotoMainTabActivity(0, delayMillis);
             }
         } else if (path.contains(SCHEMAJUMP_ACTIVITYDEEPLINK)) {
             try {
@@ -498,6 +519,7 @@ public class FirstActivity extends KSAbstractActivity {
             try {
                 String id = data.getQueryParameter("id");
                 if (TextUtils.isEmpty(id)) {
+                    gotoMainTabActivity(0, delayMillis);
                     ToastUtil.showMessage("ID为空");
                     return false;
                 }
@@ -506,6 +528,7 @@ public class FirstActivity extends KSAbstractActivity {
                 gotoPlayerActivity(storyBean);
             } catch (Exception e) {
                 e.printStackTrace();
+                gotoMainTabActivity(0, delayMillis);
             }
         } else {
             return false;
