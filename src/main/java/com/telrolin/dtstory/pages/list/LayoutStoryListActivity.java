@@ -190,6 +190,7 @@ public class LayoutStoryListActivity extends RecycleViewActivityTwinklingRefresh
             @Override
             public void onError(Call call, Exception e, int id) {
                 endFreshingView();
+                adapterLoadError();
             }
 
             @Override
@@ -219,9 +220,11 @@ public class LayoutStoryListActivity extends RecycleViewActivityTwinklingRefresh
                         adapterLoadMore(ablums);
                     } else {
                         endFreshingView();
+                        adapterLoadError();
                     }
                 } else {
                     endFreshingView();
+                    adapterLoadError();
                 }
                 return dataV230;
             }
@@ -229,6 +232,7 @@ public class LayoutStoryListActivity extends RecycleViewActivityTwinklingRefresh
             @Override
             public void netError() {
                 endFreshingView();
+                adapterLoadError();
             }
         });
 
