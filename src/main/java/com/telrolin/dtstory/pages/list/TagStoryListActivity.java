@@ -276,6 +276,7 @@ public class TagStoryListActivity extends RecycleViewActivityTwinklingRefresh {
                 @Override
                 public void onError(Call call, Exception e, int id) {
                     endFreshingView();
+                    adapterLoadError();
                 }
 
                 @Override
@@ -293,11 +294,12 @@ public class TagStoryListActivity extends RecycleViewActivityTwinklingRefresh {
                         @Override
                         protected void onPostExecute(StoryAblumRecommendDataV230 dataV230) {
                             super.onPostExecute(dataV230);
-                            if (dataV230 == null || dataV230.errcode != 0) {
+                            if (dataV230 == null || dataV230.errcode != 0 || dataV230.result == null) {
                                 endFreshingView();
+                                adapterLoadError();
                                 return;
                             }
-                            // Unlike the refresh path, dataV230.result is not null-checked here
+                            // As in the refresh path, dataV230.result is null-checked above
                             // before reading storylist.
                             StoryBeanData storydatav230 = dataV230.result.storylist; /*** 故事 */
                             if (storydatav230 != null) {
@@ -321,6 +323,7 @@ public class TagStoryListActivity extends RecycleViewActivityTwinklingRefresh {
                                 adapterLoadMore(mData);
                             } else {
                                 endFreshingView();
+                                adapterLoadError();
                             }
                         }
                     }.execute();
@@ -332,6 +335,7 @@ public class TagStoryListActivity extends RecycleViewActivityTwinklingRefresh {
                 @Override
                 public void netError() {
                     endFreshingView();
+                    adapterLoadError();
                 }
             });
         }
