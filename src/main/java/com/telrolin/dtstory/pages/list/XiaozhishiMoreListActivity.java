@@ -387,10 +387,13 @@ public class XiaozhishiMoreListActivity extends RecycleViewActivitySwipeRefresh 
             page++;
         }
 
+        final int requestPage = page;
         HttpRequestHelper.getStoryXiaoZhiShi(mColumnid, page, tempSort, new StringCallbackRequestCall() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 endFreshingView();
+                if (!bfresh && page == requestPage) page--;
+                if (!bfresh) adapterLoadError();
             }
 
             @Override
@@ -454,6 +457,7 @@ public class XiaozhishiMoreListActivity extends RecycleViewActivitySwipeRefresh 
                 }else {
                     // A parse failure or non-zero errcode shows the error state for both refresh
                     // and load-more.
+                    if (!bfresh && page == requestPage) page--;
                     adapterLoadSystemError();
                 }
                 return publicUseBean;
@@ -461,6 +465,8 @@ public class XiaozhishiMoreListActivity extends RecycleViewActivitySwipeRefresh 
             @Override
             public void netError() {
                 endFreshingView();
+                if (!bfresh && page == requestPage) page--;
+                if (!bfresh) adapterLoadError();
             }
         });
     }
