@@ -44,15 +44,15 @@ public class BirthdayFragment extends AbstractFatherFragment {
         this.delegate = delegate;
     }
     /**
-     * Pager visibility calls can arrive before initView, when iv_next is still null and onVisible
-     * would throw.
+     * Pager visibility calls can arrive before initView, when iv_next is still null, so onVisible
+     * then waits for initView.
      */
     @Override
     public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(isVisibleToUser);
         if (this.getUserVisibleHint()){
             isVisible = true;
-            onVisible();
+            if (iv_next != null) onVisible();
         }else {
             isVisible = false;
             onInvisible();
@@ -160,6 +160,7 @@ public class BirthdayFragment extends AbstractFatherFragment {
                 if(delegate!=null)delegate.onNextClick();
             }
         });
+        if (getUserVisibleHint()) onVisible();
     }
 
     /**
