@@ -86,6 +86,12 @@ public class FillInUserInfoActivity extends KSAbstractActivity {
         ButterKnife.bind(this);
         // Null checks leave existing fragments in place, but fresh delegates are always attached.
         isFromGuide=getIntent().getBooleanExtra("is_from_first_guide",false);
+        if (savedInstanceState != null) {
+            sexSelectFragment = (SexSelectFragment) findPagerFragment(0);
+            birthdayFragment = (BirthdayFragment) findPagerFragment(1);
+            headPortraitFragment = (HeadPortraitFragment) findPagerFragment(2);
+            tagSelectFragment = (TagSelectFragment) findPagerFragment(3);
+        }
         if (sexSelectFragment == null) {
             sexSelectFragment = new SexSelectFragment();
         }
@@ -266,6 +272,11 @@ public class FillInUserInfoActivity extends KSAbstractActivity {
         }
     }
 
+
+    private Fragment findPagerFragment(int position) {
+        return getSupportFragmentManager().findFragmentByTag(
+                "android:switcher:" + mViewPager.getId() + ":" + position);
+    }
 
     /**
      * Serves the fixed list, so getItem returns the same instances the delegates were set on.
