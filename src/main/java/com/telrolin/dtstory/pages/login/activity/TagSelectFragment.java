@@ -105,6 +105,10 @@ public class TagSelectFragment extends AbstractFatherFragment {
         // Tags may arrive before or after the page becomes visible; if they are not loaded yet,
         // the response handler calls this method again once isVisible is true.
         if (tagList != null && tagList.size() > 0) {
+            for (TagItemComposeView oldView : itemMap.values()) {
+                rl_item_container.removeView(oldView);
+            }
+            itemMap.clear();
             initTagView(tagList);
             refreshUi(tagList);
             enterStartListenStoryAnim();
