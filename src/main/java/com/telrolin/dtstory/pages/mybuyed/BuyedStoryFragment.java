@@ -82,6 +82,9 @@ public class BuyedStoryFragment extends AbstractGridRecycleViewFregmentTwinkling
       @Override
       protected void onPostExecute(MyBuyedBean myBuyedBean) {
         super.onPostExecute(myBuyedBean);
+        if (null == getContext()) {
+          return;
+        }
         if (null != myBuyedBean && myBuyedBean.errcode == 0) {
           // Only network responses are cached; replaying the cache passes isCache false so it is
           // not written back.
@@ -143,6 +146,9 @@ public class BuyedStoryFragment extends AbstractGridRecycleViewFregmentTwinkling
       @Override
       public void onError(Call call, Exception e, int id) {
         endFreshingView();
+        if (!isRefresh) {
+          page--;
+        }
       }
 
       @Override
