@@ -77,7 +77,7 @@ public class BuyedWeikeFragment extends AbstractGridRecycleViewFregmentTwinkling
       @Override
       protected void onPostExecute(MyBuyedBean myBuyedBean) {
         super.onPostExecute(myBuyedBean);
-        if (null != myBuyedBean && myBuyedBean.errcode == 0) {
+        if (null != myBuyedBean && myBuyedBean.errcode == 0 && null != getContext()) {
           // Only network responses are cached; replaying the cache passes isCache false so it is
           // not written back.
           if (isCache) {
@@ -140,6 +140,9 @@ public class BuyedWeikeFragment extends AbstractGridRecycleViewFregmentTwinkling
       @Override
       public void onError(Call call, Exception e, int id) {
         endFreshingView();
+        if (!isRefresh) {
+          page--;
+        }
       }
 
       @Override
