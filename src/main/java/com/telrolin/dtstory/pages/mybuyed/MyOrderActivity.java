@@ -51,11 +51,8 @@ public class MyOrderActivity extends CommonAudioColumnRecycleViewActivity {
 
             @Override
             public void onError(Call call, Exception e, int id) {
-                // A load error replaces the list only on the first page. On later pages the rows
-                // already shown are kept.
-                if (page == 1) {
-                    adapterLoadError();
-                }
+                // A load error marks the load-more footer failed; the rows already shown are kept.
+                adapterLoadError();
                 endFreshingView();
             }
 
@@ -97,6 +94,9 @@ public class MyOrderActivity extends CommonAudioColumnRecycleViewActivity {
             @Override
             public void netError() {
                 endFreshingView();
+                if (!isFresh) {
+                    adapterLoadError();
+                }
             }
         });
     }
