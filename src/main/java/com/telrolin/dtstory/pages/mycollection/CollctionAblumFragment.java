@@ -84,6 +84,7 @@ public class CollctionAblumFragment extends AbstractLinearRecycleViewFregmengTwi
 				endFreshingView();
 				AblumBeanData userResourceBeanListData = AblumBeanData.parse(response);
 				if (userResourceBeanListData == null || userResourceBeanListData.errcode != 0) {
+					adapterLoadError();
 					return userResourceBeanListData;
 				}
 				if (userResourceBeanListData.result != null) {
@@ -112,6 +113,7 @@ public class CollctionAblumFragment extends AbstractLinearRecycleViewFregmengTwi
 			@Override
 			public void netError() {
 				endFreshingView();
+				adapterLoadError();
 			}
 		});
 
