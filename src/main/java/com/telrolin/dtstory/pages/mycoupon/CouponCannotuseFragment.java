@@ -83,10 +83,18 @@ public class CouponCannotuseFragment extends AbstractLinearRecycleViewFregmengTw
             @Override
             public void onError(Call call, Exception e, int id) {
                 endFreshingView();
+                if(!isRefresh){
+                    page--;
+                    adapterLoadError();
+                }
             }
             @Override
             public void netError() {
                 endFreshingView();
+                if(!isRefresh){
+                    page--;
+                    adapterLoadError();
+                }
             }
         });
     }
