@@ -81,10 +81,18 @@ public class CouponCanuseFragment extends AbstractLinearRecycleViewFregmengTwink
             @Override
             public void onError(Call call, Exception e, int id) {
                 endFreshingView();
+                if(!isRefresh){
+                    page--;
+                    adapterLoadError();
+                }
             }
             @Override
             public void netError() {
                 endFreshingView();
+                if(!isRefresh){
+                    page--;
+                    adapterLoadError();
+                }
             }
         });
     }
