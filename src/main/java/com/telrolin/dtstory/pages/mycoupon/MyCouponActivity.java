@@ -9,6 +9,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 
 import com.telrolin.dtstory.R;
 import com.telrolin.dtstory.analysisbehavior.AnalysisBehaviorPointRecoder;
@@ -192,6 +193,18 @@ public class MyCouponActivity extends CommonAudioColumnActivity {
         @Override
         public Fragment getItem(int position) {
             return mFragments.get(position);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            mFragments.set(position, fragment);
+            if (position == 0) {
+                mCanuseFragment = (CouponCanuseFragment) fragment;
+            } else if (position == 1) {
+                mCannotUseFragment = (CouponCannotuseFragment) fragment;
+            }
+            return fragment;
         }
     }
     @Override
