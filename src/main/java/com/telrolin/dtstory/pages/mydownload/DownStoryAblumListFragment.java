@@ -139,7 +139,7 @@ public class DownStoryAblumListFragment extends AbstractLinearRecycleViewFregmen
                         int downlaodid = FileDownloadUtils.generateId(storyBean.getVoiceurl(), "ks不在使用");
                         // The task lookup runs only until the first match, because once
                         // downloading is true the later stories need only the finished check.
-                        if (havedownloadcount == 0 && !downloading) {
+                        if (!downloading) {
                             StoryBean tempVideo = DownloaderManager.getInstance().getStoryBeanById(downlaodid);
                             if (tempVideo != null && tempVideo.getStoryid() > 0) {
                                 downloading = true;
