@@ -165,25 +165,25 @@ public class MyBatchDeleteActivity extends CommonAudioColumnRecycleViewActivity 
                 }
                 //全选情况下，批量处理删除页面成功响应后，退出页面
                 final boolean toClose = iv_all_select.isSelected();
+                final List<StoryBean> selected = new ArrayList<>();
+                for (StoryBean bean : adapter.getData()) {
+                    if (bean.isbSelect()) {
+                        selected.add(bean);
+                    }
+                }
                 new AsyncTask<Void, Void, List<Integer>>() {
                     @Override
                     protected List<Integer> doInBackground(Void... params) {
                         List<Integer> ids = new ArrayList<>();
 
-                        // Items are removed from the adapter's list through the iterator so the
-                        // collection can change during the loop. That list is also what the UI
-                        // reads, and the redraw happens in onPostExecute.
-                        Iterator<StoryBean> iter = adapter.getData().iterator();
-                        while (iter.hasNext()) {
-                            StoryBean mStory = iter.next();
-                            if (mStory.isbSelect()) {
+                        // Selected items were collected on the UI thread. The adapter's list is
+                        // what the UI reads, so it is changed in onPostExecute, right before the redraw.
+                        for (StoryBean mStory : selected) {
                                 // Only positive story ids are reported to analytics, but every
                                 // selected item is still removed and its download task deleted.
                                 if (mStory != null && mStory.getStoryid() > 0)
                                     ids.add(mStory.getStoryid());
-                                iter.remove();
                                 DownloaderManager.getInstance().deleteTask(mStory);
-                            }
                         }
                         return ids;
 
@@ -193,6 +193,7 @@ public class MyBatchDeleteActivity extends CommonAudioColumnRecycleViewActivity 
                     @Override
                     protected void onPostExecute(List<Integer> integers) {
                         super.onPostExecute(integers);
+                        adapter.getData().removeAll(selected);
                         if (integers != null && integers.size() > 0) {
                             JSONObject jsonObject = new JSONObject();
                             jsonObject.put("content_ids", MiscUtils.idsToString(integers));
