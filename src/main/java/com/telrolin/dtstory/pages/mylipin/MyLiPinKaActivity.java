@@ -80,10 +80,9 @@ public class MyLiPinKaActivity extends CommonAudioColumnRecycleViewActivity {
         HttpRequestHelper.getMyLipinList(page+1, page_size, new StringCallbackRequestCall() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                // An error only replaces the list with the error view when the first page had
-                // loaded; later pages just stop the refresh spinner.
-                if (page==1)
-                    adapterLoadError();
+                // An error marks the load-more footer failed, on any page, and stops the refresh
+                // spinner.
+                adapterLoadError();
                 endFreshingView();
             }
 
