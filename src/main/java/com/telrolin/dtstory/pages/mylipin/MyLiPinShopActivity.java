@@ -59,7 +59,7 @@ public class MyLiPinShopActivity extends CommonAudioColumnRecycleViewActivity {
         HttpRequestHelper.getLipinShopList( page+1,999, new StringCallbackRequestCall() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                if (page==1)
+                if (page==0)
                     adapterLoadError();
                 endFreshingView();
             }
