@@ -82,8 +82,7 @@ public class MyLiPinShopMoreActivity extends CommonAudioColumnRecycleViewActivit
         HttpRequestHelper.getLipinShopMoreList("题目".equals(lipinShopBean.title)? 1 : 2, page+1, page_size, new StringCallbackRequestCall() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                if (page==1)
-                    adapterLoadError();
+                adapterLoadError();
                 endFreshingView();
             }
 
