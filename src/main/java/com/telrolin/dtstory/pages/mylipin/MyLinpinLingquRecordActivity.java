@@ -119,9 +119,9 @@ public class MyLinpinLingquRecordActivity extends RecycleViewActivityTwinklingRe
         HttpRequestHelper.getMyLipinLingquRecord(page + 1, 999, mOrderNo, new StringCallbackRequestCall() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                // page is not advanced in this class, so after onRefresh it stays 0 and this error
-                // view is never reached from here.
-                if (page == 1) {
+                // page is not advanced in this class, so after onRefresh it stays 0, which marks
+                // the first page here.
+                if (page == 0) {
                     adapterLoadError();
                 }
                 endFreshingView();
@@ -145,7 +145,7 @@ public class MyLinpinLingquRecordActivity extends RecycleViewActivityTwinklingRe
                     // The empty view only replaces the list on the first page; any null level down
                     // to the list counts as empty.
                     if (data.result == null || data.result.receivers == null || data.result.receivers.list == null || data.result.receivers.list.size() == 0) {
-                        if (page == 1) {
+                        if (page == 0) {
                             adapterEmpty(R.drawable.empty_alreadybuy, "您还没有相关订单", true);
                         }
                         return data;
