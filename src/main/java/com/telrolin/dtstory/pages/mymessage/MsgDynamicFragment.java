@@ -103,6 +103,7 @@ public class MsgDynamicFragment extends AbstractLinearRecycleViewFregmengTwinkli
                 // When a page-1 refresh fails, page drops to 0, so the next load-more asks for
                 // page 1 again.
                 page--;
+                adapterLoadError();
             }
 
             @Override
@@ -114,6 +115,8 @@ public class MsgDynamicFragment extends AbstractLinearRecycleViewFregmengTwinkli
                         adapterEmptyWithoutBtn(R.drawable.empty_message,
                                 "还没收到任何动态",Color.parseColor("#f9f9f9"));
                     }
+                    page--;
+                    adapterLoadError();
                     return bd;
                 }
                 if (bd.result.msginfo == null) {
