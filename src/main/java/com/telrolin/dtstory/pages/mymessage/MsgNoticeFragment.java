@@ -100,6 +100,7 @@ public class MsgNoticeFragment extends AbstractLinearRecycleViewFregmengTwinklin
                 // When a page-1 refresh fails, page drops to 0, so the next load-more asks for
                 // page 1 again.
                 page--;
+                adapterLoadError();
             }
 
             @Override
@@ -111,6 +112,8 @@ public class MsgNoticeFragment extends AbstractLinearRecycleViewFregmengTwinklin
                         adapterEmptyWithoutBtn(R.drawable.empty_message,
                                 "还没收到任何通知",Color.parseColor("#f9f9f9"));
                     }
+                    page--;
+                    adapterLoadError();
                     return bd;
                 }
                 if (bd.result.msginfo == null) {
