@@ -180,6 +180,9 @@ public class DocPhotoBrowserActivity extends KSAbstractActivity {
      * new adapter resets the pager to page 0.
      */
     private void lookSourcePic(){
+        if(mBigList==null||mBigList.isEmpty()){
+            return;
+        }
         mSourcePicSizeTv.setVisibility(View.GONE);
         int currentitem=mPager.getCurrentItem();
         mPager.setAdapter(new PagerAdapter(){
@@ -271,7 +274,7 @@ public class DocPhotoBrowserActivity extends KSAbstractActivity {
                 }catch (Exception e){
                     // Any network or URL error is only logged, and the label keeps its previous
                     // text.
-                    Log.e("lzm",e.getMessage());
+                    Log.e("lzm",String.valueOf(e.getMessage()));
                     e.printStackTrace();
                 }
 
