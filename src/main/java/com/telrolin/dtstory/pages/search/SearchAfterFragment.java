@@ -126,12 +126,13 @@ public class SearchAfterFragment extends AbstractLinearRecycleViewFregmengTwinkl
             public void onError(Call call, Exception e, int id) {
                 ToastUtil.showMessage(e.getMessage());
                 page--;
+                adapterLoadError();
             }
 
             @Override
             public PublicUseBean onResponse(RequestCall call, String response, int id) {
                 StoryAblumRecommendDataV230 publicUseBean = StoryAblumRecommendDataV230.parse(response);
-                if (publicUseBean != null && publicUseBean.errcode == 0) {
+                if (publicUseBean != null && publicUseBean.errcode == 0 && publicUseBean.result != null && publicUseBean.result.storylist != null) {
                     StoryBeanData storyBeanData = publicUseBean.result.storylist;
                     // Paging stops when the server says no more or returns an empty page, even if
                     // "more" is true.
@@ -150,6 +151,9 @@ public class SearchAfterFragment extends AbstractLinearRecycleViewFregmengTwinkl
                     }
                     // An empty section list is still passed on so the footer finishes loading.
                     adapterLoadMore(recommendSections);
+                } else {
+                    page--;
+                    adapterLoadError();
                 }
                 return publicUseBean;
             }
