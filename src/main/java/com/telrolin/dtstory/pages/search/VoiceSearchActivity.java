@@ -175,6 +175,7 @@ public class VoiceSearchActivity extends KSAbstractActivity {
             @Override
             public void onLongTouch() {
                 rv_search_hot.setVisibility(View.GONE);
+                mIatResults.clear();
                 if (null != mIat) {
                     ret = mIat.startListening(mRecognizerListener);
                     if (ret == com.iflytek.cloud.ErrorCode.SUCCESS) {
@@ -527,8 +528,8 @@ public class VoiceSearchActivity extends KSAbstractActivity {
      * Builds the full text from every partial result seen so far. Pieces are keyed by the "sn"
      * field, so a repeated sn replaces its earlier piece instead of duplicating it, and the
      * LinkedHashMap keeps them in arrival order. If the JSON cannot be read, sn stays null and the
-     * piece is stored under the null key. The map is not cleared here, so it keeps growing across
-     * presses.
+     * piece is stored under the null key. The map is not cleared here; it is cleared when a new
+     * listening session starts.
      */
     private String printResult(RecognizerResult results) {
         String text = JsonParser.parseIatResult(results.getResultString());
