@@ -178,8 +178,8 @@ public class AllVipProductActivity extends CommonAudioColumnRecycleViewActivity<
             public void onError(Call call, Exception e, int id) {
                 endFreshingView();
                 // After a refresh page is 0, so failures are shown in the list footer only once
-                // later pages have loaded.
-                if (page > 1) {
+                // the first page has loaded.
+                if (page > 0) {
                     adapterLoadError();
                 }
             }
@@ -190,7 +190,7 @@ public class AllVipProductActivity extends CommonAudioColumnRecycleViewActivity<
 
                 VipAllData vip = VipAllData.parse(json);
                 if (vip == null || vip.errcode != 0 || vip.result == null) {
-                    if (page > 1) {
+                    if (page > 0) {
                         adapterLoadError();
                     }
                     return vip;
