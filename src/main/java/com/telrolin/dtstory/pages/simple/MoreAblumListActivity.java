@@ -124,6 +124,7 @@ public class MoreAblumListActivity extends CommonAudioColumnRecycleViewActivity<
                 @Override
                 public void onError(Call call, Exception e, int id) {
                     endFreshingView();
+                    adapterLoadError();
                 }
 
                 @Override
@@ -142,11 +143,13 @@ public class MoreAblumListActivity extends CommonAudioColumnRecycleViewActivity<
                             page = albumlist.page_no;
                             if (list != null) {
                                 adapterLoadMore(list);
+                                return bean;
                             }
                         }
                     }
                     // An error code or missing result leaves bCanloadMore and page unchanged and
                     // adds nothing.
+                    adapterLoadError();
                     return bean;
                 }
 
@@ -161,6 +164,7 @@ public class MoreAblumListActivity extends CommonAudioColumnRecycleViewActivity<
                 @Override
                 public void onError(Call call, Exception e, int id) {
                     endFreshingView();
+                    adapterLoadError();
                 }
 
                 @Override
@@ -175,9 +179,11 @@ public class MoreAblumListActivity extends CommonAudioColumnRecycleViewActivity<
                             page = albumlist.page_no;
                             if (list != null) {
                                 adapterLoadMore(list);
+                                return bean;
                             }
                         }
                     }
+                    adapterLoadError();
                     return bean;
                 }
 
