@@ -109,10 +109,10 @@ public class MyPerformanceActivity extends KSAbstractActivity {
                     for(PerformanceListBean.PerformanceItem item : list) {
                         String year = item.year;
                         if(TextUtils.isEmpty(year))
-                            break;
+                            continue;
                         List<PerformanceListBean.PerformanceItem.ScoresBean> scores = item.scores;
                         if(scores == null || scores.isEmpty())
-                            break;
+                            continue;
                         for(PerformanceListBean.PerformanceItem.ScoresBean book : scores) {
                             PerformanceListBean.PerformanceItem.ScoresBean newScoresBean = new PerformanceListBean.PerformanceItem.ScoresBean();
                             newScoresBean.month = book.month;
@@ -126,6 +126,8 @@ public class MyPerformanceActivity extends KSAbstractActivity {
                                 newScoresBean.tempMonth = "X" + book.month;
                             }else if(year.contains("2018")){
                                 newScoresBean.tempMonth = "W" + book.month;
+                            }else{
+                                newScoresBean.tempMonth = String.valueOf((char) year.hashCode()) + book.month;
                             }
 
                             librarys.add(newScoresBean);
