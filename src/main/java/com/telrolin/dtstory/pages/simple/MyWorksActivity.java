@@ -97,6 +97,10 @@ public class MyWorksActivity extends CommonAudioColumnRecycleViewActivity implem
             @Override
             public void onError(Call call, Exception e, int id) {
                 endFreshingView();
+                if(!bFresh) {
+                    page--;
+                    adapterLoadError();
+                }
             }
 
             @Override
@@ -106,6 +110,10 @@ public class MyWorksActivity extends CommonAudioColumnRecycleViewActivity implem
                 if (publicUseBean == null || publicUseBean.result == null || publicUseBean.errcode != 0) {
                     if(bFresh)
                         adapterEmpty(R.drawable.ic_works_empty, "同学，还没有作品哦~", false);
+                    else {
+                        page--;
+                        adapterLoadError();
+                    }
                     return publicUseBean;
                 }
                 if (publicUseBean.result != null) {
