@@ -316,6 +316,7 @@ public class OneTouchNewActivity extends CommonAudioColumnActivity {
         for (int index = 0; index < views.size(); index++) {
 
             if (index < objectList.size()) {
+                views.get(index).setVisibility(View.VISIBLE);
                 OneTouchRandomData object = objectList.get(index);
                 if (object == null) return;
                 int type = object.getType();
@@ -756,6 +757,7 @@ public class OneTouchNewActivity extends CommonAudioColumnActivity {
                         initHandRotateAnimator.end();
                         kshand.setVisibility(View.GONE);
                         view_plane.setTranslationY(0);
+                        view_plane.setOnClickListener(null);
                         // The argument is not used. frameAnim's timing comes from its own 3000 ms
                         // delay and 1000 ms mask rise.
                         frameAnim(562);
