@@ -77,7 +77,7 @@ public class UmengPusherActiviy extends KSAbstractActivity {
         tips.setText(qrString);
         // Without a logged-in user, mNickName and mUserId stay null and are put into the URL as
         // the literal text "null".
-        String url = HttpRequestHelper.getH5ShareRequestUrl() + "?type=accept&userName=" + mNickName + "&userId=" + mUserId + "&accounttype=2";
+        String url = HttpRequestHelper.getH5ShareRequestUrl() + "?type=accept&userName=" + encodeName(mNickName) + "&userId=" + mUserId + "&accounttype=2";
         mQRIv.setImageBitmap(CommonUtils.createQRImage(url, QR_WIDTH, -1));
         LinearLayout weixinPushLayout = (LinearLayout) findViewById(R.id.qrcode_push_weixin_layout);
         weixinPushLayout.setOnClickListener(this);
@@ -112,7 +112,7 @@ public class UmengPusherActiviy extends KSAbstractActivity {
 
 
         // Same invite link as the QR code, plus referid set to the current user id.
-        String shareurl = HttpRequestHelper.getH5ShareRequestUrl() + "?type=accept&userName=" + mNickName + "&userId=" + mUserId + "&accounttype=2&referid=" + mUserId;
+        String shareurl = HttpRequestHelper.getH5ShareRequestUrl() + "?type=accept&userName=" + encodeName(mNickName) + "&userId=" + mUserId + "&accounttype=2&referid=" + mUserId;
         getShareShortUrl(platform, shareurl);
     }
 
@@ -161,6 +161,15 @@ public class UmengPusherActiviy extends KSAbstractActivity {
         ShareAction action = new ShareAction((Activity) this.context);
         action.setPlatform(platform).setCallback(umShareListener).withMedia(web).share();
 
+    }
+
+    /**
+     * Escapes the characters that would end or split the userName value; the rest of the name
+     * stays as typed.
+     */
+    private static String encodeName(String name) {
+        return name == null ? null : name.replace("%", "%25").replace("&", "%26").replace("#", "%23")
+                .replace("=", "%3D").replace("+", "%2B").replace(" ", "%20");
     }
 
     private void getShareShortUrl(final SHARE_MEDIA platform, final String originurl) {
