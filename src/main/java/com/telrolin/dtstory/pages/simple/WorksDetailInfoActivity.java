@@ -451,10 +451,11 @@ public class WorksDetailInfoActivity extends KSAbstractActivity implements Callb
                             sdv_head_portrait.setImageURI(Uri.parse(recordinfo.headimgurl));
                         }
                         mNickTv.setText(mRecordNickName + "和点题搭档录音");
-                        // The share text is built from banduinfo.name even though the null check
-                        // above does not cover banduinfo. A record without bandu data would fail
-                        // here.
-                        mShareContent = recordinfo.nickname + "和点题一起读《" + banduinfo.name + "》，超过全国" + recordinfo.ranking + "%小朋友！你也来试试？";
+                        // The share text is built from banduinfo.name. A record without bandu data
+                        // leaves it unset.
+                        if (banduinfo != null) {
+                            mShareContent = recordinfo.nickname + "和点题一起读《" + banduinfo.name + "》，超过全国" + recordinfo.ranking + "%小朋友！你也来试试？";
+                        }
                         // A voicetype 3 record with a second nickname swaps both the caption and
                         // the share text to name both partners. Without nickname2, the single-user
                         // wording stays.
