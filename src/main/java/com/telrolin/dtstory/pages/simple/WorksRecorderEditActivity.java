@@ -85,8 +85,8 @@ public class WorksRecorderEditActivity extends KSAbstractPhotoCaptureActivity {
 
     /**
      * Chooses which performer's portrait the next crop and upload applies to. It is set by the
-     * head-container click just before the picker opens, and it is read again when the upload
-     * callback fires.
+     * head-container click just before the picker opens, and it is captured when the upload
+     * starts.
      */
     private int performerNum =1;//1:第一个配音者  2:第二个配音者
 
@@ -395,13 +395,14 @@ public class WorksRecorderEditActivity extends KSAbstractPhotoCaptureActivity {
      */
     private void updatCustomIcon(Uri resultUri) {
         final File file = new File(resultUri.getPath());
+        final int uploadPerformerNum = performerNum;
         AliOssUploadHelper ossUploadHelper = new AliOssUploadHelper(DiantiApplication.context);
         ossUploadHelper.upload(file.getPath(), "dtfile/bandu/headimages/" + file.getName(), new OSSCompletedCallback() {
             @Override
             public void onSuccess(OSSRequest request, OSSResult result) {
-                // performerNum is read at callback time, not at upload time. If the user picks the
-                // other head during an upload, the result is assigned to that other performer.
-                if (performerNum == 1){//第一个配音者的头像
+                // The performer is the one captured at upload time, so picking the other head
+                // during an upload does not change where the result goes.
+                if (uploadPerformerNum == 1){//第一个配音者的头像
                     mFirstHeadPortraitUrl = "http://files.story.example/dtfile/bandu/headimages/" + file.getName();
                     changeFlag = true;
                     mpb_progressbar.setVisibility(View.GONE);
@@ -428,7 +429,7 @@ public class WorksRecorderEditActivity extends KSAbstractPhotoCaptureActivity {
             public void onFailure(OSSRequest request, ClientException clientException, ServiceException serviceException) {
                 // Only hides the spinner. The portrait keeps showing the local crop, but the
                 // stored URL remains the old value.
-                if (performerNum == 1) {
+                if (uploadPerformerNum == 1) {
                     mpb_progressbar.setVisibility(View.GONE);
                 } else {
                     mpb_progressbar_second.setVisibility(View.GONE);
