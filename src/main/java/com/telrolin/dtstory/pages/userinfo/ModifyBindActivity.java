@@ -172,7 +172,11 @@ public class ModifyBindActivity extends AccountAudioColumnActivity implements Te
                 }
                 break;
             case R.id.btn_confirm:
-                modifyPhone();
+                if (modifyType == 2) {
+                    verifyPhone();
+                } else {
+                    modifyPhone();
+                }
                 CommonUtils.hideKeyboard(this);
                 break;
         }
