@@ -232,10 +232,12 @@ public class UserInfoEditActivity extends KSAbstractActivity {
                                 // typed.
                                 DiantiApplication.syncLoginInfoToLocal();
                             }
+                        } else {
+                            ToastUtil.showMessage("更新失败");
+                            return result;
                         }
-                        // Runs whether the update succeeded, failed or did not parse, so the page
-                        // always closes after a response and never asks about unsaved changes at
-                        // that point.
+                        // Runs once the server accepted the request, so the page closes after
+                        // that response and never asks about unsaved changes at that point.
                         changeFlag = false;
                         UserInfoEditActivity.this.onBackPressed();
                         return result;
@@ -273,12 +275,14 @@ public class UserInfoEditActivity extends KSAbstractActivity {
         WheelCrossPicker wheelCrossPicker = (WheelCrossPicker) dialog.findViewById(R.id.main_wheel_curved);
         wheelCrossPicker.setData(listData);
 
-        // Starts the wheel on the current gender; dataCurved is only updated by onWheelSelected,
-        // so confirming without scrolling applies its last value, "男" at first.
+        // Starts the wheel and dataCurved on the current gender; onWheelSelected then follows
+        // the wheel, so confirming without scrolling keeps the current value.
         if (tv_gender.getText().toString().equals(getString(R.string.iconfont_gender_male))) {
             wheelCrossPicker.setItemIndex(0);
+            dataCurved = "男";
         } else if (tv_gender.getText().toString().equals(getString(R.string.iconfont_gender_female))) {
             wheelCrossPicker.setItemIndex(1);
+            dataCurved = "女";
         }
 
         wheelCrossPicker.setOnWheelChangeListener(new AbstractWheelPicker.SimpleWheelChangeListener() {
@@ -389,10 +393,8 @@ public class UserInfoEditActivity extends KSAbstractActivity {
                 // selectedBirthday starts at the date the wheel opened on and follows the wheel.
                 boolean dateLateNow = DataUtils.dateLateNow(selectedBirthday);
                 if (dateLateNow) {
-                    // A rejected date also clears changeFlag, so leaving right after this toast
-                    // skips the unsaved-changes prompt even if the name or gender was edited
-                    // earlier.
-                    changeFlag = false;
+                    // A rejected date leaves changeFlag as it was, so earlier edits to the name
+                    // or gender still trigger the unsaved-changes prompt.
                     ToastUtil.toast("出生日期不可以晚于今天哦");
                 } else {
                     changeFlag = true;
