@@ -277,6 +277,9 @@ public class VipDetailMiddleStorysFragment extends AbstractMidProductRecycleView
                 if (currentPage == 1 && !isHavaDatas() && mEmptyView != null) {
                     mEmptyView.setVisibility(View.VISIBLE);
                 }
+                if (currentPage > 1) {
+                    currentPage--;
+                }
             }
 
             @Override
@@ -757,7 +760,9 @@ public class VipDetailMiddleStorysFragment extends AbstractMidProductRecycleView
         }
         ylcAb.setAblumid(mProductData.getContentid());
         ylcAb.setAblumname(mProductData.getProductname());
-        ylcAb.setStorycount(Integer.parseInt(mProductData.getContentstorycount()));
+        if (!TextUtils.isEmpty(mProductData.getContentstorycount())) {
+            ylcAb.setStorycount(Integer.parseInt(mProductData.getContentstorycount()));
+        }
         // A blank title story count falls back to 1.
         if (TextUtils.isEmpty(mProductData.getTitlestorycount())) {
             ylcAb.setPrestorycount(1);
