@@ -967,10 +967,10 @@ public class VipProductDetailActivity extends CommonAudioColumnActivity implemen
 
         shareurl = shareurl.replace("BBB", "" + mProductData.getContentid());
 
-        String productname = mProductData.getProductname();
+        String productname = mProductData.getProductname() == null ? "" : mProductData.getProductname();
         // If encoding fails, productname keeps the raw name from line 874.
         try {
-            productname = URLEncoder.encode(mProductData.getProductname(), "UTF-8");
+            productname = URLEncoder.encode(productname, "UTF-8");
         } catch (UnsupportedEncodingException e) {
             e.printStackTrace();
         }
