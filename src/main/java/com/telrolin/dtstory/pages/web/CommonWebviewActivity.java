@@ -251,7 +251,7 @@ public class CommonWebviewActivity extends KSAbstractActivity {
             settings.setCacheMode(WebSettings.LOAD_NO_CACHE);
             // 支持混合模式  根据系统版本
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-                settings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+                settings.setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
             }
         }
 
@@ -900,11 +900,12 @@ public class CommonWebviewActivity extends KSAbstractActivity {
             public void onClick(View v) {
                 switch (v.getId()) {
                     case R.id.web_save_share_save_layout:
-                        if (TextUtils.isEmpty(shareImgData)) return;
+                        String saveImgData = isRightTopShare ? shareImgData : innerShareImgData;
+                        if (TextUtils.isEmpty(saveImgData)) return;
                         if (mWebSaveDialog != null && mWebSaveDialog.isShowing()) {
                             mWebSaveDialog.dismiss();
                         }
-                        Bitmap bitmap = stringtoBitmap(shareImgData);
+                        Bitmap bitmap = stringtoBitmap(saveImgData);
                         CommonUtils.saveImageToGallery(context, bitmap);
                         break;
                     case R.id.web_save_share_friend_layout:
