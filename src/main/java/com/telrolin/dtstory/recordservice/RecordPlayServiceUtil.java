@@ -26,6 +26,10 @@ public class RecordPlayServiceUtil {
     public static RecordPlayService recordPService;
     public static ServiceConnection conn; // 连接
     static boolean bBindingOk;
+    /**
+     * Listeners passed while a bind is still pending; notified once the connection arrives.
+     */
+    private static final ArrayList<ServiceConnection> pendingConnections = new ArrayList<>();
 
     /**
      * Callbacks registered before the first bind completes. They are handed to the service and
@@ -53,8 +57,8 @@ public class RecordPlayServiceUtil {
     };
 
     /**
-     * Binds only while recordPService is null. conn is created once, so the listener passed on the
-     * first call is the one notified; later listeners are ignored until unbind clears conn.
+     * Binds only while recordPService is null. conn is created once; the listener passed on the
+     * first call is notified, and later listeners passed while the bind is pending are notified too.
      */
     public static void bindRecordPlayService(ServiceConnection connection) {
         startRecordPlayService();
@@ -72,6 +76,10 @@ public class RecordPlayServiceUtil {
                         if (connection != null) {
                             connection.onServiceConnected(name, service);
                         }
+                        for (ServiceConnection pending : pendingConnections) {
+                            pending.onServiceConnected(name, service);
+                        }
+                        pendingConnections.clear();
                     }
                 }
 
@@ -86,6 +94,8 @@ public class RecordPlayServiceUtil {
                     recordPService = null;
                 }
             };
+        } else if (recordPService == null && connection != null) {
+            pendingConnections.add(connection);
         }
         if (recordPService == null) {
             DiantiApplication.context.bindService(intent, conn, Context.BIND_AUTO_CREATE);
@@ -105,6 +115,8 @@ public class RecordPlayServiceUtil {
             LogUtil.e("执行了解绑操作");
             DiantiApplication.context.unbindService(conn);
             conn = null;
+            bBindingOk = false;
+            pendingConnections.clear();
         }
     }
 
@@ -228,6 +240,8 @@ public class RecordPlayServiceUtil {
             LogUtil.e("执行了解绑操作");
             DiantiApplication.context.unbindService(conn);
             conn = null;
+            bBindingOk = false;
+            pendingConnections.clear();
         }
         final Intent intent = new Intent(DiantiApplication.context, RecordPlayService.class);
         DiantiApplication.context.stopService(intent);
