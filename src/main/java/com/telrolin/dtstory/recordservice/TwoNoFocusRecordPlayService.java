@@ -409,12 +409,12 @@ public class TwoNoFocusRecordPlayService extends Service implements Callback,Aud
             callbacks.get(i).onProgress(url, voiceId, playbackmanager2Progress, playbackmanager2Duration);
         }
 
-        // Compares manager 2 with a position read from manager 2 just before, so the gap is only
-        // the time spent in the callbacks. Once it passes rectifyTime, both players are realigned
-        // to the earlier reading.
-        if (Math.abs(mPlaybackManager2.getCurrentPosition() - playbackmanager2Progress) > rectifyTime) {
-            mPlaybackManager2.seekto(playbackmanager2Progress);
-            mPlaybackManager1.seekto(playbackmanager2Progress);
+        // Compares manager 1 with manager 2's current position. Once the gap passes rectifyTime,
+        // both players are realigned to manager 2's current position.
+        long playbackmanager2Current=mPlaybackManager2.getCurrentPosition();
+        if (Math.abs(mPlaybackManager1.getCurrentPosition() - playbackmanager2Current) > rectifyTime) {
+            mPlaybackManager2.seekto(playbackmanager2Current);
+            mPlaybackManager1.seekto(playbackmanager2Current);
             LogUtil.e("*********************同步一下1111******************************");
         }
     }
