@@ -53,20 +53,23 @@ public class TwoNoFocusRecordPlayServiceUtil {
      */
     public static ServiceConnection conn;
 
+    private static ServiceConnection pendingConnection;
+
     /**
      * A second call while already bound does nothing, and the caller's connection is then never
      * notified.
      */
     public static void bindRecordPlayService(final ServiceConnection connection) {
         Intent service = new Intent(DiantiApplication.context, TwoNoFocusRecordPlayService.class);
+        pendingConnection = connection;
         if (conn == null) {
             conn = new ServiceConnection() {
 
                 @Override
                 public void onServiceDisconnected(ComponentName name) {
                     LogUtil.e("ervice的连接意外丢失");
-                    if (connection != null) {
-                        connection.onServiceDisconnected(name);
+                    if (pendingConnection != null) {
+                        pendingConnection.onServiceDisconnected(name);
                     }
                     recordPService = null;
                 }
@@ -79,8 +82,8 @@ public class TwoNoFocusRecordPlayServiceUtil {
                     // reconnect to the same instance stays silent.
                     if (recordPS != null && recordPS != recordPService) {
                         recordPService = recordPS;
-                        if (connection != null) {
-                            connection.onServiceConnected(name, service);
+                        if (pendingConnection != null) {
+                            pendingConnection.onServiceConnected(name, service);
                         }
                     }
                 }
@@ -212,7 +215,7 @@ public class TwoNoFocusRecordPlayServiceUtil {
             DiantiApplication.context.unbindService(conn);
             conn = null;
         }
-        Intent service = new Intent(DiantiApplication.context, RecordPlayService.class);
+        Intent service = new Intent(DiantiApplication.context, TwoNoFocusRecordPlayService.class);
         DiantiApplication.context.stopService(service);
     }
 
