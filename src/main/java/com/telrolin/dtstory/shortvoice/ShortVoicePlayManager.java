@@ -83,6 +83,7 @@ public class ShortVoicePlayManager {
                 public void onCompletion(MediaPlayer mp) {
                     if (onCompletionListener != null) {
                         onCompletionListener.onCompletion(mp);
+                        onCompletionListener = null;
                     }
 
                     // After the listener is notified it is cleared, so the stop below does not
@@ -96,6 +97,7 @@ public class ShortVoicePlayManager {
             e.printStackTrace();
             if (onCompletionListener != null) {
                 onCompletionListener.onCompletion(null);
+                onCompletionListener = null;
             }
             stopPlayVoice();
         }
@@ -250,6 +252,7 @@ public class ShortVoicePlayManager {
                 case AudioManager.AUDIOFOCUS_LOSS_TRANSIENT_CAN_DUCK:
                     if (onCompletionListener != null) {
                         onCompletionListener.onCompletion(mediaPlayer);
+                        onCompletionListener = null;
                     }
                     stopPlayVoice();
                     LogUtil.e("###############################停止播放评论录音");
