@@ -122,7 +122,7 @@ public class ShortVoiceRecorder {
             if (!isRecording) {
                 return;
             }
-            int level = amplitude * 6 / 32768;
+            int level = Math.min(amplitude * 6 / 32768, 5);
             handler.sendEmptyMessage(level);
             handler.postDelayed(this, 100);
         }
