@@ -195,7 +195,7 @@ public class MediaNotificationManager  {
                     try {
                         // Exceptions from notify are caught and printed so the button update
                         // cannot crash the caller.
-                        manager.notify(112, createNotification(mContext, smallRemoteView, bigRemoteView));
+                        notifyKeepingImage(mContext, manager, smallRemoteView, bigRemoteView);
                     } catch (Exception e1) {
                         e1.printStackTrace();
                     }
@@ -207,7 +207,7 @@ public class MediaNotificationManager  {
                         bigRemoteView.setImageViewResource(R.id.play_control, R.drawable.playoff_shadow);
                     }
                     try {
-                        manager.notify(112, createNotification(mContext, smallRemoteView, bigRemoteView));
+                        notifyKeepingImage(mContext, manager, smallRemoteView, bigRemoteView);
                     } catch (Exception e1) {
                         e1.printStackTrace();
                     }
@@ -227,6 +227,15 @@ public class MediaNotificationManager  {
         handler.removeCallbacks(playStateRunnable);
         // Only the latest play or pause change inside the 500 ms window is shown.
         handler.postDelayed(getRunnable2(mContext,isPause), 500);
+    }
+
+    /**
+     * Posts at once, then again through the image load when the playing story has a cover.
+     */
+    private static void notifyKeepingImage(Context mContext, NotificationManager manager,
+                                           RemoteViews smallRemoteView, RemoteViews bigRemoteView) {
+        manager.notify(112, createNotification(mContext, smallRemoteView, bigRemoteView));
+        updateImageAndNotify(mContext, smallRemoteView, bigRemoteView);
     }
 
     /**
