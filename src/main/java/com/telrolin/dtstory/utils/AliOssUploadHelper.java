@@ -41,7 +41,7 @@ public class AliOssUploadHelper {
         OSSLog.enableLog();
         // The system property dtstory.oss, read here, replaces the endpoint (a run or test uses this
         // machine).
-        oss = new OSSClient(DiantiApplication.context, System.getProperty("dtstory.oss", httpPrf + endPoint), credentialProvider, conf);
+        oss = new OSSClient(DiantiApplication.context, System.getProperty("dtstory.oss", "https://" + endPoint), credentialProvider, conf);
     }
 
     public void upload(final String uploadFilePath, final String uploadObject, final OSSCompletedCallback ossCompletedCallback) {
