@@ -204,7 +204,7 @@ public class CommonUtils {
     }
 
     private static String oneDecimal(double value) {
-        return new BigDecimal(value).setScale(1, BigDecimal.ROUND_DOWN).stripTrailingZeros().toPlainString();
+        return BigDecimal.valueOf(value).setScale(1, BigDecimal.ROUND_DOWN).stripTrailingZeros().toPlainString();
     }
 
     /** 金额去掉无效的零，最多两位小数，例如 12.0 为 "12"，12.50 为 "12.5" */
