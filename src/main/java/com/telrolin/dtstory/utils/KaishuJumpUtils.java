@@ -380,8 +380,8 @@ public class KaishuJumpUtils {
     }
 
     public static void jumpAdBanner(AdBanner adver, Context context) {
-        // Unlike the sibling methods, this guard does not check contenttype for null.
-        if (adver == null || context == null) return;
+        // Like the sibling methods, this guard also checks contenttype for null.
+        if (adver == null || context == null || adver.contenttype == null) return;
         if ("web".equals(adver.contenttype)) {
             if (TextUtils.isEmpty(adver.link)) return;
             CommonWebviewActivity.startActivity(context, adver.title, adver.link);
@@ -492,6 +492,7 @@ public class KaishuJumpUtils {
             if (TextUtils.isEmpty(contentid) || Integer.parseInt(contentid) <= 0) return;
             SpecialActivity.startActivityNewTask(context, Integer.parseInt(contentid));
         } else if ("ablum".equals(contenttype)) {
+            if (TextUtils.isEmpty(contentid)) return;
             AblumBean bean = new AblumBean();
             bean.setAblumname(title);
             bean.setAblumid(Integer.parseInt(contentid));
@@ -517,6 +518,7 @@ public class KaishuJumpUtils {
                 } else if ("product_mmwk_ablum".equals(contenttype)) {
                     contentType = 7;
                 }
+                if (TextUtils.isEmpty(contentid)) return;
                 CommonProductsBean bean = new CommonProductsBean();
                 bean.setProductid(Integer.parseInt(contentid));
                 bean.setProductname(title);
@@ -527,16 +529,18 @@ public class KaishuJumpUtils {
 //                跳转到 我的订阅页面
                 MyBuyedActivity.startActivityWithOpenTypeNewTask(context, contenttype);
             } else if ("subscribe_album_column".equals(contenttype)) {
+                if (TextUtils.isEmpty(contentid)) return;
                 XiaozhishiMoreListActivity.startActivityByNewTask(context, Integer.parseInt(contentid), "", true);
             } else if ("subscribe_mmwk_column".equals(contenttype)) {
+                if (TextUtils.isEmpty(contentid)) return;
                 XiaozhishiMoreListActivity.startActivityByNewTask(context, Integer.parseInt(contentid), "", false);
             }
         }
     }
 
     /**
-     * StoryLayoutAdver has no contenttype null guard. A null type passes the equals branches and
-     * reaches startsWith in the else branch.
+     * StoryLayoutAdver has no contenttype null guard up front. A null type passes the equals
+     * branches and is null-checked before startsWith in the else branch.
      */
     public static void homeFlowerAdaverJump(Context context, StoryLayoutAdver adver) {
         if (context == null || adver == null) {
@@ -568,7 +572,7 @@ public class KaishuJumpUtils {
         } else if ("packs".equals(adver.contenttype) && adver.contentid == 20170127) {
             CommonUtils.startActivity(YearGiftActivity.class, context);
         } else {
-            if (adver.contenttype.startsWith("product")) {
+            if (adver.contenttype != null && adver.contenttype.startsWith("product")) {
 //            此处跳转应该进入商品详情页
                 int contenttype = 1;
                 if (adver.contenttype.equals("product_story")) {
@@ -616,6 +620,7 @@ public class KaishuJumpUtils {
             if (TextUtils.isEmpty(contentid) || Integer.parseInt(contentid) <= 0) return;
             SpecialActivity.startActivityNewTask(mContext, Integer.parseInt(contentid));
         } else if ("ablum".equals(contenttype)) {
+            if (TextUtils.isEmpty(contentid)) return;
             AblumBean bean = new AblumBean();
             bean.setAblumname(title);
             bean.setAblumid(Integer.parseInt(contentid));
@@ -641,6 +646,7 @@ public class KaishuJumpUtils {
                 } else if ("product_mmwk_ablum".equals(contenttype)) {
                     contentType = 7;
                 }
+                if (TextUtils.isEmpty(contentid)) return;
                 CommonProductsBean bean = new CommonProductsBean();
                 bean.setProductid(Integer.parseInt(contentid));
                 bean.setProductname(title);
@@ -650,8 +656,10 @@ public class KaishuJumpUtils {
 //                跳转到 我的订阅页面
                 MyBuyedActivity.startActivityWithOpenTypeNewTask(mContext, contenttype);
             } else if ("subscribe_album_column".equals(contenttype)) {
+                if (TextUtils.isEmpty(contentid)) return;
                 XiaozhishiMoreListActivity.startActivityByNewTask(mContext, Integer.parseInt(contentid), "", true);
             } else if ("subscribe_mmwk_column".equals(contenttype)) {
+                if (TextUtils.isEmpty(contentid)) return;
                 XiaozhishiMoreListActivity.startActivityByNewTask(mContext, Integer.parseInt(contentid), "", false);
             }
         }
