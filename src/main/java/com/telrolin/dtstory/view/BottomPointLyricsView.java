@@ -205,6 +205,7 @@ public class BottomPointLyricsView extends View {
             return;
         }
         bAnimBegined = true;
+        deltaTime100ms = 0;
 
         LogUtil.e(position + "开始动画@@@@@@@@@@@@@@@@@@@@@@@@@");
 
@@ -253,31 +254,31 @@ public class BottomPointLyricsView extends View {
                 // This is the gap between the player's remaining time and the animator's remaining
                 // time. Both count down together, so the gap stays near zero while the two are in
                 // sync.
-                long offsetTime = Math.abs((mp3Duration - TwoNoFocusRecordPlayServiceUtil.getPosition()) - (timeOffset - time));
+                long offsetTime = (mp3Duration - TwoNoFocusRecordPlayServiceUtil.getPosition()) - (timeOffset - time);
 
-                if (offsetTime > 500) {
+                if (Math.abs(offsetTime) > 500) {
                     LogUtil.e("*********************偏差有500ms 同步一下******************************");
                     // 偏差大了，重新同步
                     bAnimBegined = false;
                     BottomPointLyricsView.this.startAnim((int) TwoNoFocusRecordPlayServiceUtil.getPosition());
                     return;
 
-                } else if (offsetTime > 100) {
+                } else if (Math.abs(offsetTime) > 100) {
 
-                    // The distance and time correction are worked out on the first drift above 100
-                    // ms and then kept for all later drifts. They are never reset while this view
-                    // lives.
-                    if (deltaDiastance100ms > 0) {
+                    // The distance and time correction are worked out when a drift above 100 ms
+                    // changes size and reused while it stays the same. They are cleared on each
+                    // start.
+                    if (deltaTime100ms == offsetTime) {
                         // 使用间距、时间
                         ((View) BottomPointLyricsView.this.getParent()).scrollTo(sx - deltaDiastance100ms, 0);
                         int timeAdd = time - (int) deltaTime100ms;
                         time = timeAdd;
                     } else {
                         deltaTime100ms = offsetTime;
-                        // The time gap is converted to pixels at the rate toOffset/timeOffset. For
-                        // example, 200 ms of drift with toOffset 2880 and timeOffset 6000 gives 96
-                        // px.
-                        deltaDiastance100ms = (int) ((toOffset * offsetTime) / timeOffset);
+                        // The time gap is converted to pixels at the scroll rate
+                        // getMeasuredWidth()/mp3Duration. For example, 200 ms of drift with width
+                        // 3240 and mp3Duration 9000 gives 72 px.
+                        deltaDiastance100ms = (int) ((getMeasuredWidth() * offsetTime) / mp3Duration);
                         ((View) BottomPointLyricsView.this.getParent()).scrollTo(sx - deltaDiastance100ms, 0);
 
                         int timeAdd = time - (int) deltaTime100ms;
