@@ -62,7 +62,7 @@ public class MyGradientColorArc extends View {
     }
 
     public MyGradientColorArc(Context context, AttributeSet attrs) {
-        this(context, null, 0);
+        this(context, attrs, 0);
     }
 
     private void init() {
