@@ -366,6 +366,7 @@ public class MyRippleView extends View {
         isLoading = true;
         // Restarting at 0 makes each loading pass begin from the same angle.
         mCurrent = 0;
+        invalidate();
     }
 
     public void stopLoading() {
@@ -513,6 +514,7 @@ public class MyRippleView extends View {
                 break;
 
             case MotionEvent.ACTION_MOVE:
+                if (touchFlag != CENTER) break;
                 //按下区域判定
                 if (center.contains((int) event.getX(), (int) event.getY())) {
                     currentFlag = CENTER;
@@ -541,6 +543,7 @@ public class MyRippleView extends View {
                 }
                 break;
             case MotionEvent.ACTION_UP:
+                if (touchFlag != CENTER) break;
 
                 // After 500 ms the message has already been delivered, so nothing is left to
                 // remove.
@@ -569,10 +572,12 @@ public class MyRippleView extends View {
 
 
                 }
+                touchFlag = -1;
                 isFirstTouch = true;
                 break;
 
             case MotionEvent.ACTION_CANCEL:
+                handler.removeMessages(LONG_CLICK_MSG);
                 preTouchFlag = -1;
                 currentFlag = -1;
                 touchFlag = -1;
