@@ -108,8 +108,9 @@ public class PollingTextView extends RelativeLayout {
         final ObjectAnimator obanim = ObjectAnimator.ofFloat(tv, "translationX", new float[]{startX, endX});
         objectAnimators.add(obanim);
         // Duration scales with distance at 2 s per container width. A width of 500 and a distance
-        // of 750 gives 3000 ms. A measured width of 0, before layout, throws ArithmeticException.
-        obanim.setDuration(2 * 1000 * (startX - endX) / this.getMeasuredWidth());
+        // of 750 gives 3000 ms. Before layout, when the measured width is 0, the display width is used.
+        int scaleWidth = this.getMeasuredWidth() > 0 ? this.getMeasuredWidth() : this.getResources().getDisplayMetrics().widthPixels;
+        obanim.setDuration(2 * 1000 * (startX - endX) / scaleWidth);
         obanim.setInterpolator(new LinearInterpolator());
         obanim.addListener(new Animator.AnimatorListener() {
             @Override
