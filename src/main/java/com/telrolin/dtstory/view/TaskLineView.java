@@ -70,13 +70,12 @@ public class TaskLineView extends View{
              */
             case MeasureSpec.UNSPECIFIED:
                 break;
-            // Padding is added on top of the offered size, so the measured size can exceed what
-            // the parent allows; UNSPECIFIED leaves it at 0 and nothing is visible.
+            // The offered size already includes the padding, so it is used as it is.
             case MeasureSpec.AT_MOST:
-                widthResult = widthSize + getPaddingLeft() + getPaddingRight();
+                widthResult = widthSize;
                 break;
             case MeasureSpec.EXACTLY:
-                widthResult = widthSize + (getPaddingLeft() + getPaddingRight());
+                widthResult = widthSize;
                 break;
         }
 
@@ -86,12 +85,15 @@ public class TaskLineView extends View{
 
         switch (heightMode) {
             case MeasureSpec.UNSPECIFIED:
+                // 线位于高度的1/3处，三角形需在剩余的2/3内完整显示
+                heightResult = (int) Math.ceil((lineH / 2 + angleLine * 0.866f) * 3 / 2)
+                        + getPaddingTop() + getPaddingBottom();
                 break;
             case MeasureSpec.AT_MOST:
-                heightResult = heightSize + (getPaddingTop() + getPaddingBottom());
+                heightResult = heightSize;
                 break;
             case MeasureSpec.EXACTLY:
-                heightResult = heightSize + getPaddingTop() + getPaddingBottom();
+                heightResult = heightSize;
                 break;
         }
 
