@@ -43,6 +43,9 @@ public class TimeLineView extends View{
     //选中的序号
     int index = 3;
 
+    private Handler mResetHandler;
+    private Runnable mResetTask;
+
     public TimeLineView(Context context, AttributeSet attrs) {
         this(context, attrs, 0);
     }
@@ -132,14 +135,16 @@ public class TimeLineView extends View{
         mNormalBalls.add(nb4);
 
         Handler handler = new Handler();
-        // Five seconds after construction the selection always moves to index 1, overriding any
-        // earlier setIndex call; the posted task is never removed.
-        handler.postDelayed(new Runnable() {
+        mResetHandler = handler;
+        // Five seconds after construction the selection moves to index 1, unless setIndex was
+        // called earlier or the view was detached, which removes the posted task.
+        mResetTask = new Runnable() {
             @Override
             public void run() {
                 setIndex(1);
             }
-        }, 5000);
+        };
+        handler.postDelayed(mResetTask, 5000);
     }
 
     /**
@@ -206,8 +211,17 @@ public class TimeLineView extends View{
     }
 
     public void setIndex(int i){
+        if (mResetHandler != null && mResetTask != null) {
+            mResetHandler.removeCallbacks(mResetTask);
+        }
         index = i;
         invalidate();
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        mResetHandler.removeCallbacks(mResetTask);
     }
 
     /**
