@@ -247,6 +247,17 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
     }
 
     /**
+     * The page asked for failed to load: the row shows its fail view, and a tap on it asks again.
+     */
+    public void loadMoreFail() {
+        if (getLoadMoreViewCount() == 0) {
+            return;
+        }
+        mLoadMoreView.setLoadMoreStatus(LoadMoreView.STATUS_FAIL);
+        notifyItemChanged(getItemCount() - 1);
+    }
+
+    /**
      * There is nothing more to load: the row shows its end view, or goes when the LoadMoreView
      * hides its end.
      */
@@ -396,6 +407,15 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
             // The load-more row has come into view: ask for the next page once.
             requestLoadMore();
             mLoadMoreView.convert(holder);
+            holder.itemView.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (mLoadMoreView.getLoadMoreStatus() == LoadMoreView.STATUS_FAIL) {
+                        mLoadMoreView.setLoadMoreStatus(LoadMoreView.STATUS_DEFAULT);
+                        notifyItemChanged(getItemCount() - 1);
+                    }
+                }
+            });
             return;
         }
         convert(holder, mData.get(position - getHeaderLayoutCount()));

@@ -1,7 +1,6 @@
 // Stand-in for BaseRecyclerViewAdapterHelper 2.x (com.chad.library): the last row of a
 // BaseQuickAdapter while load more is on. Subclasses give the layout and the ids of its loading,
-// fail and end views; the adapter sets the status and shows the matching view (no caller reports
-// a failed load, so the fail view stays hidden).
+// fail and end views; the adapter sets the status and shows the matching view.
 package com.chad.library.adapter.base.loadmore;
 
 import android.view.View;
@@ -12,6 +11,7 @@ public abstract class LoadMoreView {
 
     public static final int STATUS_DEFAULT = 1;
     public static final int STATUS_LOADING = 2;
+    public static final int STATUS_FAIL = 3;
     public static final int STATUS_END = 4;
 
     private int loadMoreStatus = STATUS_DEFAULT;
@@ -26,7 +26,7 @@ public abstract class LoadMoreView {
 
     public void convert(BaseViewHolder holder) {
         visibleLoading(holder, loadMoreStatus == STATUS_LOADING);
-        show(holder, getLoadFailViewId(), false);
+        show(holder, getLoadFailViewId(), loadMoreStatus == STATUS_FAIL);
         visibleLoadEnd(holder, loadMoreStatus == STATUS_END);
     }
 

@@ -194,6 +194,7 @@ public abstract class RecycleViewActivitySwipeRefresh<T> extends AbstractActivit
     }
 
     protected void adapterLoadError() {
+        getAdapter().loadMoreFail();
     }
 
     protected void adapterLoadEmptyMoreView() {

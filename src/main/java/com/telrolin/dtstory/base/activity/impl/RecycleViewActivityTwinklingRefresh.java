@@ -209,6 +209,7 @@ public abstract class RecycleViewActivityTwinklingRefresh<T> extends KSAbstractA
     }
 
     protected void adapterLoadError() {
+        getAdapter().loadMoreFail();
     }
 
     protected void adapterLoadEmptyMoreView() {

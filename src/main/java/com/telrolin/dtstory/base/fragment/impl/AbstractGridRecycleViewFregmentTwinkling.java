@@ -195,6 +195,7 @@ public abstract class AbstractGridRecycleViewFregmentTwinkling<T>  extends Abstr
         ksAdapter.loadMoreEnd();
     }
     protected void adapterLoadError(){
+        ksAdapter.loadMoreFail();
     }
     protected void adapterLoadMore(List<T> datas){
         // Pull-to-refresh is disabled while the page is appended and the loading footer is reset.

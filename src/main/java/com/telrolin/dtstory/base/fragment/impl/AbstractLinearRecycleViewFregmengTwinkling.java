@@ -226,6 +226,8 @@ public abstract class AbstractLinearRecycleViewFregmengTwinkling<T>  extends Abs
         ksAdapter.loadMoreEnd();
     }
     protected void adapterLoadError(){
+        if(ksAdapter == null) return;
+        ksAdapter.loadMoreFail();
     }
     protected void adapterLoadMore(List<T> datas){
         if(ksAdapter == null) return;
