@@ -865,6 +865,7 @@ public class HomeStoryFragment extends AbstractLinearRecycleViewFregmengTwinklin
             @Override
             public void netError() {
                 endFreshingView();
+                adapterLoadError();
             }
 
             @Override
@@ -901,11 +902,14 @@ public class HomeStoryFragment extends AbstractLinearRecycleViewFregmengTwinklin
                                 // block.
                                 List<StoryCustomShowItem> newItems = ((StoryLayoutPageNextData) mStoryLayoutPageNextData.result).changeToShowItem(lastlayout, lastlayoutid, lastLayoutIndex, lastLayoutTitle);
                                 adapterLoadMore(newItems);
+                            } else {
+                                adapterLoadError();
                             }
                         } else {
                             // On a failed parse or error code, the raw response text is shown as
                             // the message.
                             ToastUtil.showMessage(response);
+                            adapterLoadError();
                         }
                     }
                 }.execute();

@@ -157,6 +157,7 @@ public class LatestAblumListActivity extends RecycleViewActivityTwinklingRefresh
             @Override
             public void onError(Call call, Exception e, int id) {
                 endFreshingView();
+                adapterLoadError();
             }
 
             @Override
@@ -199,6 +200,7 @@ public class LatestAblumListActivity extends RecycleViewActivityTwinklingRefresh
             @Override
             public void onError(Call call, Exception e, int id) {
                 endFreshingView();
+                adapterLoadError();
             }
 
             @Override
@@ -223,6 +225,7 @@ public class LatestAblumListActivity extends RecycleViewActivityTwinklingRefresh
             @Override
             public void netError() {
                 endFreshingView();
+                adapterLoadError();
             }
         });
     }

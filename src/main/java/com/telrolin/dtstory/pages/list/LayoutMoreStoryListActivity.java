@@ -177,6 +177,7 @@ public class LayoutMoreStoryListActivity extends RecycleViewActivityTwinklingRef
             @Override
             public void onError(Call call, Exception e, int id) {
                 endFreshingView();
+                adapterLoadError();
             }
 
             @Override
@@ -206,6 +207,7 @@ public class LayoutMoreStoryListActivity extends RecycleViewActivityTwinklingRef
             @Override
             public void netError() {
                 endFreshingView();
+                adapterLoadError();
             }
         });
     }
@@ -233,6 +235,7 @@ public class LayoutMoreStoryListActivity extends RecycleViewActivityTwinklingRef
             @Override
             public void onError(Call call, Exception e, int id) {
                 endFreshingView();
+                adapterLoadError();
             }
 
             @Override

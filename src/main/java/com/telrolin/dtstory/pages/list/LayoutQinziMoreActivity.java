@@ -173,6 +173,7 @@ public class LayoutQinziMoreActivity extends RecycleViewActivityTwinklingRefresh
             @Override
             public void onError(Call call, Exception e, int id) {
                 endFreshingView();
+                adapterLoadError();
             }
 
             @Override
@@ -191,6 +192,7 @@ public class LayoutQinziMoreActivity extends RecycleViewActivityTwinklingRefresh
                     }
                 } else {
                     endFreshingView();
+                    adapterLoadError();
                 }
                 return d;
             }
@@ -198,6 +200,7 @@ public class LayoutQinziMoreActivity extends RecycleViewActivityTwinklingRefresh
             @Override
             public void netError() {
                endFreshingView();
+               adapterLoadError();
             }
         });
     }

@@ -113,6 +113,7 @@ public class CollctionStoryFragment extends AbstractLinearRecycleViewFregmengTwi
 			@Override
 			public void netError() {
 				endFreshingView();
+				adapterLoadError();
 			}
 		});
 

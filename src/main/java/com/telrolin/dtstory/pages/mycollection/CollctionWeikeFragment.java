@@ -110,6 +110,7 @@ public class CollctionWeikeFragment extends AbstractLinearRecycleViewFregmengTwi
 					@Override
 					public void netError() {
 						endFreshingView();
+						adapterLoadError();
 					}
 				});
 

@@ -100,6 +100,7 @@ public class MoreQinziAblumListActivity extends CommonAudioColumnRecycleViewActi
             @Override
             public void onError(Call call, Exception e, int id) {
                 endFreshingView();
+                adapterLoadError();
             }
 
             @Override
@@ -117,15 +118,18 @@ public class MoreQinziAblumListActivity extends CommonAudioColumnRecycleViewActi
                         page = albumlist.page_no;
                         if (list != null) {
                             adapterLoadMore(list);
+                            return bean;
                         }
                     }
                 }
+                adapterLoadError();
                 return bean;
             }
 
             @Override
             public void netError() {
                 endFreshingView();
+                adapterLoadError();
             }
         });
     }
@@ -139,6 +143,7 @@ public class MoreQinziAblumListActivity extends CommonAudioColumnRecycleViewActi
             @Override
             public void onError(Call call, Exception e, int id) {
                 endFreshingView();
+                adapterLoadError();
             }
 
             @Override

@@ -66,13 +66,14 @@ public class MoreWorksListActivity extends CommonAudioColumnRecycleViewActivity<
     }
 
     private void getMoreWorksData() {
-        // The counter is advanced before the request and is not rolled back on failure, so a
-        // failed page is skipped next time.
+        // The counter is advanced before the request and rolled back on a network failure, so a
+        // failed page is asked for again next time.
         page++;
         HttpRequestHelper.getMoreWorks(mBanduId, page, new StringCallbackRequestCall() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 endFreshingView();
+                page--;
             }
 
             @Override

@@ -72,10 +72,10 @@ public class MyEarningsRecordActivity extends RecycleViewActivityTwinklingRefres
         HttpRequestHelper.shouyiList(page + 1, new StringCallbackRequestCall() {
             @Override
             public void onError(Call call, Exception e, int id) {
-                if(page == 1){
+                if(page == 0){
                     mEmptyTv.setVisibility(View.VISIBLE);
-                    adapterLoadError();
                 }
+                adapterLoadError();
                 endFreshingView();
             }
 
@@ -84,7 +84,7 @@ public class MyEarningsRecordActivity extends RecycleViewActivityTwinklingRefres
                 endFreshingView();
                 PublicUseBean<MyShouyiBean> publicUseBean = MyShouyiBean.parse(response);
                 if (publicUseBean == null || publicUseBean.errcode != 0) {
-                    if(page == 1)
+                    if(page == 0)
                         mEmptyTv.setVisibility(View.VISIBLE);
                     return null;
                 }
@@ -111,6 +111,8 @@ public class MyEarningsRecordActivity extends RecycleViewActivityTwinklingRefres
             @Override
             public void netError() {
                 endFreshingView();
+                if(!bFresh)
+                    adapterLoadError();
             }
         });
     }
