@@ -88,8 +88,7 @@ public class MoreQinziAblumListAdapter extends BaseQuickAdapter<AblumBean,BaseVi
         updateDescTv.setTag(bean);
         if("01".equals(bean.getFeetype())){
             CommonProductsBean pd = bean.getProduct();
-            // When a VIP album has no product, the buy button keeps whatever visibility the
-            // recycled view had before.
+            // When a VIP album has no product, the buy button is hidden and untagged.
             if(pd!=null){
                 if(pd.isAlreadybuyed()){
                     buyBtn.setVisibility(View.GONE);
@@ -98,6 +97,9 @@ public class MoreQinziAblumListAdapter extends BaseQuickAdapter<AblumBean,BaseVi
                     buyBtn.setText(pd.getStringRealityprice());
                     buyBtn.setTag(pd);
                 }
+            }else {
+                buyBtn.setVisibility(View.GONE);
+                buyBtn.setTag(null);
             }
         }else {
             buyBtn.setVisibility(View.GONE);

@@ -286,6 +286,9 @@ public class TagQinziListAdapter extends RecyclerArrayAdaperDownload_V2<StoryAbl
                         buyBtn.setText(commonProductsBean.getStringRealityprice());
                         buyBtn.setTag(commonProductsBean);
                     }
+                } else {
+                    buyBtn.setVisibility(View.GONE);
+                    buyBtn.setTag(null);
                 }
             } else {
                 iv_state.setClickable(true);
@@ -367,6 +370,10 @@ public class TagQinziListAdapter extends RecyclerArrayAdaperDownload_V2<StoryAbl
                         buyBtn.setTag(commonProductsBean);
 
                     }
+                } else {
+                    iv_state.setVisibility(View.VISIBLE);
+                    buyBtn.setVisibility(View.GONE);
+                    buyBtn.setTag(null);
                 }
             } else {
                 tv_update_flag.setTag(ablumBean);

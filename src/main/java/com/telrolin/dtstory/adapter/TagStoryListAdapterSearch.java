@@ -421,11 +421,14 @@ public class TagStoryListAdapterSearch extends RecyclerArrayAdaperDownload_V2<St
                             buyBtn.setText(product.getStringRealityprice());
                             buyBtn.setTag(product);
                         }
+                    }else {
+                        buyBtn.setVisibility(View.GONE);
+                        buyBtn.setTag(null);
                     }
                 }else{//非vip皮肤
                     tv_ablum_flag.setVisibility(View.GONE);
-                    // A VIP story whose product is null keeps its previous clickable state and
-                    // buy-button state from the recycled holder.
+                    // A VIP story whose product is null keeps its previous clickable state from
+                    // the recycled holder; its buy button is hidden.
                     iv_state.setClickable(true);
                     buyBtn.setVisibility(View.GONE);
 
@@ -491,6 +494,10 @@ public class TagStoryListAdapterSearch extends RecyclerArrayAdaperDownload_V2<St
                             buyBtn.setText(product.getStringRealityprice());
                             buyBtn.setTag(product);
                         }
+                    }else {
+                        iv_state.setVisibility(View.VISIBLE);
+                        buyBtn.setVisibility(View.GONE);
+                        buyBtn.setTag(null);
                     }
                 }else{//非vip皮肤
                     tv_ablum_flag.setVisibility(View.GONE);
@@ -505,9 +512,10 @@ public class TagStoryListAdapterSearch extends RecyclerArrayAdaperDownload_V2<St
                 progressBar.setVisibility(View.GONE);
 
 
-                // Unlike the story branch there is no empty check here, so the album icon URL is
-                // expected to be non-null.
-                seed_icon.setImageURI(Uri.parse(data.getIconurl()));
+                // As in the story branch, the album icon URL is parsed only when it is not empty.
+                if (!TextUtils.isEmpty(data.getIconurl())) {
+                    seed_icon.setImageURI(Uri.parse(data.getIconurl()));
+                }
                 storyName.setText(data.getAblumname());
                 tv_show_time.setText(data.getStorycount()+"个"+ TagStoryListActivity.TAGONE);
 
