@@ -102,13 +102,15 @@ public class MyCouponAdapter extends BaseQuickAdapter<MyCouponItem,BaseViewHolde
         long valstart = item.getValiditysdate();
         long valend = item.getValidityedate();
 
-        // The validity text is set only when both timestamps are positive epoch milliseconds, so a
-        // row with a missing date keeps the layout text.
+        // The validity text is set only when both timestamps are positive epoch milliseconds; a
+        // row with a missing date shows none.
         if (valstart>0&&valend>0){
             SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
             Date start = new Date(valstart);
             Date end = new Date(valend);
             couponTimeTv.setText("有效期 "+sdf.format(start)+ "~" + sdf.format(end));
+        }else {
+            couponTimeTv.setText("");
         }
 
     }
