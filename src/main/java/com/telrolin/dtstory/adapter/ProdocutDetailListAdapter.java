@@ -102,6 +102,7 @@ public class ProdocutDetailListAdapter extends RecyclerArrayAdaperDownload<Story
 		if(this.sortType==1){
 			//正序
 			realHolder.mOrderLayout.setVisibility(View.VISIBLE);
+			realHolder.sortLayout.setVisibility(View.VISIBLE);
 			if(mIDownlaodClickLisener!=null){
 				realHolder.downloadLayout.setVisibility(View.VISIBLE);
 			}
