@@ -9,6 +9,7 @@ import android.support.v4.app.FragmentManager;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.text.TextUtils;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ImageView;
 
 import com.telrolin.dtstory.R;
@@ -323,6 +324,18 @@ public class MyBuyedActivity extends KSAbstractActivity {
         @Override
         public Fragment getItem(int position) {
             return mFragments.get(position);
+        }
+
+        @Override
+        public Object instantiateItem(ViewGroup container, int position) {
+            Fragment fragment = (Fragment) super.instantiateItem(container, position);
+            mFragments.set(position, fragment);
+            if (position == 0) {
+                mStoryFragment = (BuyedStoryFragment) fragment;
+            } else if (position == 1) {
+                mWeikeFragment = (BuyedWeikeFragment) fragment;
+            }
+            return fragment;
         }
     }
 
