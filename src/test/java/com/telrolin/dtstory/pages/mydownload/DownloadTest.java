@@ -36,6 +36,8 @@ import org.robolectric.shadows.util.DataSource;
 import java.io.File;
 import java.io.IOException;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import cn.finalteam.filedownloaderfinal.DownloaderManager;
@@ -179,5 +181,34 @@ public class DownloadTest extends AppTest {
         click(tip, R.id.download_tip_ok_btn);
         await(() -> downloads.isFinish(record.getDownloadhashid()));
         assertArrayEquals(served("story102.mp3"), Files.readAllBytes(new File(record.getPath()).toPath()));
+    }
+
+    @Test
+    public void deletingTheStoryDownloadingStartsTheNextInTheQueue() throws Exception {
+        open(FirstActivity.class, null);
+        Device.nextStarted();
+        onWifi();
+        List<StoryBean> storys = new ArrayList<>();
+        for (int i = 101; i <= 103; i++) {
+            StoryBean story = new StoryBean();
+            story.setStoryid(i);
+            story.setVoiceurl(StoryPlayingTest.url(i));
+            storys.add(story);
+        }
+        final DownloaderManager downloads = DownloaderManager.getInstance();
+        downloads.addTaskAndStart(storys);
+        StoryBean first = downloads.getStoryBeanByUrl(StoryPlayingTest.url(101));
+        final StoryBean second = downloads.getStoryBeanByUrl(StoryPlayingTest.url(102));
+        final StoryBean third = downloads.getStoryBeanByUrl(StoryPlayingTest.url(103));
+        assertTrue(downloads.isDownloading(first.getDownloadhashid(), first.getPath()));
+        assertTrue(downloads.isWaiting(second.getDownloadhashid()));
+
+        // the first is deleted while it downloads: the next waiting one starts, and the queue goes on
+        downloads.deleteTask(first);
+        assertNull(downloads.getStoryBeanByUrl(StoryPlayingTest.url(101)));
+        assertTrue("the next story still waits", downloads.isDownloading(second.getDownloadhashid(), second.getPath()));
+        await(() -> downloads.isFinish(second.getDownloadhashid()) && downloads.isFinish(third.getDownloadhashid()));
+        assertArrayEquals(served("story102.mp3"), Files.readAllBytes(new File(second.getPath()).toPath()));
+        assertArrayEquals(served("story103.mp3"), Files.readAllBytes(new File(third.getPath()).toPath()));
     }
 }
