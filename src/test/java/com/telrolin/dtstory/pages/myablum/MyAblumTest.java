@@ -14,6 +14,10 @@ import com.telrolin.dtstory.AppTest;
 import com.telrolin.dtstory.DiantiApplication;
 import com.telrolin.dtstory.R;
 import com.telrolin.dtstory.adapter.AblumAutoCreateRecyclerAdapter;
+import com.telrolin.dtstory.pages.simple.StoryPlayingActivity;
+import com.telrolin.dtstory.pages.simple.StoryPlayingTest;
+import com.telrolin.dtstory.storyaudioservice.MusicServiceUtil;
+import com.telrolin.dtstory.storyaudioservice.PlayingControlHelper;
 import com.telrolin.dtstory.view.drag.DragState;
 
 import org.junit.Test;
@@ -186,5 +190,24 @@ public class MyAblumTest extends AppTest {
         assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
         assertTrue(list.isFinishing());
         assertEquals(105, album(userid, "我的专辑1").getJSONArray("list").getJSONObject(0).getIntValue("storyid"));
+    }
+
+    @Test
+    public void aFreeStoryAfterALockedOneIsTheStoryThatPlays() throws Exception {
+        login("13700000031");
+        String userid = DiantiApplication.getMasterUserId();
+        // a paid story not bought (名著导读), then two free ones
+        JSONArray stories = new JSONArray();
+        for (int id : new int[]{117, 101, 102}) stories.add(new JSONObject().fluentPut("storyid", id).fluentPut("repeatcount", 1));
+        store().<List<JSONObject>>state("ablums:" + userid, java.util.ArrayList::new).add(new JSONObject()
+                .fluentPut("ablumid", 9002).fluentPut("ablumname", "导读和童话").fluentPut("createtime", "2018-06-01 08:00").fluentPut("list", stories));
+
+        MyAblumListActivity list = open(MyAblumListActivity.class, new Intent().putExtra("type", ""));
+        tap(list, "导读和童话");
+        PrivateAblumListActivity own = openStarted(PrivateAblumListActivity.class);
+        tap(own, "小红帽");
+        openStarted(StoryPlayingActivity.class);
+        assertEquals(2, PlayingControlHelper.getPlayingList().size());
+        assertEquals(StoryPlayingTest.url(101), MusicServiceUtil.musicService.getCurrentPlayUrl());
     }
 }
