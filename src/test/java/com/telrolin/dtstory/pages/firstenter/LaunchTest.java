@@ -1,6 +1,8 @@
 package com.telrolin.dtstory.pages.firstenter;
 
 import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,6 +12,7 @@ import com.telrolin.dtstory.AppTest;
 import com.telrolin.dtstory.R;
 import com.telrolin.dtstory.homepage.activity.MainTabActivity;
 import com.telrolin.dtstory.pages.list.SystemAblumListActivity;
+import com.telrolin.dtstory.pages.list.XiaozhishiMoreListActivity;
 import com.telrolin.dtstory.request.HttpRequestHelper;
 import com.telrolin.dtstory.utils.TokenUtil;
 
@@ -88,5 +91,20 @@ public class LaunchTest extends AppTest {
         } finally {
             start.put("imgurl", picture);
         }
+    }
+
+    /** A link opens what it names: the mmwk knowledge column's list; a story the server doesn't have leaves for the tabs. */
+    @Test
+    public void deepLinksLeadOnFromTheSplash() throws Exception {
+        open(FirstActivity.class, null);
+        Device.nextStarted();
+        Activity splash = open(FirstActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("dtstory://app/mmwkKnowledgePage?id=2&title=育儿小知识")));
+        assertTrue(splash.isFinishing());
+        XiaozhishiMoreListActivity column = openStarted(XiaozhishiMoreListActivity.class);
+        assertTrue(Device.texts(column), shows(column, "育儿小知识"));
+
+        splash = open(FirstActivity.class, new Intent(Intent.ACTION_VIEW, Uri.parse("dtstory://app/player?id=999")));
+        assertTrue("the splash stays", splash.isFinishing());
+        openStarted(MainTabActivity.class);
     }
 }
