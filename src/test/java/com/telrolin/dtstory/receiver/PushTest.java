@@ -30,6 +30,7 @@ import host.Device;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -77,6 +78,19 @@ public class PushTest extends AppTest {
         Intent opened = Device.nextStarted();
         assertEquals(SystemAblumListActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals(1001, ((AblumBean) opened.getParcelableExtra("zzz")).getAblumid());
+    }
+
+    @Test
+    public void aPushedAlbumWithoutIdOpensNothing() throws Exception {
+        open(MainTabActivity.class, null);
+        Device.nextStarted();
+        running();
+        push("新专辑", "{\"title\":\"经典童话上新了\",\"text\":\"快来听小红帽\",\"contenttype\":\"ablum\"}");
+        List<Notification> shown = shadowOf((NotificationManager) app().getSystemService(Context.NOTIFICATION_SERVICE)).getAllNotifications();
+        assertEquals(1, shown.size());
+        shown.get(0).contentIntent.send();
+        Device.settle(500);
+        assertNull(Device.nextStarted());
     }
 
     @Test
