@@ -69,6 +69,23 @@ public class UserInfoEditTest extends AppTest {
         assertEquals("豆豆", DiantiApplication.getMasterUser().getNickname());
     }
 
+    /** A girl's sex wheel opens on 女, so OK without turning it keeps her a girl. */
+    @Test
+    public void theSexWheelTakesTheSexItOpensOn() throws Exception {
+        String mobile = "13700000034";
+        login(mobile);
+        String userid = DiantiApplication.getMasterUserId();
+        AccountApi.user(store(), userid).put("sex", "0");
+        login(mobile);
+        UserInfoEditActivity edit = open(UserInfoEditActivity.class, null);
+        assertTrue(shows(edit, edit.getString(R.string.iconfont_gender_female)));
+        click(edit, R.id.genderview);
+        click(edit, R.id.tv_ok);
+        click(edit, R.id.bar_right);
+        assertEquals("更新成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("0", AccountApi.user(store(), userid).getString("sex"));
+    }
+
     /** A user with no birthday yet opens the wheel at today; OK without turning it takes the date it opened on. */
     @Test
     public void theBirthdayWheelTakesTheDateItOpensOn() throws Exception {
