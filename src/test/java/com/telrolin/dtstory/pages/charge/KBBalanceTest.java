@@ -52,6 +52,20 @@ public class KBBalanceTest extends AppTest {
     }
 
     @Test
+    public void aPresetWithBonusCoinsIsPaidForItsCoins() throws Exception {
+        login();
+        KBBalanceActivity balance = open(KBBalanceActivity.class, null);
+        click(balance, R.id.cz_kb_btn4);
+        assertTrue(Device.texts(balance), shows(balance, "128元"));
+        click(balance, R.id.alipay);
+        PayTest.confirm(balance);
+        AliPayEntryActivity result = PayTest.awaitResult(AliPayEntryActivity.class);
+        assertEquals("135", ((TextView) result.findViewById(R.id.pay_result_name_tv)).getText().toString());
+        List<JSONObject> recharges = store().state("recharges:10001", () -> null);
+        assertEquals("128.0", recharges.get(recharges.size() - 1).getString("paymoney"));
+    }
+
+    @Test
     public void anOwnAmountMustBeGiven() throws Exception {
         login();
         KBBalanceActivity balance = open(KBBalanceActivity.class, null);
