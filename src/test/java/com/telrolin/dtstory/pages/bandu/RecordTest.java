@@ -4,6 +4,7 @@ import android.Manifest;
 import android.content.Intent;
 import android.media.MediaFormat;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.telrolin.dtstory.AppTest;
 import com.telrolin.dtstory.R;
@@ -163,5 +164,20 @@ public class RecordTest extends AppTest {
         assertFalse(recording.isFinishing());
         assertEquals(works, SocialApi.records(store()).size());
     }
-}
 
+    @Test
+    public void beginOnAPieceWithoutTheDefaultEditionStaysWithATip() throws Exception {
+        // piece 302: piece 301 with its complete edition alone (no voice type 2, the edition chosen at first)
+        JSONObject piece = JSON.parseObject(JSON.toJSONString(store().find("bandus", "banduid", 301)));
+        piece.put("banduid", 302);
+        piece.getJSONArray("voices").removeIf(v -> ((JSONObject) v).getIntValue("voicetype") != 1);
+        store().list("bandus").add(piece);
+
+        login();
+        RecordBeginActivity begin = open(RecordBeginActivity.class, new Intent().putExtra("key_bandu_id", 302));
+        assertTrue(Device.texts(begin), shows(begin, "静夜思"));
+        click(begin, R.id.bt_begin);
+        assertEquals("选择有误", ShadowToast.getTextOfLatestToast());
+        assertFalse(begin.isFinishing());
+    }
+}
