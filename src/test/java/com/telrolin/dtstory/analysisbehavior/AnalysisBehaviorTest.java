@@ -21,7 +21,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 39: what a user does is recorded in the behaviour service's database (plays are sent at
+ * What a user does is recorded in the behaviour service's database (plays are sent at
  * once), and the report sends the records to the server, which keeps them; the sent ones are
  * deleted.
  */

@@ -4,7 +4,7 @@ import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
 
-/** Job 16: the dictation result read into the words searched. */
+/** The dictation result read into the words searched. */
 public class JsonParserTest {
 
     @Test

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 40: a push message becomes the app's own notification, and opening it opens what it names;
+ * A push message becomes the app's own notification, and opening it opens what it names;
  * the playing notification opens the player; a forced logout; the alias result.
  */
 public class PushTest extends AppTest {

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 41: network changes with downloads left to do, and the playing notification's buttons. */
+/** Network changes with downloads left to do, and the playing notification's buttons. */
 public class ReceiversTest extends AppTest {
 
     private static Context app() {

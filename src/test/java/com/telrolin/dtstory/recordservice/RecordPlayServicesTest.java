@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 42: the services that play a recorded work, and the music and voice read along with. */
+/** The services that play a recorded work, and the music and voice read along with. */
 public class RecordPlayServicesTest extends AppTest {
 
     /** What a screen hears from a player. */

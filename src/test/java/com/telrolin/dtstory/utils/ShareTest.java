@@ -21,7 +21,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 34: an album shared to WeChat through the share sheet, with a short link of the server. */
+/** An album shared to WeChat through the share sheet, with a short link of the server. */
 public class ShareTest extends AppTest {
 
     private static SystemAblumListActivity album() throws Exception {

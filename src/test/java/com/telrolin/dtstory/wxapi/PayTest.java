@@ -32,7 +32,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 26: buying a product through the pay sheet. Every channel answers unpaid: Alipay's SDK
+ * Buying a product through the pay sheet. Every channel answers unpaid: Alipay's SDK
  * fails at once here, WeChat is not installed, Huawei's cashier and the server's coins refuse, and
  * the result screen says so; the order stays unpaid, can be paid again or cancelled, and its
  * coupon comes back on cancelling.

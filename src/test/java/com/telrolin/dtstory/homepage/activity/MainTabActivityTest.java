@@ -27,7 +27,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 5: what the tabs' screen does besides its tabs: update, the day's advert, the audio icon. */
+/** What the tabs' screen does besides its tabs: update, the day's advert, the audio icon. */
 public class MainTabActivityTest extends AppTest {
 
     /** Opens the tabs while the server offers its update (1.1.0) under the rule isforce (2 forced, 3 silent). */

@@ -37,7 +37,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 4: the mine tab shows the user, leads to the user's pages, and keeps the red dots. */
+/** The mine tab shows the user, leads to the user's pages, and keeps the red dots. */
 public class HomeMineFragmentTest extends AppTest {
 
     private static MainTabActivity openMine() throws Exception {

@@ -33,7 +33,7 @@ import host.Device;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 2: the home story tab shows the server's banners, nav buttons, sections, search key and UFO. */
+/** The home story tab shows the server's banners, nav buttons, sections, search key and UFO. */
 public class HomeStoryFragmentTest extends AppTest {
 
     private MainTabActivity tabs;

@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 3: the parent-child tab shows the server's banners, nav buttons and sections of courses. */
+/** The parent-child tab shows the server's banners, nav buttons and sections of courses. */
 public class HomeWeikeFragmentTest extends AppTest {
 
     private static View find(View v, String text) {

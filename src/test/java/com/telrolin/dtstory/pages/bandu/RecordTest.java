@@ -40,7 +40,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Job 36: a piece read aloud: chosen, its music, voice and lyrics fetched, read over the music
+ * A piece read aloud: chosen, its music, voice and lyrics fetched, read over the music
  * into the microphone, then saved, uploaded and published as a work.
  */
 public class RecordTest extends AppTest {

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 29: the coin balance, recharging it (which stays unpaid) and the recharge records. */
+/** The coin balance, recharging it (which stays unpaid) and the recharge records. */
 public class KBBalanceTest extends AppTest {
 
     @Test

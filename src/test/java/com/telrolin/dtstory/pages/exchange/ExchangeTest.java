@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 30: exchange codes of the server's data, typed or scanned, each redeemed once. */
+/** Exchange codes of the server's data, typed or scanned, each redeemed once. */
 public class ExchangeTest extends AppTest {
 
     @Test

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 1: the splash initialises the device, then a first start goes through the guide, a later one to the tabs. */
+/** The splash initialises the device, then a first start goes through the guide, a later one to the tabs. */
 public class LaunchTest extends AppTest {
 
     @Test

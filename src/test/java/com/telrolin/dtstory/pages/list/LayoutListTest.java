@@ -15,7 +15,7 @@ import host.Device;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 11: the "more" lists of the home feeds' layouts, and the newest stories. */
+/** The "more" lists of the home feeds' layouts, and the newest stories. */
 @Config(qualifiers = "w360dp-h1600dp")
 public class LayoutListTest extends AppTest {
 

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 12: an album's page, opened from a tag's list: its stories, and all of them downloaded. */
+/** An album's page, opened from a tag's list: its stories, and all of them downloaded. */
 @Config(qualifiers = "w360dp-h1600dp")
 public class SystemAblumListTest extends AppTest {
 

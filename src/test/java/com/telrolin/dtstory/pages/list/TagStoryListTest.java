@@ -15,7 +15,7 @@ import host.Device;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 10: all categories from the home feed's nav, and a tag's albums and stories. */
+/** All categories from the home feed's nav, and a tag's albums and stories. */
 @Config(qualifiers = "w360dp-h1600dp")
 public class TagStoryListTest extends AppTest {
 

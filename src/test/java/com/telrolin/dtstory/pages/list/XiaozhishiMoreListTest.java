@@ -16,7 +16,7 @@ import host.Device;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 13: the small-knowledge column from the home feed: its days of stories, its order, its subscription. */
+/** The small-knowledge column from the home feed: its days of stories, its order, its subscription. */
 @Config(qualifiers = "w360dp-h1600dp")
 public class XiaozhishiMoreListTest extends AppTest {
 

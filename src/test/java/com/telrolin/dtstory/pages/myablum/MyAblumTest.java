@@ -35,7 +35,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 21: the user's own albums: made, named, filled with stories, sorted, renamed and deleted. */
+/** The user's own albums: made, named, filled with stories, sorted, renamed and deleted. */
 public class MyAblumTest extends AppTest {
 
     /** The first visible view under v showing the text (in a popup window). */

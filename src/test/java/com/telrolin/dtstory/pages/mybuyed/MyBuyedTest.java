@@ -23,7 +23,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 27: what the user bought, its orders and the subscriptions to bought albums. */
+/** What the user bought, its orders and the subscriptions to bought albums. */
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class MyBuyedTest extends AppTest {
 

@@ -21,7 +21,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 22: the stories and parent-child lessons the user liked, counted, listed and taken out. */
+/** The stories and parent-child lessons the user liked, counted, listed and taken out. */
 public class MyCollectionTest extends AppTest {
 
     @Test

@@ -25,7 +25,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 28: the user's coupons, those to use apart from those used or out of date. */
+/** The user's coupons, those to use apart from those used or out of date. */
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class MyCouponTest extends AppTest {
 

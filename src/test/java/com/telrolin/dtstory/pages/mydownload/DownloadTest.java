@@ -49,7 +49,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 23: stories and albums download from the server's files, show in My Downloads, and are deleted. */
+/** Stories and albums download from the server's files, show in My Downloads, and are deleted. */
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class DownloadTest extends AppTest {
 

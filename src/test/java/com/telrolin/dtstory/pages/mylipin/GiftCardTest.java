@@ -21,7 +21,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 31: the gift cards bought for friends, their message and receivers, and the gift shop. */
+/** The gift cards bought for friends, their message and receivers, and the gift shop. */
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class GiftCardTest extends AppTest {
 

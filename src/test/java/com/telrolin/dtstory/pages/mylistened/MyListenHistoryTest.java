@@ -16,7 +16,7 @@ import host.Device;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 9: the stories listened to, newest first, from the Mine tab; one tapped plays again. */
+/** The stories listened to, newest first, from the Mine tab; one tapped plays again. */
 public class MyListenHistoryTest extends AppTest {
 
     private static MyListenHistoryActivityBak openFromMineTab() throws Exception {

@@ -19,7 +19,7 @@ import host.Device;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 24: the notices for everyone and the user's own messages (replies), opened from the mine tab. */
+/** The notices for everyone and the user's own messages (replies), opened from the mine tab. */
 public class MyMessageTest extends AppTest {
 
     @Test

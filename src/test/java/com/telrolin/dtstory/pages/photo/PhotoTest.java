@@ -23,7 +23,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 38: an article's pictures browsed, the original's size shown, one saved to the gallery; a
+ * An article's pictures browsed, the original's size shown, one saved to the gallery; a
  * commenter's head picture looked at.
  */
 public class PhotoTest extends AppTest {

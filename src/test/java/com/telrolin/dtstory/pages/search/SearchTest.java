@@ -16,7 +16,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 15: search from the home feed's search bar: hot words, history, results a page at a time. */
+/** Search from the home feed's search bar: hot words, history, results a page at a time. */
 @Config(qualifiers = "w360dp-h1600dp")
 public class SearchTest extends AppTest {
 

@@ -20,7 +20,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 16: voice search, opened from the search screen as its voice bar does: a long press listens,
+ * Voice search, opened from the search screen as its voice bar does: a long press listens,
  * and what was heard is searched there.
  */
 @Config(qualifiers = "w360dp-h1600dp")

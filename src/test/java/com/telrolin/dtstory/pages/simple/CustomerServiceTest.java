@@ -14,7 +14,7 @@ import host.Device;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Job 38: the customer service page shows who asks, and copies the service's WeChat id. */
+/** The customer service page shows who asks, and copies the service's WeChat id. */
 public class CustomerServiceTest extends AppTest {
 
     @Test

@@ -16,7 +16,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 /**
- * Job 12: the whole album lists that the "查看更多" of a search's or a tag's results opens (from
+ * The whole album lists that the "查看更多" of a search's or a tag's results opens (from
  * those screens, with the extras their list adapters pass), a page of the server's albums each.
  */
 @Config(qualifiers = "w360dp-h640dp-xhdpi")

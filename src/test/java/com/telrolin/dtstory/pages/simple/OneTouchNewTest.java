@@ -19,7 +19,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 7: one touch on the plane brings six random albums and stories; a story plays, an album opens. */
+/** One touch on the plane brings six random albums and stories; a story plays, an album opens. */
 public class OneTouchNewTest extends AppTest {
 
     private static final int[] ICONS = {R.id.icon1, R.id.icon2, R.id.icon3, R.id.icon4, R.id.icon5, R.id.icon6};

@@ -16,7 +16,7 @@ import host.Device;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 35: the promotion page of an ambassador, their sales, their earnings, and the invitation. */
+/** The promotion page of an ambassador, their sales, their earnings, and the invitation. */
 public class PromotionTest extends AppTest {
 
     @Test

@@ -32,7 +32,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 33: a story's comments, a text or voice comment sent, a reply and its delete. */
+/** A story's comments, a text or voice comment sent, a reply and its delete. */
 public class StoryCommentListTest extends AppTest {
 
     private static Intent story(int id, String name) {

@@ -45,7 +45,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 6: a story tapped in an album plays on the playing screen, which steers it. */
+/** A story tapped in an album plays on the playing screen, which steers it. */
 @Config(qualifiers = "w360dp-h640dp-xhdpi")
 public class StoryPlayingTest extends AppTest {
 

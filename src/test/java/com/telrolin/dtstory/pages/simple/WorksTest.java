@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 37: the works of a piece, one played and liked; the user's own works, one deleted. */
+/** The works of a piece, one played and liked; the user's own works, one deleted. */
 public class WorksTest extends AppTest {
 
     private static List<JSONObject> works() {

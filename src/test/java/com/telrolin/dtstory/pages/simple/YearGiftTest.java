@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 32: the new-year gift: its jingle plays, log in on its page, then claim one of its packs, once, and open what it holds. */
+/** The new-year gift: its jingle plays, log in on its page, then claim one of its packs, once, and open what it holds. */
 public class YearGiftTest extends AppTest {
 
     @Test

@@ -11,7 +11,7 @@ import host.Device;
 
 import static org.junit.Assert.assertTrue;
 
-/** Job 14: a special topic from the home feed's nav: its description, albums and ranking. */
+/** A special topic from the home feed's nav: its description, albums and ranking. */
 @Config(qualifiers = "w360dp-h1600dp")
 public class SpecialTest extends AppTest {
 

@@ -15,7 +15,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 20: binding a mobile number to an account, and changing it after verifying the old one. */
+/** Binding a mobile number to an account, and changing it after verifying the old one. */
 public class AccountBindTest extends AppTest {
 
     @Test

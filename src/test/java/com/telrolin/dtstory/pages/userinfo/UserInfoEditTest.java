@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 19: the baby's name, sex and birthday edited and saved; a new head picture picked, cropped and uploaded. */
+/** The baby's name, sex and birthday edited and saved; a new head picture picked, cropped and uploaded. */
 public class UserInfoEditTest extends AppTest {
 
     @Test

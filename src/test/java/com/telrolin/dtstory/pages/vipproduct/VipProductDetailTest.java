@@ -24,7 +24,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Job 25: the paid products, from their list to a product's intro, stories and comments. */
+/** The paid products, from their list to a product's intro, stories and comments. */
 public class VipProductDetailTest extends AppTest {
 
     /** Opens a product's page as its callers do, with the product (only its id known) as extra. */

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 38: the app's web page with its JavaScript bridge, and the plain web page of the user agreement. */
+/** The app's web page with its JavaScript bridge, and the plain web page of the user agreement. */
 public class CommonWebviewTest extends AppTest {
 
     private static CommonWebviewActivity page(String url) throws Exception {

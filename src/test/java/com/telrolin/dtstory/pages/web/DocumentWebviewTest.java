@@ -24,7 +24,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 8: a story's document page, from the playing screen: article, author, banner, comments, invitations. */
+/** A story's document page, from the playing screen: article, author, banner, comments, invitations. */
 public class DocumentWebviewTest extends AppTest {
 
     @Test

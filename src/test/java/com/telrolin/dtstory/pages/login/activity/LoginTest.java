@@ -15,7 +15,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
-/** Job 17: login by mobile number and sms code (the answer AES-encoded), and the WeChat entry. */
+/** Login by mobile number and sms code (the answer AES-encoded), and the WeChat entry. */
 public class LoginTest extends AppTest {
 
     private static LoginByPhoneActivity phoneScreen() throws Exception {

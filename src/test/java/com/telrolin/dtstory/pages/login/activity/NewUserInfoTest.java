@@ -34,7 +34,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job 18: a new user gives the baby's sex, birthday, name, head picture and interests. */
+/** A new user gives the baby's sex, birthday, name, head picture and interests. */
 public class NewUserInfoTest extends AppTest {
 
     private static final int YEAR = Calendar.getInstance().get(Calendar.YEAR);
