@@ -134,8 +134,7 @@ public class TimeLineView extends View{
         mNormalBalls.add(nb3);
         mNormalBalls.add(nb4);
 
-        Handler handler = new Handler();
-        mResetHandler = handler;
+        mResetHandler = new Handler();
         // Five seconds after construction the selection moves to index 1, unless setIndex was
         // called earlier or the view was detached, which removes the posted task.
         mResetTask = new Runnable() {
@@ -144,7 +143,7 @@ public class TimeLineView extends View{
                 setIndex(1);
             }
         };
-        handler.postDelayed(mResetTask, 5000);
+        mResetHandler.postDelayed(mResetTask, 5000);
     }
 
     /**
