@@ -23,7 +23,7 @@ import java.util.function.BiFunction;
 /**
  * Answers the account requests. Users live in the Store state "users" (userid to record, seeded
  * from account.json; see user()). The sms code of a mobile number, made on its first request and
- * sent in the answer (the app compares the typed code with it), is state "smscode:" + mobile. Per
+ * checked here on the requests that carry it (it is not in the answer), is state "smscode:" + mobile. Per
  * user: "favstories:" and "favalbums:" + userid (ids, newest first), "ablums:" (own albums),
  * "messages:" (dynamic messages, MessageBean fields with a sendtime in milliseconds) and
  * "reddot:" (when the red dots were last cleared).
@@ -130,12 +130,12 @@ public class AccountApi {
         return new String(Base64.getMimeDecoder().decode(encoded.replace(' ', '+')), StandardCharsets.UTF_8);
     }
 
-    /** The code for a mobile number; no sms is sent, so the answer carries it (the app checks it). */
+    /** Makes the code for a mobile number; no sms is sent, and the answer doesn't carry it. */
     private Object smsCode(Backend.Call call) {
         String mobile = decodeMobile(call.get("mobile"));
         if (!mobile.matches("1\\d{10}")) return Backend.error(4001, "手机号格式不正确");
-        String code = s.state("smscode:" + mobile, () -> String.format("%06d", new Random().nextInt(1000000)));
-        return Backend.ok(CatalogApi.list("smscode", code));
+        s.state("smscode:" + mobile, () -> String.format("%06d", new Random().nextInt(1000000)));
+        return Backend.ok(new JSONObject());
     }
 
     private boolean codeOk(String mobile, String code) {
@@ -205,12 +205,13 @@ public class AccountApi {
         });
     }
 
-    /** Changes the bound mobile number (type 1); the sign is md5(userid_content). */
+    /** Changes the bound mobile number (type 1, with its sms code); the sign is md5(userid_content). */
     private Object modifyAccount(Backend.Call call) throws Exception {
         return withUser(call, u -> {
             String content = call.get("content");
             if (!md5(u.getString("userid") + "_" + content).equals(call.get("sign"))) return Backend.error(4001, "签名错误");
             if (!"1".equals(call.get("type"))) return Backend.error(4020, "暂不支持第三方账号");
+            if (!codeOk(content, call.get("smscode"))) return Backend.error(4001, "验证码错误");
             JSONObject other = userByMobile(content);
             // the app shows the message on two lines, split at its comma
             if (other != null && other != u) return Backend.error(4020, "该手机号已绑定其他账号，请换一个手机号");

@@ -2594,7 +2594,7 @@ public class HttpRequestHelper {
     /**
      * 修改 手机号/微信号/qq号
      */
-    public static boolean modifyAccountNum(String type, String content, StringCallbackRequestCall callback) {
+    public static boolean modifyAccountNum(String type, String content, String smscode, StringCallbackRequestCall callback) {
         if (!isCanRequestOnlyNetWithTip(callback)) return false;
         MasterUser masterUser = DiantiApplication.getMasterUser();
         if (masterUser == null) return false;
@@ -2604,7 +2604,7 @@ public class HttpRequestHelper {
         String sign = CommonUtils.md5(userId + "_" + content);
         final String params = "{\"userid\":\"" + userId
                 + "\",\"type\":\"" + type + "\",\"sign\":\"" + sign +
-                "\",\"content\":\"" + content + "\"}";
+                "\",\"smscode\":\"" + smscode + "\",\"content\":\"" + content + "\"}";
         RequestCall requestCall = HttpHeaderBuider.postString()
                 .url(getRequestUrl() + "/userservice/unible/update")
                 .mediaType(MediaType.parse("application/json"))

@@ -235,7 +235,7 @@ public class ModifyWechatUtils {
             return;
         }
         String type = "2";
-        HttpRequestHelper.modifyAccountNum(type, mobile, new StringCallbackRequestCall() {
+        HttpRequestHelper.modifyAccountNum(type, mobile, "", new StringCallbackRequestCall() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 ToastUtil.toast("更改失败");

@@ -53,7 +53,6 @@ public class YearGiftActivity extends CommonAudioColumnActivity {
     private int  countdown=60;
     private com.orhanobut.dialogplus.DialogPlus pulsdialog=null;
     private Handler handler;
-    private String getValidateCode;
     @Override
     protected void onResume() {
         super.onResume();
@@ -323,10 +322,6 @@ public class YearGiftActivity extends CommonAudioColumnActivity {
             ToastUtil.toast("请输入验证码");
             return false;
         }
-        if (!code.equals(getValidateCode)){
-            ToastUtil.toast("验证码错误");
-            return false;
-        }
 
         return true;
     }
@@ -359,7 +354,7 @@ public class YearGiftActivity extends CommonAudioColumnActivity {
                             return masterUserData;
                         }
                     }
-                    return null;
+                    return aesPublicBean;
                 }
             });
         }else{//检测不通接入
@@ -381,7 +376,6 @@ public class YearGiftActivity extends CommonAudioColumnActivity {
                     ToastUtil.showMessage("获取验证码成功");
                 }
                 if(result!=null && result.result!=null){
-                    getValidateCode=result.result.smscode;
                     handler.sendEmptyMessage(634);
                 }
 

@@ -23,7 +23,6 @@ import com.telrolin.dtstory.analysisbehavior.AnalysisBehaviorPointRecoder;
 import com.telrolin.dtstory.base.activity.impl.AccountAudioColumnActivity;
 import com.telrolin.dtstory.bean.AESPublicBean;
 import com.telrolin.dtstory.bean.MasterUserData;
-import com.telrolin.dtstory.bean.PublicStatusBean;
 import com.telrolin.dtstory.bean.PublicStatusBeanData;
 import com.telrolin.dtstory.bean.PublicUseBean;
 import com.telrolin.dtstory.event.AccountBindSuccessEvent;
@@ -58,7 +57,6 @@ public class ModifyBindActivity extends AccountAudioColumnActivity implements Te
     @BindView(R.id.btn_confirm) TextView btn_confirm;
     private boolean thisTimeOverFlag =  true;
     private CountDownTimer time;
-    private String getValidateCode;
     private String mBindPhoneNum;
     private int mWeixinBindState;
 
@@ -163,7 +161,6 @@ public class ModifyBindActivity extends AccountAudioColumnActivity implements Te
 
                                     thisTimeOverFlag = false;
                                     time.start();
-                                    getValidateCode = ((PublicStatusBean)publicStatusBeanData.result).smscode;
                                 }
                                 return publicStatusBeanData;
                             }
@@ -196,7 +193,7 @@ public class ModifyBindActivity extends AccountAudioColumnActivity implements Te
         }
 
         String phoneNum = mBindPhoneNum;
-        HttpRequestHelper.loginByMobile(phoneNum, getValidateCode  , new StringCallbackRequestCall() {
+        HttpRequestHelper.loginByMobile(phoneNum, et_code.getText().toString(), new StringCallbackRequestCall() {
             @Override
             public void onError(Call call, Exception e, int id) {
                 ToastUtil.toast("验证失败");
@@ -235,7 +232,7 @@ public class ModifyBindActivity extends AccountAudioColumnActivity implements Te
                     }
                     return loginInfo;
                 }
-                return null;
+                return localUserResponseAESPublicBean;
             }
         });
     }
@@ -249,7 +246,7 @@ public class ModifyBindActivity extends AccountAudioColumnActivity implements Te
         }
         final String newPhoneNum = et_phone_num.getText().toString();
         AnalysisBehaviorPointRecoder.bind_mobile_bind_mobile(newPhoneNum);
-        HttpRequestHelper.modifyAccountNum("1", newPhoneNum, new StringCallbackRequestCall() { //type: 1-修改手机号
+        HttpRequestHelper.modifyAccountNum("1", newPhoneNum, et_code.getText().toString(), new StringCallbackRequestCall() { //type: 1-修改手机号
             @Override
             public void onError(Call call, Exception e, int id) {
                 ToastUtil.toast("更改失败");
@@ -415,11 +412,6 @@ public class ModifyBindActivity extends AccountAudioColumnActivity implements Te
                 ToastUtil.toast("请输入正确的手机号");
                 return false;
             }
-        }
-
-        if (!et_code.getText().toString().equals(getValidateCode)) {
-            ToastUtil.toast("验证码错误");
-            return false;
         }
         return true;
     }

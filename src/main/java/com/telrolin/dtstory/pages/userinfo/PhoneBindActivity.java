@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.telrolin.dtstory.R;
 import com.telrolin.dtstory.analysisbehavior.AnalysisBehaviorPointRecoder;
 import com.telrolin.dtstory.base.activity.impl.AccountAudioColumnActivity;
-import com.telrolin.dtstory.bean.PublicStatusBean;
 import com.telrolin.dtstory.bean.PublicStatusBeanData;
 import com.telrolin.dtstory.bean.PublicUseBean;
 import com.telrolin.dtstory.event.AccountBindSuccessEvent;
@@ -44,7 +43,6 @@ public class PhoneBindActivity extends AccountAudioColumnActivity implements Tex
     private static final int ONEMINITE = 60;
     private boolean thisTimeOverFlag = true;
     protected Handler loginhandler;
-    private String getValidateCode;
 
     @Override
     protected int getLayoutResId() {
@@ -151,7 +149,6 @@ public class PhoneBindActivity extends AccountAudioColumnActivity implements Tex
                                     thisTimeOverFlag = false;
                                     mTimer.schedule(new MyTask(), 1000,
                                             1000);
-                                    getValidateCode = ((PublicStatusBean) data.result).smscode;
                                 }
                             }
                             return data;
@@ -172,7 +169,7 @@ public class PhoneBindActivity extends AccountAudioColumnActivity implements Tex
         if (checkData()) {
              String mobilePhone = mPhoneEdit.getText().toString();
             AnalysisBehaviorPointRecoder.bind_mobile_bind_mobile(mobilePhone);
-            HttpRequestHelper.bindPhone("1",getValidateCode, mobilePhone, new StringCallbackRequestCall() {
+            HttpRequestHelper.bindPhone("1",mCodeEdit.getText().toString(), mobilePhone, new StringCallbackRequestCall() {
                 @Override
                 public void onError(Call call, Exception e, int id) {
                     ToastUtil.toast("绑定失败");
@@ -228,10 +225,6 @@ public class PhoneBindActivity extends AccountAudioColumnActivity implements Tex
     private boolean checkData() {
         if (!StringUtils.isMobilestr(mPhoneEdit.getText().toString())) {
             ToastUtil.toast("请输入正确的手机号");
-            return false;
-        }
-        if (!mCodeEdit.getText().toString().equals(getValidateCode)){
-            ToastUtil.toast("验证码错误");
             return false;
         }
         return true;

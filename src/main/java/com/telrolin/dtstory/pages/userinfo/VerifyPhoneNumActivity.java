@@ -20,7 +20,6 @@ import butterknife.ButterKnife;
 import com.telrolin.dtstory.R;
 import com.telrolin.dtstory.analysisbehavior.AnalysisBehaviorPointRecoder;
 import com.telrolin.dtstory.base.activity.impl.AccountAudioColumnActivity;
-import com.telrolin.dtstory.bean.PublicStatusBean;
 import com.telrolin.dtstory.bean.PublicStatusBeanData;
 import com.telrolin.dtstory.bean.PublicUseBean;
 import com.telrolin.dtstory.event.ModifyWechatErrEvent;
@@ -62,7 +61,6 @@ public class VerifyPhoneNumActivity extends AccountAudioColumnActivity implement
     private CountDownTimer time;
     // time用于记录用户点击获取验证码多长时间
     private boolean thisTimeOverFlag = true;// thisTimeOverFlag用于控制短信验证码倒计时
-    private String getValidateCode;
 
     public static void startActivity(Context context, String bindPhone, int weixinBindState, int modifyType) {
         Intent intent = new Intent(context, VerifyPhoneNumActivity.class);
@@ -192,7 +190,6 @@ public class VerifyPhoneNumActivity extends AccountAudioColumnActivity implement
                                 et_code.requestFocus();
                                 thisTimeOverFlag = false;
                                 time.start();
-                                getValidateCode = ((PublicStatusBean) bean.result).smscode;
                             }
                             return bean;
                         }
@@ -209,18 +206,33 @@ public class VerifyPhoneNumActivity extends AccountAudioColumnActivity implement
         }
     }
 
+    /**
+     * The server checks the code: a login of the bound number with it succeeds only for its code.
+     */
     private void verifyCode() {
-        if (checkData()) {
-            if (modifyType == 2) {
-                showGotoWechatDialog();
-            } else {
-                ToastUtil.toast("验证成功");
-                ModifyBindActivity.startActivity(this, mBindPhoneNum, mWeixinBindState, modifyType);
-                finish();
+        HttpRequestHelper.loginByMobile(mBindPhoneNum, et_code.getText().toString(), new StringCallbackRequestCall() {
+            @Override
+            public void onError(Call call, Exception e, int id) {
+                ToastUtil.toast("验证失败");
             }
-        } else {
-            ToastUtil.toast("验证码错误");
-        }
+
+            @Override
+            public PublicUseBean onResponse(RequestCall call, String response, int id) {
+                PublicUseBean bean = PublicUseBean.parse(response);
+                if (bean != null && bean.errcode == 0) {
+                    if (modifyType == 2) {
+                        showGotoWechatDialog();
+                    } else {
+                        ToastUtil.toast("验证成功");
+                        ModifyBindActivity.startActivity(VerifyPhoneNumActivity.this, mBindPhoneNum, mWeixinBindState, modifyType);
+                        finish();
+                    }
+                } else {
+                    ToastUtil.toast("验证码错误");
+                }
+                return null;
+            }
+        });
     }
 
     @Subscribe
@@ -331,17 +343,6 @@ public class VerifyPhoneNumActivity extends AccountAudioColumnActivity implement
             return false;
         } else if (!StringUtils.isMobilestr(mBindPhoneNum)) {
             ToastUtil.toast("手机号格式不正确");
-            return false;
-        }
-        return true;
-    }
-
-    /*
-     * 验证码校验
-     */
-    private boolean checkData() {
-        if (!et_code.getText().toString().equals(getValidateCode)) {
-            ToastUtil.toast("验证码错误");
             return false;
         }
         return true;

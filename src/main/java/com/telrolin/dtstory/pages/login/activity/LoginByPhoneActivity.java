@@ -17,7 +17,6 @@ import com.telrolin.dtstory.base.activity.KSAbstractActivity;
 import com.telrolin.dtstory.bean.AESPublicBean;
 import com.telrolin.dtstory.bean.MasterUser;
 import com.telrolin.dtstory.bean.MasterUserData;
-import com.telrolin.dtstory.bean.PublicStatusBean;
 import com.telrolin.dtstory.bean.PublicStatusBeanData;
 import com.telrolin.dtstory.bean.PublicUseBean;
 import com.telrolin.dtstory.event.LoginCancelEvent;
@@ -48,7 +47,6 @@ public class LoginByPhoneActivity extends KSAbstractActivity {
     private String mobile, validateCode;
 
     private Button tvGetValidateCode, tv_login;
-    private String getValidateCode;
 
     private final String STRLOGINPHONE = "strloginphone";// 保存登陆名
     private static final int ONEMINITE = 60; // 写死的1分钟
@@ -120,7 +118,6 @@ public class LoginByPhoneActivity extends KSAbstractActivity {
                                     mTimer = new Timer(true);
                                 thisTimeOverFlag = false;
                                 mTimer.schedule(new MyTask(), 1000, 1000);
-                                getValidateCode = ((PublicStatusBean) status.result).smscode;
                             }
                             return status;
                         }
@@ -276,7 +273,7 @@ public class LoginByPhoneActivity extends KSAbstractActivity {
                         }
                         return loginuserData;
                     }
-                    return null;
+                    return loginobj;
                 }
             });
         }
@@ -313,12 +310,6 @@ public class LoginByPhoneActivity extends KSAbstractActivity {
             ToastUtil.toast("请输入验证码");
             return false;
         }
-        validateCode = etValidateCode.getText().toString();
-        if (!validateCode.equals(getValidateCode)) {
-            ToastUtil.toast("验证码错误");
-            return false;
-        }
-
         return true;
     }
 
