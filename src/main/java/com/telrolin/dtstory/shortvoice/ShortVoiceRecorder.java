@@ -39,10 +39,12 @@ public class ShortVoiceRecorder {
     }
 
     /**
+     * The last clip's file is left to whoever took it (an upload still reading it deletes it).
+     *
      * @param prefix 文件名前缀（用户id_）
      */
     public void startRecording(String prefix, Context context) {
-        discardRecording();
+        releaseRecorder();
         File dir = context.getExternalCacheDir() != null ? context.getExternalCacheDir() : context.getCacheDir();
         File voiceDir = new File(dir, "voice");
         voiceDir.mkdirs();

@@ -71,6 +71,7 @@ import com.orhanobut.dialogplus.DialogPlus;
 import com.orhanobut.dialogplus.ViewHolder;
 import com.zhy.http.okhttp.request.RequestCall;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -120,9 +121,6 @@ public class StoryCommentListActivity extends RecycleViewWithAudioActivity imple
     private PowerManager.WakeLock wakeLock;
 
     private ShortVoiceRecorder voiceRecorder;
-
-    private String uploadFilePath = "<upload_file_path>";
-    private String uploadObject = "haha.mp3";
 
     boolean bVoiceState = false;
 
@@ -1093,8 +1091,9 @@ public class StoryCommentListActivity extends RecycleViewWithAudioActivity imple
     //发送文本留言
     private void doCommendText(final String content) {
         // When offline, a reply keeps its text and re-enables send. A new comment instead becomes
-        // the local failed row and the input is cleared.
-        if (!CommonUtils.isNetworkAvailableNoTip()) {
+        // the local failed row and the input is cleared, as it does while no story is known (a
+        // message's comments before their list has loaded).
+        if (!CommonUtils.isNetworkAvailableNoTip() || (!isReplyType && mStoryBean == null)) {
             if (isReplyType) {
                 mSendTv.setEnabled(true);
             } else {
@@ -1148,6 +1147,7 @@ public class StoryCommentListActivity extends RecycleViewWithAudioActivity imple
                     } else {
                         ToastUtil.showMessage("回复失败");
                     }
+                    isReplyType = false;
                     setNormalInputLayout(true);
                     return data;
                 }
@@ -1183,9 +1183,6 @@ public class StoryCommentListActivity extends RecycleViewWithAudioActivity imple
                         }
                     });
         }
-        // Reply mode is reset as soon as the request is sent, not when it completes.
-        // getReplyPointJson already ran, so the event still has the right type.
-        isReplyType = false;
     }
 
     //语音留言
@@ -1234,20 +1231,26 @@ public class StoryCommentListActivity extends RecycleViewWithAudioActivity imple
             // failure. Any other value means the clip was too short.
             final int length = voiceRecorder.stopRecoding();
             if (length > 0) {
-                uploadFilePath = voiceRecorder.getUploadPath();
-                uploadObject = voiceRecorder.getVoiceName();
+                final String uploadFilePath = voiceRecorder.getUploadPath();
+                final String uploadObject = voiceRecorder.getVoiceName();
 
                 if (uploadFilePath != null) {
                     // 阿里云上传
                     AliOssUploadHelper aliupld = new AliOssUploadHelper(context);
-                    // The object key and the public URL are built from the same voice name, so the
-                    // URL posted with the comment points at the uploaded file. The local file is
-                    // discarded after upload in both success and failure.
+                    // The object key and the public URL are built from this clip's voice name, so the
+                    // URL posted with the comment points at the uploaded file, even when another clip
+                    // is recorded meanwhile. This clip's file is deleted after upload in both success
+                    // and failure; a failed upload, or a story not known yet, is told as a failed send
+                    // (a failed row could only resend the address, with nothing uploaded there).
                     aliupld.upload(uploadFilePath, "dtfile/comments-audio/"
                             + uploadObject, new OSSCompletedCallback() {
                         @Override
                         public void onSuccess(OSSRequest request, OSSResult result) {
-                            voiceRecorder.discardRecording();
+                            if (mStoryBean == null) {
+                                onFailure(request, null, null);
+                                return;
+                            }
+                            new File(uploadFilePath).delete();
                             // The system property dtstory.files, read here, replaces the host of
                             // the uploaded files (a run or test uses this machine).
                             String url = System.getProperty("dtstory.files", "http://audio-files.example") + "/dtfile/comments-audio/" + uploadObject;
@@ -1257,8 +1260,17 @@ public class StoryCommentListActivity extends RecycleViewWithAudioActivity imple
 
                         @Override
                         public void onFailure(OSSRequest request, ClientException clientExcepion, ServiceException serviceException) {
-                            voiceRecorder.discardRecording();
+                            new File(uploadFilePath).delete();
                             LogUtil.e("上传失败");
+                            runOnUiThread(new Runnable() {
+                                @Override
+                                public void run() {
+                                    ToastUtil.showMessage("发送失败");
+                                    if (!bTimerFinish) {
+                                        showEditState(false);
+                                    }
+                                }
+                            });
                         }
                     });
                 }

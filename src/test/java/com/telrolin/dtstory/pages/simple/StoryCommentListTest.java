@@ -16,12 +16,16 @@ import com.telrolin.dtstory.bean.StoryBean;
 import com.telrolin.dtstory.pages.login.activity.LoginChooseActivity;
 import com.telrolin.dtstory.shortvoice.ShortVoicePlayManager;
 
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 
 import backend.SocialApi;
 import host.Device;
@@ -34,6 +38,29 @@ import static org.junit.Assert.assertTrue;
 
 /** A story's comments, a text or voice comment sent, a reply and its delete. */
 public class StoryCommentListTest extends AppTest {
+
+    /** Holds the server's uploads back until it counts down. */
+    private static volatile CountDownLatch uploadsHeld = new CountDownLatch(0);
+    /** Whether the server refuses uploads. */
+    private static volatile boolean uploadsRefused;
+
+    /** The server keeps the uploaded objects here, so that a test can hold them back or refuse them. */
+    @BeforeClass
+    public static void uploads() {
+        Map<String, byte[]> objects = new HashMap<String, byte[]>() {
+            @Override
+            public byte[] put(String key, byte[] value) {
+                try {
+                    uploadsHeld.await();
+                } catch (InterruptedException e) {
+                    throw new IllegalStateException(e);
+                }
+                if (uploadsRefused) throw new IllegalStateException("upload refused");
+                return super.put(key, value);
+            }
+        };
+        assertTrue(store().state("oss", () -> objects) == objects);
+    }
 
     private static Intent story(int id, String name) {
         StoryBean story = new StoryBean();
@@ -97,10 +124,9 @@ public class StoryCommentListTest extends AppTest {
         assertNull(reply(1, "同意"));
     }
 
-    @Test
-    public void recordsAVoiceCommentUploadsAndSendsIt() throws Exception {
+    /** Logs in, lets the microphone hear a 440 Hz tone and opens the voice input of story 103's comments. */
+    private static StoryCommentListActivity voiceInput() throws Exception {
         login();
-        // the microphone hears a 440 Hz tone
         ShadowAudioRecord.setSource(new ShadowAudioRecord.AudioRecordSource() {
             int n;
 
@@ -116,22 +142,92 @@ public class StoryCommentListTest extends AppTest {
         });
         StoryCommentListActivity screen = open(StoryCommentListActivity.class, story(103, "丑小鸭"));
         click(screen, R.id.tvexchage);
+        assertTrue(screen.findViewById(R.id.comment_voice_iv).isShown());
+        return screen;
+    }
+
+    /** Holds the talk button down for the seconds, then lets it go. */
+    private static void speak(StoryCommentListActivity screen, int seconds) throws Exception {
         View talk = screen.findViewById(R.id.comment_voice_iv);
-        assertTrue(talk.isShown());
         touch(talk, MotionEvent.ACTION_DOWN);
         assertTrue(Device.texts(screen), shows(screen, "上滑取消发送"));
         Thread.sleep(300);
-        Device.settle(3000);
+        Device.settle(seconds * 1000);
         touch(talk, MotionEvent.ACTION_UP);
-        JSONObject voice = null;
-        for (int i = 0; i < 100 && voice == null; i++) {
+    }
+
+    /** The voice comments of story 103 that the server holds. */
+    private static List<JSONObject> voiceComments() {
+        List<JSONObject> voices = new ArrayList<>();
+        for (JSONObject c : comments()) if (c.getIntValue("storyid") == 103 && c.getIntValue("type") == 2) voices.add(c);
+        return voices;
+    }
+
+    /** The voice comments of story 103 after the first known ones, once there are that many (waited for). */
+    private static List<JSONObject> newVoiceComments(int known, int count) throws Exception {
+        for (int i = 0; i < 100 && voiceComments().size() < known + count; i++) {
             Thread.sleep(100);
             Device.settle(100);
-            for (JSONObject c : comments()) if (c.getIntValue("storyid") == 103 && c.getIntValue("type") == 2) voice = c;
         }
-        assertNotNull("no voice comment stored", voice);
+        List<JSONObject> voices = voiceComments();
+        return voices.subList(known, voices.size());
+    }
+
+    /** The name of the uploaded object that a voice comment's address names. */
+    private static String object(JSONObject voice) {
+        return voice.getString("comment").substring(voice.getString("comment").lastIndexOf('/') + 1);
+    }
+
+    @Test
+    public void aReplyThatFailsToBeSentIsSentAgainAsTheReply() throws Exception {
+        login();
+        StoryCommentListActivity screen = open(StoryCommentListActivity.class, story(101, "小红帽"));
+        tap(row(screen, "故事很好听，孩子每天都要听"));
+        type(screen, R.id.editview, "再试一次");
+        Device.backend.on("/comments/story/commentreply/add", call -> {
+            throw new IllegalStateException("the server is down");
+        });
+        try {
+            click(screen, R.id.comment_send_tv);
+            assertEquals("回复失败", ShadowToast.getTextOfLatestToast());
+        } finally {
+            SocialApi.register(Device.backend);
+        }
+        click(screen, R.id.comment_send_tv);
+        assertTrue(Device.texts(screen), shows(screen, "小点点: 再试一次"));
+        assertNotNull(reply(1, "再试一次"));
+        for (JSONObject c : comments()) assertFalse(c.getString("comment").equals("再试一次"));
+    }
+
+    @Test
+    public void aCommentOnAMessageWhoseListFailedToLoadStaysToRetry() throws Exception {
+        login();
+        Device.backend.on("/comments/story/comment/list/v3.5.0", call -> {
+            throw new IllegalStateException("the server is down");
+        });
+        StoryCommentListActivity screen;
+        try {
+            // a message's comments, with no story playing
+            screen = open(StoryCommentListActivity.class, new Intent().putExtra("comment_id", "1"));
+        } finally {
+            SocialApi.register(Device.backend);
+        }
+        type(screen, R.id.editview, "还没有故事");
+        click(screen, R.id.comment_send_tv);
+        assertTrue(row(screen, "还没有故事").findViewById(R.id.item_comment_faild_layout).isShown());
+        for (JSONObject c : comments()) assertFalse(c.getString("comment").equals("还没有故事"));
+    }
+
+    @Test
+    public void recordsAVoiceCommentUploadsAndSendsIt() throws Exception {
+        StoryCommentListActivity screen = voiceInput();
+        int known = voiceComments().size();
+        speak(screen, 3);
+        List<JSONObject> voices = newVoiceComments(known, 1);
+        assertEquals("no voice comment stored", 1, voices.size());
+        JSONObject voice = voices.get(0);
         assertEquals(3, voice.getIntValue("duration"));
-        String name = voice.getString("comment").substring(voice.getString("comment").lastIndexOf('/') + 1);
+        String name = object(voice);
         byte[] wav = store().<Map<String, byte[]>>state("oss", HashMap::new).get("/dtstory-files/dtfile/comments-audio/" + name);
         assertNotNull("not uploaded: " + name, wav);
         assertEquals("RIFF", new String(wav, 0, 4, "US-ASCII"));
@@ -143,6 +239,45 @@ public class StoryCommentListTest extends AppTest {
         assertEquals(voice.getString("comment"), ShortVoicePlayManager.mPlayingVoicePath);
         Device.settle(4000);
         assertFalse(ShortVoicePlayManager.isPlaying);
+    }
+
+    @Test
+    public void twoClipsSentWhileTheFirstUploadsEachPostTheirOwnFile() throws Exception {
+        StoryCommentListActivity screen = voiceInput();
+        int known = voiceComments().size();
+        uploadsHeld = new CountDownLatch(1);
+        try {
+            speak(screen, 2);
+            speak(screen, 1);
+        } finally {
+            uploadsHeld.countDown();
+        }
+        List<JSONObject> voices = newVoiceComments(known, 2);
+        assertEquals("voice comments stored: " + voices, 2, voices.size());
+        assertFalse(object(voices.get(0)).equals(object(voices.get(1))));
+        Map<String, byte[]> uploaded = store().state("oss", HashMap::new);
+        for (JSONObject voice : voices) {
+            assertTrue(object(voice) + " not uploaded", uploaded.containsKey("/dtstory-files/dtfile/comments-audio/" + object(voice)));
+        }
+    }
+
+    @Test
+    public void aClipTheServerDoesNotTakeIsToldAsAFailedSend() throws Exception {
+        StoryCommentListActivity screen = voiceInput();
+        int known = voiceComments().size();
+        uploadsRefused = true;
+        try {
+            speak(screen, 2);
+            for (int i = 0; i < 100 && !"发送失败".equals(ShadowToast.getTextOfLatestToast()); i++) {
+                Thread.sleep(100);
+                Device.settle(100);
+            }
+        } finally {
+            uploadsRefused = false;
+        }
+        assertEquals("发送失败", ShadowToast.getTextOfLatestToast());
+        assertTrue(screen.findViewById(R.id.editview).isShown());
+        assertEquals(known, voiceComments().size());
     }
 
     private static void touch(View v, int action) {
