@@ -267,10 +267,10 @@ public class NXHooldeView extends ImageView implements ValueAnimator.AnimatorUpd
         public Point evaluate(float t, Point startValue, Point endValue) {
             Point point = new Point();
             point.x = (int) (startValue.x * (1 - t) * (1 - t) * (1 - t) * (1 - t) + 4 * controlPoint1.x * t * (1 - t)
-                    * (1 - t) * (1 - t) + 4 * controlPoint2.x * t * t * (1 - t) * (1 - t) + 4 *
+                    * (1 - t) * (1 - t) + 6 * controlPoint2.x * t * t * (1 - t) * (1 - t) + 4 *
                     controlPoint3.x * t * t * t * (1 - t) + endValue.x * t * t * t * t);
             point.y = (int) (startValue.y * (1 - t) * (1 - t) * (1 - t) * (1 - t) + 4 * controlPoint1.y * t * (1 - t)
-                    * (1 - t) * (1 - t) + 4 * controlPoint2.y * t * t * (1 - t) * (1 - t) + 4 *
+                    * (1 - t) * (1 - t) + 6 * controlPoint2.y * t * t * (1 - t) * (1 - t) + 4 *
                     controlPoint3.y * t * t * t * (1 - t) + endValue.y * t * t * t * t);
             return point;
         }

@@ -17,6 +17,7 @@ import com.telrolin.dtstory.storyaudioservice.MusicServiceUtil;
 import com.telrolin.dtstory.utils.CommonUtils;
 import com.telrolin.dtstory.utils.LogUtil;
 import com.telrolin.dtstory.utils.StringUtils;
+import com.telrolin.dtstory.utils.ToastUtil;
 import com.facebook.drawee.backends.pipeline.Fresco;
 import com.facebook.drawee.controller.AbstractDraweeController;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -119,6 +120,10 @@ public class RecordDownloadActivity extends KSAbstractActivity {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
+                    // A screen the user has left opens nothing.
+                    if (isFinishing()) {
+                        return;
+                    }
                     //录制中界面
                     Intent mIntent = new Intent(getContext(), RecordIngActivity.class);
 
@@ -178,8 +183,8 @@ public class RecordDownloadActivity extends KSAbstractActivity {
                 .build();
         gif_fresco.setController(controller);
 
-        // The three downloads start together and finish in any order; errors are ignored, so a
-        // failed file leaves the screen waiting.
+        // The three downloads start together and finish in any order; a failed file closes the
+        // screen with a message, and begin can be tapped again.
         HttpRequestHelper.downloadBanduFile(
                 getContext(), mBgVoiceUrl,
                 banduId, voiceType,
@@ -194,7 +199,7 @@ public class RecordDownloadActivity extends KSAbstractActivity {
 
             @Override
             public void onError(Call call, Exception e, int i) {
-
+                downloadFailed();
             }
 
             @Override
@@ -220,7 +225,7 @@ public class RecordDownloadActivity extends KSAbstractActivity {
 
             @Override
             public void onError(Call call, Exception e, int i) {
-
+                downloadFailed();
             }
 
             @Override
@@ -246,7 +251,7 @@ public class RecordDownloadActivity extends KSAbstractActivity {
 
             @Override
             public void onError(Call call, Exception e, int i) {
-
+                downloadFailed();
             }
 
             @Override
@@ -258,6 +263,13 @@ public class RecordDownloadActivity extends KSAbstractActivity {
                 }
             }
         });
+    }
+
+    private void downloadFailed() {
+        if (!isFinishing()) {
+            ToastUtil.toast("下载失败，请重试");
+            finish();
+        }
     }
 
     @Override

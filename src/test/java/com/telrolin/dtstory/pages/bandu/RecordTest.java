@@ -2,6 +2,7 @@ package com.telrolin.dtstory.pages.bandu;
 
 import android.Manifest;
 import android.content.Intent;
+import android.graphics.Point;
 import android.media.MediaFormat;
 
 import com.alibaba.fastjson.JSON;
@@ -13,6 +14,7 @@ import com.telrolin.dtstory.pages.login.activity.LoginChooseActivity;
 import com.telrolin.dtstory.pages.simple.WorksDetailInfoActivity;
 import com.telrolin.dtstory.pages.simple.WorksRecorderEditActivity;
 import com.telrolin.dtstory.recordservice.RecordPlayServiceUtil;
+import com.telrolin.dtstory.view.NXHooldeView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -36,6 +38,7 @@ import host.Device;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -163,6 +166,38 @@ public class RecordTest extends AppTest {
         assertEquals("录音文件有误，请确保开启录音权限", ShadowToast.getTextOfLatestToast());
         assertFalse(recording.isFinishing());
         assertEquals(works, SocialApi.records(store()).size());
+    }
+
+    @Test
+    public void aFailedDownloadClosesItsScreenAndALeftScreenOpensNoRecording() throws Exception {
+        // piece 303: piece 301 with its lyrics file missing from the server
+        JSONObject piece = JSON.parseObject(JSON.toJSONString(store().find("bandus", "banduid", 301)));
+        piece.put("banduid", 303);
+        for (Object v : piece.getJSONArray("voices")) ((JSONObject) v).put("kscurl", "${base}/files/bandu303.ksc");
+        store().list("bandus").add(piece);
+
+        login();
+        RecordBeginActivity begin = open(RecordBeginActivity.class, new Intent().putExtra("key_bandu_id", 303));
+        click(begin, R.id.bt_begin);
+        RecordDownloadActivity download = openStarted(RecordDownloadActivity.class);
+        assertEquals("下载失败，请重试", ShadowToast.getTextOfLatestToast());
+        assertTrue(download.isFinishing());
+        assertNull(Device.nextStarted());
+
+        // piece 301's screen, left while its files download
+        begin = open(RecordBeginActivity.class, new Intent().putExtra("key_bandu_id", 301));
+        click(begin, R.id.bt_begin);
+        Robolectric.buildActivity(RecordDownloadActivity.class, Device.nextStarted()).setup().get().finish();
+        Device.settle(1000);
+        assertNull(Device.nextStarted());
+    }
+
+    @Test
+    public void aStarFliesAlongItsCurve() {
+        // a curve whose points are all one point stays at that point all the way
+        Point p = new Point(120, 340);
+        NXHooldeView star = new NXHooldeView(RuntimeEnvironment.getApplication(), true, 1);
+        assertEquals(p, star.new BezierEvaluator(p, p, p).evaluate(0.5f, p, p));
     }
 
     @Test
