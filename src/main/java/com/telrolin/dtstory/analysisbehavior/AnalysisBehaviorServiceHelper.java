@@ -130,11 +130,11 @@ public class AnalysisBehaviorServiceHelper {
     					@Override
     					public PublicUseBean onResponse(RequestCall arg0, String arg1, int arg2) {
     						PublicUseBean bean=PublicUseBean.parse(arg1);
-    						// Every stored event is deleted on success, including any recorded
-    						// after the snapshot was taken, so those are never uploaded.
-    						if(bean!=null&&bean.errcode==0){//成功后删除所有数据
+    						// Only the uploaded events are deleted on success; any recorded after
+    						// the snapshot was taken stay for the next upload.
+    						if(bean!=null&&bean.errcode==0){//成功后删除已上报的数据
     							if(analysisyService!=null)
-    							analysisyService.deleteAllEventItem();
+    							for (AnalysisEventItem item : events) analysisyService.deleteEventItem(item);
     						}
     						return bean;
     					}

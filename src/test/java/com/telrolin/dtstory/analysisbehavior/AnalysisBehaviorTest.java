@@ -17,6 +17,7 @@ import java.util.List;
 import host.Device;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -49,5 +50,19 @@ public class AnalysisBehaviorTest extends AppTest {
         Device.settle(1000);
         assertEquals(0, service.getEventItemCount());
         assertTrue(JSON.toJSONString(kept).contains("hot-keyword"));
+    }
+
+    @Test
+    public void aRecordMadeWhileTheReportIsSentStaysForTheNextReport() throws Exception {
+        home();
+        AnalysisBehaviorService service = AnalysisBehaviorServiceHelper.analysisyService;
+        AnalysisBehaviorPointRecoder.album_show("三只小猪");
+        Device.closeAll(); // leaving the app reports what the database holds
+        AnalysisBehaviorPointRecoder.album_show("小红帽"); // before the server has answered
+        Device.settle(1000);
+        String left = JSON.toJSONString(service.getAllAnalysisEvent());
+        // the records keep their texts encoded
+        assertTrue(left, left.contains(new AnalysisEventItem("album", "show", "小红帽", "", "").param));
+        assertFalse(left, left.contains(new AnalysisEventItem("album", "show", "三只小猪", "", "").param));
     }
 }
