@@ -530,8 +530,8 @@ public class TagStoryListAdapterSearch extends RecyclerArrayAdaperDownload_V2<St
      * @param itemData
      */
     private void toPlayStroy(StoryBean itemData) {
-        // The play queue holds only non-VIP stories in list order. VIP stories, even bought ones,
-        // are excluded.
+        // The play queue holds the non-VIP stories and the bought VIP ones in list order, so a tapped
+        // bought VIP story is found in it.
         List<StoryAblumRecommendSection> data = getData();
         if (data != null && data.isEmpty() == false) {
             ArrayList<StoryBean> storyList = new ArrayList<>();
@@ -540,14 +540,13 @@ public class TagStoryListAdapterSearch extends RecyclerArrayAdaperDownload_V2<St
                 StoryAblumRecommend storyAblumRecommend = section.t;
                 if (storyAblumRecommend != null && storyAblumRecommend.storyvalue != null) {
                     String feeType = storyAblumRecommend.storyvalue.getFeetype();
-                    if (!"01".equals(feeType)) {
+                    CommonProductsBean product = storyAblumRecommend.storyvalue.getProduct();
+                    if (!"01".equals(feeType) || (product != null && product.isAlreadybuyed())) {
                         storyList.add(storyAblumRecommend.storyvalue);
                     }
                 }
             }
             if (storyList.size()==0) return;
-            // If the tapped story is not in the queue, as with a bought VIP story, the index stays
-            // -1 and is passed to the player unchanged.
             int startPlayIndex=-1;
             for (int i=0;i<storyList.size();i++){
                 if (storyList.get(i).getStoryid() == itemData.getStoryid()){

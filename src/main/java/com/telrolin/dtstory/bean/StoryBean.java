@@ -571,13 +571,13 @@ public class StoryBean extends PublicUseBean<StoryBean> implements Parcelable, C
         this.path = path;
     }
 
-    private int listenedtimestamp;
+    private long listenedtimestamp;
 
-    public int getListenedtimestamp() {
+    public long getListenedtimestamp() {
         return listenedtimestamp;
     }
 
-    public void setListenedtimestamp(int listenedtimestamp) {
+    public void setListenedtimestamp(long listenedtimestamp) {
         this.listenedtimestamp = listenedtimestamp;
     }
 
@@ -721,7 +721,7 @@ public class StoryBean extends PublicUseBean<StoryBean> implements Parcelable, C
         dest.writeByte(this.bSelect ? (byte) 1 : (byte) 0);
         dest.writeInt(this.downloadhashid);
         dest.writeString(this.path);
-        dest.writeInt(this.listenedtimestamp);
+        dest.writeLong(this.listenedtimestamp);
         dest.writeString(this.downloadtimestamp);
         dest.writeLong(this.downloadtimestampLong);
         // Must remain the last write, matching the final readStringList in the constructor.
@@ -777,7 +777,7 @@ public class StoryBean extends PublicUseBean<StoryBean> implements Parcelable, C
         this.bSelect = in.readByte() != 0;
         this.downloadhashid = in.readInt();
         this.path = in.readString();
-        this.listenedtimestamp = in.readInt();
+        this.listenedtimestamp = in.readLong();
         this.downloadtimestamp = in.readString();
         this.downloadtimestampLong = in.readLong();
         // readStringList fills the field initializer's list in place; if that initializer is

@@ -307,7 +307,7 @@ public class KSStoryDatabaseHelper extends SQLiteOpenHelper {
 				storyBean.setSubhead(cursor.getString(cursor.getColumnIndex("subhead")));
 				storyBean.setBanduid(cursor.getInt(cursor.getColumnIndex("banduid")));
 				storyBean.setArticleid(cursor.getInt(cursor.getColumnIndex("articleid")));
-				storyBean.setListenedtimestamp(cursor.getInt(cursor.getColumnIndex("listenedtimestamp")));
+				storyBean.setListenedtimestamp(cursor.getLong(cursor.getColumnIndex("listenedtimestamp")));
 
 				storyBean.setAlreadybuy(cursor.getInt(cursor.getColumnIndex("alreadybuy")));
 				storyBean.setProduct(new CommonProductsBean(cursor.getInt(cursor.getColumnIndex("productid"))));

@@ -128,8 +128,13 @@ public class MusicService extends Service implements Callback {
     @Override
     public void onDestroy() {
         // 服务销毁
+        stopProgressCallback();
         mPlaybackManager.relaxResources(true);
         MediaButtonHelper.unregisterMediaButtonEventReceiverCompat(mAudioManager, mMediaButtonReceiverComponent);
+        if (mRemoteControlClientCompat != null) {
+            mAudioManager.unregisterRemoteControlClient(mRemoteControlClientCompat.getActualRemoteControlClient());
+        }
+        super.onDestroy();
     }
 
     @Override

@@ -486,7 +486,8 @@ public class MyRippleView extends View {
         switch (event.getActionMasked()) {
 
             case MotionEvent.ACTION_DOWN:
-                if (center.contains(x, y)) {
+                // A disabled view starts no press; a gesture already under way still ends.
+                if (isEnabled && center.contains(x, y)) {
 
                     // A gesture only starts when a listener exists and reports enabled. Otherwise
                     // the event is consumed and ignored, and isFirstTouch stays true.
@@ -623,7 +624,7 @@ public class MyRippleView extends View {
 
     /**
      * This flag replaces the View's own enabled state, so setEnabled does not update the platform
-     * state.
+     * state; onTouchEvent reads it to ignore presses while disabled.
      */
     private boolean isEnabled = true;
 

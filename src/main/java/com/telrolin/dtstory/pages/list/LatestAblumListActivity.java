@@ -52,11 +52,11 @@ public class LatestAblumListActivity extends RecycleViewActivityTwinklingRefresh
 
     @Override
     protected void initView(Bundle data) {
-        // Logs the album view using whatever getTitleName returns at this point.
-        AnalysisBehaviorPointRecoder.album_show(getTitleName());
         // Read before super.initView because getAdapter and getTitleName, which the base setup can
         // call, depend on mNav. The key must match the one used in startActivity.
         mNav = (HomeNavItem) getIntent().getSerializableExtra("xxx");
+        // Logs the album view under the nav item's name.
+        AnalysisBehaviorPointRecoder.album_show(getTitleName());
         super.initView(data);
 
         view_share = findViewById(R.id.view_share);
